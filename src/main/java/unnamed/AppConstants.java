@@ -1,0 +1,48 @@
+package unnamed;
+
+public final class AppConstants {
+    /**
+     * Twelve hours in minutes: 60 * 12 = 720.
+     */
+    public static final Integer cacheMinutes = 60 * 12;
+    /**
+     * Resource addresses are the storage base followed by "resource/".
+     */
+    public static final String resourceUrl = ApiConfig.storageBaseUrl + "resource/";
+    /**
+     * These flags are mutable statics; AdManager.initConsent reads debugAdsEnabled.
+     */
+    public static boolean isFirstLaunch = false;
+    public static boolean isSyncEnabled = true;
+    public static boolean debugAdsEnabled = false;
+    public static int startPage = 1;
+    public static int initialCount = 0;
+    public static int maxItems = 10;
+    public static int gridColumns = 9;
+    public static int listColumns = 4;
+    /**
+     * Both timeouts are one minute: 60 * 1000 = 60000 ms.
+     */
+    public static final Integer requestTimeoutMs = 60 * 1000;
+    public static final Integer connectTimeoutMs = 60 * 1000;
+    private static final String baseUrl = ApiConfig.apiBaseUrl;
+    /**
+     * Only linkWithLastSyncUrl is built on this base; every other endpoint uses baseUrl.
+     */
+    private static final String baseUrlAlt = ApiConfig.linkApiBaseUrl;
+    /**
+     * Each endpoint is its base followed by the method name.
+     */
+    public static final String loginForGuestUrl = baseUrl + "doLoginForGuest";
+    public static final String sampleDataWebpUrl = baseUrl + "getJsonSampleDataWithLastSyncTime_webp";
+    public static final String deletedJsonIdUrl = baseUrl + "getDeletedJsonId";
+    public static final String deletedCatalogIdUrl = baseUrl + "getDeletedCatalogId";
+    public static final String jsonDataUrl = baseUrl + "getJsonData";
+    public static final String linkWithLastSyncUrl = baseUrlAlt + "getLinkWithLastSyncTime";
+    public static final String registerDeviceUrl = baseUrl + "registerUserDeviceByDeviceUdid";
+    public static final String catalogBySubCategoryUrl = baseUrl + "getCatalogBySubCategoryId";
+    public static final String imagesByCatalogUrl = baseUrl + "getImagesByCatalogId";
+    public static final String catalogBySubCategoryWithSyncUrl = baseUrl + "getCatalogBySubCategoryIdWithLastSyncTime";
+    public static final String saveUserFeedsUrl = baseUrl + "saveUserFeeds";
+    public static final String serverUrl = ApiConfig.webServerUrl;
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Closes the fragment's alert dialog; alertDialog must be set before this listener fires.
+ */
+final class DismissDialogListener implements View.OnClickListener {
+
+    final StickerEditorFragment fragment;
+
+    DismissDialogListener(StickerEditorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        fragment.alertDialog.dismiss();
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.support.design.widget.BottomSheetDialog;
+import android.support.design.widget.Snackbar;
+import android.view.View;
+
+import com.google.gson.Gson;
+
+/**
+ * Stores a copy of the selected design and inserts it just after the header without reloading from
+ * storage.
+ */
+final class DuplicateClickListener implements View.OnClickListener {
+    final BottomSheetDialog dialog;
+    final MyDesignFragment fragment;
+
+    DuplicateClickListener(MyDesignFragment fragment, BottomSheetDialog bottomSheetDialog) {
+        this.fragment = fragment;
+        this.dialog = bottomSheetDialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.dialog.dismiss();
+        int i = 0;
+        if (this.fragment.designDao != null) {
+            // The insert result is parsed as an int row id; a non-numeric result throws
+            // NumberFormatException here.
+            int parseInt = Integer.parseInt(this.fragment.designDao.insertJsonData(new Gson().toJson(this.fragment.selectedItem)));
+            if (parseInt > 0) {
+                // This changes the same object that is already in the list, so the original entry
+                // and the new entry share one instance.
+                this.fragment.selectedItem.setReEdit_Id(parseInt);
+                // Index 1 places the copy right after the header at index 0.
+                this.fragment.designs.add(1, this.fragment.selectedItem);
+                if (this.fragment.adapter != null) {
+                    this.fragment.adapter.notifyDataSetChanged();
+                    return;
+                }
+                return;
+            }
+            Snackbar make = Snackbar.make(this.fragment.emptyView, "Failed to duplicate this template. please try Again Later.", i);
+            make.show();
+        }
+    }
+}
