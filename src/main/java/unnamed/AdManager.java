@@ -84,7 +84,7 @@ public final class AdManager {
 
     public void loadBannerAd(final AdView adView) {
         // No request is made and no listener is set when ad-free is purchased.
-        if (SessionManager.getInstance().isAdFreePurchased())
+        if (SessionManager.getInstance().isPurchased())
             return;
         adView.loadAd(createAdRequest());
         adView.setAdListener(new AdListener() {
@@ -113,7 +113,7 @@ public final class AdManager {
                 super.onAdLoaded();
                 // A purchase can complete while the ad loads, so the banner is hidden instead of
                 // shown in that case.
-                if (!SessionManager.getInstance().isAdFreePurchased()) {
+                if (!SessionManager.getInstance().isPurchased()) {
                     adView.setVisibility(View.VISIBLE);
                     // Animation errors are printed and ignored; the banner stays visible.
                     try {
@@ -162,7 +162,7 @@ public final class AdManager {
      * failures do nothing further.
      */
     public static void initConsent(final Activity activity, final AdLoadCallback callback) {
-        if (SessionManager.getInstance().isAdFreePurchased())
+        if (SessionManager.getInstance().isPurchased())
             return;
         ConsentInformation consentInformation = ConsentInformation.getInstance(activity);
         consentInformation.isRequestLocationInEeaOrUnknown();

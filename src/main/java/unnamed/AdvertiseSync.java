@@ -82,7 +82,7 @@ public final class AdvertiseSync {
                                 // ids are skipped.
                                 for (Integer eachId : response.getData().getAdvertiseIdList()) {
                                     if (rowChecker != null && store != null) {
-                                        Boolean isExist = rowChecker.rowExists(BusinessCardContentProvider.f, "adv_id", Long.valueOf(eachId));
+                                        Boolean isExist = rowChecker.rowExists(BusinessCardContentProvider.ADVERTISE_URI, "adv_id", Long.valueOf(eachId));
 
                                         if (isExist) {
                                             new StringBuilder().append(eachId).append("Exist !!");
@@ -108,7 +108,7 @@ public final class AdvertiseSync {
                                             // Whether the row exists is passed to
                                             // insertAdvertiseRow, which picks the path for a known
                                             // or new row.
-                                            Boolean isExist = rowChecker.rowExists(BusinessCardContentProvider.f, "adv_id", Long.valueOf(each.getLinkId()));
+                                            Boolean isExist = rowChecker.rowExists(BusinessCardContentProvider.ADVERTISE_URI, "adv_id", Long.valueOf(each.getLinkId()));
 
                                             if (isExist) {
                                                 store.insertAdvertiseRow(each, true);
@@ -140,7 +140,7 @@ public final class AdvertiseSync {
                                     case 401:
                                         final String errorCause = ((ApiError) error).getErrCause();
                                         if (errorCause != null && !errorCause.isEmpty()) {
-                                            SessionManager.getInstance().saveErrorCause(errorCause);
+                                            SessionManager.getInstance().setSessionToken(errorCause);
                                             syncAdvertises();
                                         }
                                         break;

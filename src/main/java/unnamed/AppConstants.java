@@ -8,7 +8,7 @@ public final class AppConstants {
     /**
      * Resource addresses are the storage base followed by "resource/".
      */
-    public static final String resourceUrl = ApiConfig.storageBaseUrl + "resource/";
+    public static final String resourceUrl = ApiConfig.bucketName + "resource/";
     /**
      * These flags are mutable statics; AdManager.initConsent reads debugAdsEnabled.
      */
@@ -25,11 +25,11 @@ public final class AppConstants {
      */
     public static final Integer requestTimeoutMs = 60 * 1000;
     public static final Integer connectTimeoutMs = 60 * 1000;
-    private static final String baseUrl = ApiConfig.apiBaseUrl;
+    private static final String baseUrl = ApiConfig.baseUrl;
     /**
      * Only linkWithLastSyncUrl is built on this base; every other endpoint uses baseUrl.
      */
-    private static final String baseUrlAlt = ApiConfig.linkApiBaseUrl;
+    private static final String baseUrlAlt = ApiConfig.advBaseUrl;
     /**
      * Each endpoint is its base followed by the method name.
      */
@@ -44,5 +44,5 @@ public final class AppConstants {
     public static final String imagesByCatalogUrl = baseUrl + "getImagesByCatalogId";
     public static final String catalogBySubCategoryWithSyncUrl = baseUrl + "getCatalogBySubCategoryIdWithLastSyncTime";
     public static final String saveUserFeedsUrl = baseUrl + "saveUserFeeds";
-    public static final String serverUrl = ApiConfig.webServerUrl;
+    public static final String serverUrl = ApiConfig.serviceName;
 }

@@ -160,7 +160,7 @@ public final class AspectRatioAdapter extends RecyclerView.Adapter<RecyclerView.
 
             // The pro label shows only for items with isFree == 0 when the user is not premium. A
             // null isFree counts as free.
-            if ((item.getIsFree() != null && item.getIsFree() == 0) && (!SessionManager.getInstance().isPremium())) {
+            if ((item.getIsFree() != null && item.getIsFree() == 0) && (!SessionManager.getInstance().isPurchased())) {
                 aspectHolder.proLabel.setVisibility(View.VISIBLE);
             } else {
                 aspectHolder.proLabel.setVisibility(View.GONE);

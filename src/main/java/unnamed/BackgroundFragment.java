@@ -157,7 +157,7 @@ public class BackgroundFragment extends BaseProgressFragment implements View.OnC
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (!SessionManager.getInstance().isPremium()) {
+        if (!SessionManager.getInstance().isPurchased()) {
             if (adView != null) {
                 adHelper.loadBanner(adView);
             }
@@ -252,7 +252,7 @@ public class BackgroundFragment extends BaseProgressFragment implements View.OnC
                 // A catalog is unlocked when it is free, when the user is premium, or when its id
                 // is in the purchased list. The "is_free" flag carries this combined result, not
                 // just the server's free flag.
-                if (isFree || SessionManager.getInstance().isPremium()) {
+                if (isFree || SessionManager.getInstance().isPurchased()) {
                     isSelected = true;
                 } else if (subscriptionManager != null) {
                     ArrayList<Integer> purchasedCatalogs = new ArrayList<>(subscriptionManager.getCatalogIds());
@@ -533,7 +533,7 @@ public class BackgroundFragment extends BaseProgressFragment implements View.OnC
         }
 
         try {
-            if (SessionManager.getInstance().isPremium()) {
+            if (SessionManager.getInstance().isPurchased()) {
                 hideBannerAd();
             }
         } catch (Throwable t) {
@@ -549,7 +549,7 @@ public class BackgroundFragment extends BaseProgressFragment implements View.OnC
         }
 
         try {
-            if (SessionManager.getInstance().isPremium()) {
+            if (SessionManager.getInstance().isPurchased()) {
                 hideBannerAd();
             }
         } catch (Throwable t) {
@@ -585,14 +585,14 @@ public class BackgroundFragment extends BaseProgressFragment implements View.OnC
      * onRewardedVideoAdLoaded or in onRewardedVideoAdFailedToLoad.
      */
     final void loadRewardedAd() {
-        if (!SessionManager.getInstance().isPremium()) {
+        if (!SessionManager.getInstance().isPurchased()) {
             rewardedVideoAd.loadAd(getString(R.string.rewarded_video_ad1),
                     new AdRequest.Builder().build());
         }
     }
 
     final void showRewardedAd() {
-        if (!SessionManager.getInstance().isPremium()) {
+        if (!SessionManager.getInstance().isPurchased()) {
             try {
                 if (rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
                     rewardedVideoAd.show();
@@ -671,7 +671,7 @@ public class BackgroundFragment extends BaseProgressFragment implements View.OnC
                     if (listFragment.requestHelper != null && listFragment.cacheHelper != null) {
                         // If the catalog is already stored it is touched, otherwise it is
                         // inserted, so the unlock is recorded once.
-                        if (listFragment.cacheHelper.existsInTable(BusinessCardContentProvider.CONTENT_URI, "catalog_id",
+                        if (listFragment.cacheHelper.existsInTable(BusinessCardContentProvider.PURCHASE_ITEMS_URI, "catalog_id",
                                 (long) listFragment.catalogId)) {
                             listFragment.requestHelper.touchCatalog(listFragment.catalogId);
                         } else {

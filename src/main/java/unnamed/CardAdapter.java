@@ -110,7 +110,7 @@ public final class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             // The pro label appears only when isFree is exactly 0 and the user is not pro; a null
             // isFree counts as free.
-            if (item.getIsFree() != null && item.getIsFree() == 0 && !SessionManager.getInstance().isPro()) {
+            if (item.getIsFree() != null && item.getIsFree() == 0 && !SessionManager.getInstance().isPurchased()) {
                 projectHolder.proLabel.setVisibility(View.VISIBLE);
             } else {
                 projectHolder.proLabel.setVisibility(View.GONE);

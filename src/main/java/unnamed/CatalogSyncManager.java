@@ -125,7 +125,7 @@ public final class CatalogSyncManager {
                                                                                                 // Upsert keyed on sync_catalog_id, so a repeated
                                                                                                 // response updates rows in place instead of adding
                                                                                                 // duplicates.
-                                                                                                if (databaseHelper.rowExists(BusinessCardContentProvider.d, "sync_catalog_id", Long.valueOf(category.getCatalogId()))) {
+                                                                                                if (databaseHelper.rowExists(BusinessCardContentProvider.SYNC_HISTORY_URI, "sync_catalog_id", Long.valueOf(category.getCatalogId()))) {
                                                                                                         catalogStore.updateCategory(category);
                                                                                                 } else {
                                                                                                         catalogStore.insertCategory(category);
@@ -181,7 +181,7 @@ public final class CatalogSyncManager {
                                                                         // more happens and the chain stops.
                                                                         String sessionToken = apiError.getErrCause();
                                                                         if ((sessionToken != null) && (!sessionToken.isEmpty())) {
-                                                                                SessionManager.getInstance().saveSessionToken(sessionToken);
+                                                                                SessionManager.getInstance().setSessionToken(sessionToken);
                                                                                 syncCategories();
                                                                         }
                                                                         break;
@@ -224,7 +224,7 @@ public final class CatalogSyncManager {
                                 // All rows are read in ascending updated_time order, so the id
                                 // list goes out in that order. The cursor is closed before the
                                 // request is built.
-                                Cursor cursor = catalogStore.contentResolver.query(BusinessCardContentProvider.d, null, null, null, "updated_time ASC");
+                                Cursor cursor = catalogStore.contentResolver.query(BusinessCardContentProvider.SYNC_HISTORY_URI, null, null, null, "updated_time ASC");
                                 if (cursor != null) {
                                         if (cursor.moveToFirst()) {
                                                 do {
@@ -267,13 +267,13 @@ public final class CatalogSyncManager {
                                                                                         // Ids the server lists that are not stored locally
                                                                                         // are only logged. Deleting runs only for rows that
                                                                                         // exist.
-                                                                                        if (databaseHelper.rowExists(BusinessCardContentProvider.d, "sync_catalog_id", Long.valueOf(catalogId))) {
+                                                                                        if (databaseHelper.rowExists(BusinessCardContentProvider.SYNC_HISTORY_URI, "sync_catalog_id", Long.valueOf(catalogId))) {
                                                                                                 StringBuilder stringBuilder3 = new StringBuilder();
                                                                                                 stringBuilder3.append(catalogId).append("Exist !!");
                                                                                                 int id = catalogId;
                                                                                                 // The id is an Integer turned into digits, so the
                                                                                                 // concatenated selection holds only a number.
-                                                                                                catalogStore.contentResolver.delete(BusinessCardContentProvider.d, "sync_catalog_id = ".concat(String.valueOf(id)), null);
+                                                                                                catalogStore.contentResolver.delete(BusinessCardContentProvider.SYNC_HISTORY_URI, "sync_catalog_id = ".concat(String.valueOf(id)), null);
                                                                                         } else {
                                                                                                 StringBuilder stringBuilder4 = new StringBuilder();
                                                                                                 stringBuilder4.append(catalogId).append("Not Exist !!");
@@ -306,7 +306,7 @@ public final class CatalogSyncManager {
                                                                 case 401:
                                                                         String sessionToken = apiError.getErrCause();
                                                                         if ((sessionToken != null) && (!sessionToken.isEmpty())) {
-                                                                                SessionManager.getInstance().saveSessionToken(sessionToken);
+                                                                                SessionManager.getInstance().setSessionToken(sessionToken);
                                                                                 syncDeletedCatalogs();
                                                                         }
                                                                         break;
@@ -359,7 +359,7 @@ public final class CatalogSyncManager {
                                         // An empty or null token leaves the old session as it is
                                         // and runs no step.
                                         if ((token != null) && (token.length() > 0)) {
-                                                SessionManager.getInstance().saveSessionToken(response.getResponse().getSessionToken());
+                                                SessionManager.getInstance().setSessionToken(response.getResponse().getSessionToken());
                                                 // retry the step that needed a fresh session
                                                 switch (nextStep) {
                                                         case 0:
@@ -436,7 +436,7 @@ public final class CatalogSyncManager {
                         // Upsert keyed on sync_catalog_id. An existing row gets only its name,
                         // offline_json and is_offline changed, so columns such as last_sync_time
                         // written by the network sync are kept.
-                        if (databaseHelper.rowExists(BusinessCardContentProvider.d, "sync_catalog_id", Long.valueOf(card.catalogId))) {
+                        if (databaseHelper.rowExists(BusinessCardContentProvider.SYNC_HISTORY_URI, "sync_catalog_id", Long.valueOf(card.catalogId))) {
                             Category category = new Category(card.catalogId, card.name, 1, offlineJsonString);
                             StringBuilder categoryLog = new StringBuilder();
                             categoryLog.append("Category : ").append(category.toString());
@@ -444,10 +444,10 @@ public final class CatalogSyncManager {
                             values.put("sync_catalog_name", category.getName());
                             values.put("offline_json", category.getOffline_json());
                             values.put("is_offline", category.getIs_offline());
-                            catalogStore.contentResolver.update(BusinessCardContentProvider.d, values, "sync_catalog_id =?", new String[]{String.valueOf(category.getCatalogId())});
+                            catalogStore.contentResolver.update(BusinessCardContentProvider.SYNC_HISTORY_URI, values, "sync_catalog_id =?", new String[]{String.valueOf(category.getCatalogId())});
                             // Observers of the URI are told about updates here. On the insert path
                             // that is left to insertCategory.
-                            catalogStore.contentResolver.notifyChange(BusinessCardContentProvider.d, null);
+                            catalogStore.contentResolver.notifyChange(BusinessCardContentProvider.SYNC_HISTORY_URI, null);
                         } else {
                             catalogStore.insertCategory(new Category(card.catalogId, card.name, 1, offlineJsonString));
                         }
@@ -567,7 +567,7 @@ public final class CatalogSyncManager {
                                                                 case 401:
                                                                         String sessionToken = apiError.getErrCause();
                                                                         if ((sessionToken != null) && (!sessionToken.isEmpty())) {
-                                                                                SessionManager.getInstance().saveSessionToken(sessionToken);
+                                                                                SessionManager.getInstance().setSessionToken(sessionToken);
                                                                                 syncAllSamples();
                                                                         }
                                                                         break;
@@ -641,7 +641,7 @@ public final class CatalogSyncManager {
                                 String syncTime;
                                 // "LIMIT 1" is attached to the sort order, so only the newest
                                 // last_sync_time for this catalog is read.
-                                Cursor syncCursor = catalogStore.contentResolver.query(BusinessCardContentProvider.d, new String[]{"last_sync_time"}, "sync_catalog_id =?", new String[]{String.valueOf(catalogId)}, "last_sync_time DESC LIMIT 1");
+                                Cursor syncCursor = catalogStore.contentResolver.query(BusinessCardContentProvider.SYNC_HISTORY_URI, new String[]{"last_sync_time"}, "sync_catalog_id =?", new String[]{String.valueOf(catalogId)}, "last_sync_time DESC LIMIT 1");
                                 if ((syncCursor != null) && (syncCursor.getCount() > 0)) {
                                         syncCursor.moveToFirst();
                                         String storedSyncTime = syncCursor.getString(syncCursor.getColumnIndex("last_sync_time"));
@@ -702,7 +702,7 @@ public final class CatalogSyncManager {
                                                                                                 // same columns as the insert, including
                                                                                                 // created_time, so created_time ends up as the time
                                                                                                 // of the most recent sync, not the first insert.
-                                                                                                if (databaseHelper.rowExists(BusinessCardContentProvider.c, "json_id", Long.valueOf(card.jsonId))) {
+                                                                                                if (databaseHelper.rowExists(BusinessCardContentProvider.SAMPLE_URI, "json_id", Long.valueOf(card.jsonId))) {
                                                                                                         ContentValues values = new ContentValues();
                                                                                                         values.put("catalog_id", card.catalogId);
                                                                                                         values.put("catalog_name", card.name);
@@ -716,8 +716,8 @@ public final class CatalogSyncManager {
                                                                                                         values.put("json_data", card.jsonData == null ? "" : card.jsonData.toString());
                                                                                                         values.put("updated_time", card.updatedTime);
                                                                                                         values.put("created_time", ContentRowHelper.getCurrentDateTime());
-                                                                                                        sampleStore.contentResolver.update(BusinessCardContentProvider.c, values, "json_id =?", new String[]{String.valueOf(card.jsonId)});
-                                                                                                        sampleStore.contentResolver.notifyChange(BusinessCardContentProvider.c, null);
+                                                                                                        sampleStore.contentResolver.update(BusinessCardContentProvider.SAMPLE_URI, values, "json_id =?", new String[]{String.valueOf(card.jsonId)});
+                                                                                                        sampleStore.contentResolver.notifyChange(BusinessCardContentProvider.SAMPLE_URI, null);
                                                                                                 } else {
                                                                                                         // One failed insert is only printed, so the other
                                                                                                         // cards and the image preload still go ahead.
@@ -733,7 +733,7 @@ public final class CatalogSyncManager {
                                                                                                                 values.put("json_data", card.jsonData == null ? "" : card.jsonData.toString());
                                                                                                                 values.put("updated_time", card.updatedTime);
                                                                                                                 values.put("created_time", ContentRowHelper.getCurrentDateTime());
-                                                                                                                Uri uri = sampleStore.contentResolver.insert(BusinessCardContentProvider.c, values);
+                                                                                                                Uri uri = sampleStore.contentResolver.insert(BusinessCardContentProvider.SAMPLE_URI, values);
                                                                                                                 StringBuilder insertLog = new StringBuilder();
                                                                                                                 insertLog.append("insert sample @ - ").append(uri);
                                                                                                                 sampleStore.contentResolver.notifyChange(uri, null);
@@ -794,7 +794,7 @@ public final class CatalogSyncManager {
                                                                         // at page 1 and its first request clears samples.
                                                                         page = 1;
                                                                         boolean rowExist = false;
-                                                                        Cursor dataCursor = catalogStore.contentResolver.query(BusinessCardContentProvider.d, new String[]{"sync_catalog_id"}, "sync_catalog_id = ?", new String[]{String.valueOf(catalogId)}, null);
+                                                                        Cursor dataCursor = catalogStore.contentResolver.query(BusinessCardContentProvider.SYNC_HISTORY_URI, new String[]{"sync_catalog_id"}, "sync_catalog_id = ?", new String[]{String.valueOf(catalogId)}, null);
                                                                         if ((dataCursor != null) && (dataCursor.getCount() > 0)) {
                                                                                 rowExist = true;
                                                                                 StringBuilder existLog = new StringBuilder();
@@ -815,7 +815,7 @@ public final class CatalogSyncManager {
                                                                                 String lastSyncTime = ((response.getData().getLastSyncTime() != null) && (response.getData().getLastSyncTime().length() != 0)) ? response.getData().getLastSyncTime() : "0";
                                                                                 ContentValues values = new ContentValues();
                                                                                 values.put("last_sync_time", lastSyncTime);
-                                                                                catalogStore.contentResolver.update(BusinessCardContentProvider.d, values, "sync_catalog_id =?", new String[]{String.valueOf(catalogId)});
+                                                                                catalogStore.contentResolver.update(BusinessCardContentProvider.SYNC_HISTORY_URI, values, "sync_catalog_id =?", new String[]{String.valueOf(catalogId)});
                                                                         } else {
                                                                                 String lastSyncTime = ((response.getData().getLastSyncTime() != null) && (response.getData().getLastSyncTime().length() != 0)) ? response.getData().getLastSyncTime() : "0";
                                                                                 // The catalog row is created here when it did not
@@ -827,7 +827,7 @@ public final class CatalogSyncManager {
                                                                                 values.put("sync_catalog_id", catalogId);
                                                                                 values.put("sync_catalog_name", catalogName);
                                                                                 values.put("created_at", ContentRowHelper.getCurrentDateTime());
-                                                                                Uri uri = catalogStore.contentResolver.insert(BusinessCardContentProvider.d, values);
+                                                                                Uri uri = catalogStore.contentResolver.insert(BusinessCardContentProvider.SYNC_HISTORY_URI, values);
                                                                                 StringBuilder insertLog = new StringBuilder();
                                                                                 insertLog.append("insert syncStatus@ ").append(uri);
                                                                         }
@@ -860,7 +860,7 @@ public final class CatalogSyncManager {
                                                                 case 401:
                                                                         String sessionToken = apiError.getErrCause();
                                                                         if ((sessionToken != null) && (!sessionToken.isEmpty())) {
-                                                                                SessionManager.getInstance().saveSessionToken(sessionToken);
+                                                                                SessionManager.getInstance().setSessionToken(sessionToken);
                                                                                 syncCatalogSamples();
                                                                         }
                                                                         break;
@@ -950,7 +950,7 @@ public final class CatalogSyncManager {
                                 ArrayList<Integer> jsonIds = new ArrayList<>();
                                 // Ids go out in ascending updated_time order. An empty store sends
                                 // an empty list.
-                                Cursor cursor = sampleStore.contentResolver.query(BusinessCardContentProvider.c, null, null, null, "updated_time ASC");
+                                Cursor cursor = sampleStore.contentResolver.query(BusinessCardContentProvider.SAMPLE_URI, null, null, null, "updated_time ASC");
                                 if (cursor != null) {
                                         if (cursor.moveToFirst()) {
                                                 do {
@@ -988,13 +988,13 @@ public final class CatalogSyncManager {
                                                                                         if ((databaseHelper != null) && (sampleStore != null)) {
                                                                                                 // Ids that are not stored locally are only logged.
                                                                                                 // Deleting runs only for rows that exist.
-                                                                                                if (databaseHelper.rowExists(BusinessCardContentProvider.c, "json_id", Long.valueOf(sampleId))) {
+                                                                                                if (databaseHelper.rowExists(BusinessCardContentProvider.SAMPLE_URI, "json_id", Long.valueOf(sampleId))) {
                                                                                                         StringBuilder stringBuilder3 = new StringBuilder();
                                                                                                         stringBuilder3.append(sampleId).append("Exist !!");
                                                                                                         int id = sampleId;
                                                                                                         // The id comes from an Integer, so the selection
                                                                                                         // holds only digits.
-                                                                                                        sampleStore.contentResolver.delete(BusinessCardContentProvider.c, "json_id = ".concat(String.valueOf(id)), null);
+                                                                                                        sampleStore.contentResolver.delete(BusinessCardContentProvider.SAMPLE_URI, "json_id = ".concat(String.valueOf(id)), null);
                                                                                                 } else {
                                                                                                         StringBuilder stringBuilder4 = new StringBuilder();
                                                                                                         stringBuilder4.append(sampleId).append("Not Exist !!");
@@ -1027,7 +1027,7 @@ public final class CatalogSyncManager {
                                                                         case 401:
                                                                                 String sessionToken = apiError.getErrCause();
                                                                                 if ((sessionToken != null) && (!sessionToken.isEmpty())) {
-                                                                                        SessionManager.getInstance().saveSessionToken(sessionToken);
+                                                                                        SessionManager.getInstance().setSessionToken(sessionToken);
                                                                                         syncJsonIds();
                                                                                 }
                                                                                 break;

@@ -268,7 +268,7 @@ public final class CategoryListFragment extends BaseProgressFragment
 									{
 										// Insert or update is chosen per row by catalog id, so an
 										// id already stored is updated in place.
-										if(contentChecker.rowExists(BusinessCardContentProvider.d,"sync_catalog_id",Long.valueOf(category.getCatalogId().intValue())))
+										if(contentChecker.rowExists(BusinessCardContentProvider.SYNC_HISTORY_URI,"sync_catalog_id",Long.valueOf(category.getCatalogId().intValue())))
 										{
 											categoryStore.updateCategory(category);
 										}
@@ -332,7 +332,7 @@ public final class CategoryListFragment extends BaseProgressFragment
 									String authError = apiError.getErrCause();
 									if(authError != null && !authError.isEmpty())
 									{
-										SessionManager.getInstance().saveSessionToken(authError);
+										SessionManager.getInstance().setSessionToken(authError);
 										loadCategories(isRefreshed);
 									}
 									isErrorConfigured = true;
@@ -442,7 +442,7 @@ public final class CategoryListFragment extends BaseProgressFragment
 					String authError = response.getResponse().getSessionToken();
 					if(authError != null && authError.length() > 0)
 					{
-						SessionManager.getInstance().saveSessionToken(response.getResponse().getSessionToken());
+						SessionManager.getInstance().setSessionToken(response.getResponse().getSessionToken());
 					}
 					else
 					{

@@ -41,7 +41,7 @@ public class MarketingFragment extends BaseFragment implements SerializableMarke
         // lazily in case this step was skipped.
         if (ShareHelper.isActivityAlive(baseActivity)) {
             advSync = new AdvertiseSync(baseActivity);
-            if (!SessionManager.getInstance().isAdFree()) {
+            if (!SessionManager.getInstance().isPurchased()) {
                 advSync.processStoredLinks();
                 advSync.syncAdvertises();
             }

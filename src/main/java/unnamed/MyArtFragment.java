@@ -97,13 +97,13 @@ public final class MyArtFragment extends BaseProgressFragment implements View.On
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!SessionManager.getInstance().isPremiumUser()) {
+        if (!SessionManager.getInstance().isPurchased()) {
             // Load the banner ad.
             if (adView != null) {
                 adManager.loadBannerAd(adView);
             }
             // Prepare the interstitial ad
-            if (!SessionManager.getInstance().isPremiumUser()) {
+            if (!SessionManager.getInstance().isPurchased()) {
                 interstitialAd = new InterstitialAd(activity);
                 interstitialAd.setAdUnitId(getString(R.string.interstitial_ad2_save));
                 // Load the interstitial ad.
@@ -170,7 +170,7 @@ public final class MyArtFragment extends BaseProgressFragment implements View.On
     public void onResume() {
         super.onResume();
         try {
-            if (SessionManager.getInstance().isPremiumUser()) {
+            if (SessionManager.getInstance().isPurchased()) {
                 if (adView != null) {
                     adView.setVisibility(View.GONE);
                 }

@@ -35,7 +35,7 @@ final class MyArtItemListener implements ItemActionListener {
     public void onItemClick(int position, String value) {
         // Stored so the ad's close callback can open this same path later.
         fragment.pendingImagePath = value;
-        if (!SessionManager.getInstance().isPremiumUser()) {
+        if (!SessionManager.getInstance().isPurchased()) {
             boolean isLoaded = fragment.interstitialAd != null ? fragment.interstitialAd.isLoaded() : false;
             // If the ad is not loaded yet, the editor opens right away, so an ad is never waited
             // on.

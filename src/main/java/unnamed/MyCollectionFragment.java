@@ -130,7 +130,7 @@ public final class MyCollectionFragment extends BaseFragment implements Serializ
         } else {
             emptyView.setVisibility(View.GONE);
         }
-        if (!SessionManager.getInstance().isPremium()) {
+        if (!SessionManager.getInstance().isPurchased()) {
             advertiseHandler.loadBannerAd(mAdView);
             mInterstitialAd = new InterstitialAd(baseActivity);
             mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad1_card_click));
@@ -170,7 +170,7 @@ public final class MyCollectionFragment extends BaseFragment implements Serializ
     @Override
     public final void onResume() {
         super.onResume();
-        if (SessionManager.getInstance().isPremium()) {
+        if (SessionManager.getInstance().isPurchased()) {
             mAdView.setVisibility(View.GONE);
         }
     }
@@ -184,7 +184,7 @@ public final class MyCollectionFragment extends BaseFragment implements Serializ
     private InterstitialAd mInterstitialAd;
 
     public final void showAd() {
-        if (SessionManager.getInstance().isPremium()) {
+        if (SessionManager.getInstance().isPurchased()) {
             gotoEditScreen();
             return;
         }

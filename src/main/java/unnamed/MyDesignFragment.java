@@ -125,7 +125,7 @@ public final class MyDesignFragment extends BaseProgressFragment {
         } else {
             emptyView.setVisibility(View.GONE);
         }
-        if (!SessionManager.getInstance().isAdFree()) {
+        if (!SessionManager.getInstance().isPurchased()) {
             interstitialAd = new InterstitialAd(hostActivity);
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad1_card_click));
             loadInterstitialAd();
@@ -145,7 +145,7 @@ public final class MyDesignFragment extends BaseProgressFragment {
      * editor at once.
      */
     public void dismissLoadingDialog() {
-        if (SessionManager.getInstance().isAdFree()) {
+        if (SessionManager.getInstance().isPurchased()) {
             dismissProgressDialog();
         } else {
             if (interstitialAd != null && interstitialAd.isLoaded()) {

@@ -81,8 +81,8 @@ public class PremiumFragment extends BaseFragment implements View.OnClickListene
 
         btnPurchase.setVisibility(View.VISIBLE);
 
-        final boolean isAdFree = SessionManager.getInstance().isAdFree();
-        final boolean isMarkedPayment = SessionManager.getInstance().isPaymentMarked();
+        final boolean isAdFree = SessionManager.getInstance().isPurchased();
+        final boolean isMarkedPayment = SessionManager.getInstance().isPurchaseSaved();
 
         if (isAdFree) {
             onAdFreePurchased();
@@ -142,7 +142,7 @@ public class PremiumFragment extends BaseFragment implements View.OnClickListene
 
                 onAdFreePurchased();
                 btnPurchase.setVisibility(View.GONE);
-                SessionManager.getInstance().setPaymentMarked(true);
+                SessionManager.getInstance().setPurchaseSaved(true);
             }
         };
 
@@ -175,9 +175,9 @@ public class PremiumFragment extends BaseFragment implements View.OnClickListene
 
                 if (isAdFree) {
                     onAdFreePurchased();
-                    if (!SessionManager.getInstance().isPaymentMarked()) {
+                    if (!SessionManager.getInstance().isPurchaseSaved()) {
                         btnPurchase.setVisibility(View.GONE);
-                        SessionManager.getInstance().setPaymentMarked(true);
+                        SessionManager.getInstance().setPurchaseSaved(true);
                     }
                 }
             }
@@ -292,7 +292,7 @@ public class PremiumFragment extends BaseFragment implements View.OnClickListene
 
 
     private void onAdFreePurchased() {
-        SessionManager.getInstance().setAdFree(true);
+        SessionManager.getInstance().setPurchased(true);
         btnPurchase.setVisibility(View.GONE);
         btnPurchaseText.setText(R.string.btn_restore_payment);
     }

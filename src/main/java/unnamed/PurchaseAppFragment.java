@@ -60,8 +60,8 @@ public class PurchaseAppFragment extends BaseFragment implements View.OnClickLis
         btnPurchase.setVisibility(View.VISIBLE);
         paymentStatus.setText(String.format(getString(R.string.premium_access), getString(R.string.app_name)));
 
-        boolean isPremium = SessionManager.getInstance().isPremium();
-        boolean isAdsFreePurchase = SessionManager.getInstance().isAdFreePurchased();
+        boolean isPremium = SessionManager.getInstance().isPurchased();
+        boolean isAdsFreePurchase = SessionManager.getInstance().isPurchaseSaved();
         if (isPremium) {
             // it's an ad free version
             markAdFreePurchased();
@@ -122,7 +122,7 @@ public class PurchaseAppFragment extends BaseFragment implements View.OnClickLis
 
                 markAdFreePurchased();
                 btnPurchase.setVisibility(View.GONE);
-                SessionManager.getInstance().setAdFreePurchased(true);
+                SessionManager.getInstance().setPurchaseSaved(true);
             }
         };
 
@@ -161,10 +161,10 @@ public class PurchaseAppFragment extends BaseFragment implements View.OnClickLis
                 if (isAdFree) {
                     String tag4 = LOG_TAG;
                     markAdFreePurchased();
-                    boolean isAdsFreePurchase = SessionManager.getInstance().isAdFreePurchased();
+                    boolean isAdsFreePurchase = SessionManager.getInstance().isPurchaseSaved();
                     if (!isAdsFreePurchase) {
                         btnPurchase.setVisibility(View.GONE);
-                        SessionManager.getInstance().setAdFreePurchased(true);
+                        SessionManager.getInstance().setPurchaseSaved(true);
                     }
                 }
                 String tag4 = LOG_TAG;
@@ -265,7 +265,7 @@ public class PurchaseAppFragment extends BaseFragment implements View.OnClickLis
     BillingHelper.InventoryListener mGotInventoryListener;
 
     private void markAdFreePurchased() {
-        SessionManager.getInstance().setPremium(true);
+        SessionManager.getInstance().setPurchased(true);
         btnPurchase.setVisibility(View.GONE);
         btnPurchaseText.setText(R.string.btn_restore_payment);
         paymentStatus.setText(R.string.purchase_ad_free);

@@ -35,7 +35,7 @@ public final class ShareHelper {
         // "[ COUNTRY ][ P|F ]": network country and premium/free state
         String status = new StringBuilder("[ ")
                 .append(telephonyManager != null ? telephonyManager.getNetworkCountryIso().toUpperCase() : " ").append(" ][ ")
-                .append(SessionManager.getInstance().isPremium() ? "P" : "F").append(" ]").toString();
+                .append(SessionManager.getInstance().isPurchased() ? "P" : "F").append(" ]").toString();
         // A zero or negative rating is left out, so a plain feedback mail carries no rating tag;
         // 4.5 becomes "[4.5]".
         String ratingText = rating > 0.0F ? "[" + rating + "]" : "";

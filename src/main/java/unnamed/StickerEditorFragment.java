@@ -748,7 +748,7 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
                         // A catalog row is inserted if its id is missing and updated if present,
                         // so watching the video twice for the same catalog does not add a
                         // duplicate row.
-                        final boolean val = fragment.dataHelper.exists(BusinessCardContentProvider.CATALOG_URI, "catalog_id", (long) fragment.catalogId);
+                        final boolean val = fragment.dataHelper.exists(BusinessCardContentProvider.PURCHASE_ITEMS_URI, "catalog_id", (long) fragment.catalogId);
                         if (!val) {
                             fragment.prefs.addCatalog(fragment.catalogId);
                         } else {

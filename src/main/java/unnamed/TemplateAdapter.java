@@ -109,7 +109,7 @@ public final class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The pro label shows only for non-free templates when no user is logged in; a null
             // isFree counts as free.
             if (template.getIsFree() != null && template.getIsFree() == 0 &&
-                    !SessionManager.getInstance().isLoggedIn()) {
+                    !SessionManager.getInstance().isPurchased()) {
 
                 viewHolder.proLabel.setVisibility(View.VISIBLE);
             }else{

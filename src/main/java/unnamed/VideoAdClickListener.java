@@ -20,7 +20,7 @@ final class VideoAdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (AppContextHolder.isConnected()) {
+        if (AppContextHolder.isNetworkAvailable()) {
             try {
                 if (fragment.rewardedVideoAd.isLoaded()) {
                     fragment.showRewardedAd();
