@@ -10,6 +10,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.nra.postermaker.R;
 
 import java.util.ArrayList;
@@ -63,15 +67,15 @@ public final class AdPagerAdapter extends PagerAdapter {
 
             progressBar.setVisibility(View.VISIBLE);
 
-            imageLoader.load(image, url, new ImageLoadListener() {
+            imageLoader.loadAsset(image, url, new RequestListener() {
                 @Override
-                public boolean onResourceReady(final Object resource) {
+                public boolean onResourceReady(final Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean onLoadFailed() {
+                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }

@@ -4,6 +4,13 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -195,20 +202,20 @@ public final class AdvertiseSync {
             if (bannerImg != null && ! bannerImg.isEmpty() && link.getIsBannerCache().intValue() == 0) {
 
                 imageLoader.fetchDrawable(bannerImg,
-                        new ImageLoadListener() {
+                        new RequestListener() {
                             @Override
-                            public boolean onLoadFailed() {
+                            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Object resource) {
+                            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                 return false;
                             }
 
-                        }, new BitmapTarget() {
+                        }, new SimpleTarget() {
                             @Override
-                            public void onResourceReady(@NonNull Object resource, @Nullable LoadInfo loadInfo) {
+                            public void onResourceReady(@NonNull Object resource, @Nullable Transition loadInfo) {
                                 try{
                                     // The flag is set in memory first, then stored, so a failed
                                     // store leaves only this object marked cached.
@@ -221,7 +228,7 @@ public final class AdvertiseSync {
                                 }
 
                             }
-                        }, LoadPriority.IMMEDIATE);
+                        }, Priority.IMMEDIATE);
 
 
 
@@ -230,20 +237,20 @@ public final class AdvertiseSync {
             if (logoImg != null && ! logoImg.isEmpty() && link.getIsLogoCache().intValue() == 0) {
 
                 imageLoader.fetchDrawable(logoImg,
-                        new ImageLoadListener() {
+                        new RequestListener() {
                             @Override
-                            public boolean onLoadFailed() {
+                            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Object resource) {
+                            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                 return false;
                             }
 
-                        }, new BitmapTarget() {
+                        }, new SimpleTarget() {
                             @Override
-                            public void onResourceReady(@NonNull Object resource, @Nullable LoadInfo loadInfo) {
+                            public void onResourceReady(@NonNull Object resource, @Nullable Transition loadInfo) {
                                 try{
                                     link.setIsLogoCache(1);
                                     if (store != null) {
@@ -253,7 +260,7 @@ public final class AdvertiseSync {
                                     th.printStackTrace();
                                 }
                             }
-                        }, LoadPriority.IMMEDIATE);
+                        }, Priority.IMMEDIATE);
             }
         }
     }

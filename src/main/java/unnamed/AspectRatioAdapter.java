@@ -11,6 +11,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.nra.postermaker.R;
 import com.ui.view.MaxHeightLinearLayout;
 import com.ui.view.MyCardView;
@@ -137,19 +142,19 @@ public final class AspectRatioAdapter extends RecyclerView.Adapter<RecyclerView.
                 final String path = item.getSampleImg();
                 if (path != null) {
                     try {
-                        imageLoader.load(aspectHolder.frontImage, path, new ImageLoadListener() {
+                        imageLoader.loadAssetPriority(aspectHolder.frontImage, path, new RequestListener() {
                             @Override
-                            public boolean onLoadFailed() {
+                            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                 aspectHolder.loadingBar.setVisibility(View.GONE);
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Object resource) {
+                            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                 aspectHolder.loadingBar.setVisibility(View.GONE);
                                 return false;
                             }
-                        }, LoadPriority.IMMEDIATE);
+                        }, Priority.IMMEDIATE);
                     } catch (Throwable e) {
                         aspectHolder.loadingBar.setVisibility(View.GONE);
                     }
@@ -212,7 +217,7 @@ public final class AspectRatioAdapter extends RecyclerView.Adapter<RecyclerView.
             AspectRatioHolder aspectHolder = (AspectRatioHolder) holder;
             // Cancels the pending load so that a recycled view does not receive an image meant for
             // its previous item.
-            imageLoader.cancel(aspectHolder.frontImage);
+            imageLoader.clearImage(aspectHolder.frontImage);
         }
     }
 

@@ -131,7 +131,7 @@ public final class BackgroundListFragment extends BaseFragment2 implements ItemC
         });
         // The adapter wraps imageList itself, so addNewImages can append to that list and then
         // notify the adapter.
-        this.adapter = new StickerAdapter(this.hostActivity, new ImageLoader(this.hostActivity.getApplicationContext()), this.imageList, this.freeCatalog);
+        this.adapter = new StickerAdapter(this.hostActivity, new GlideImageLoader(this.hostActivity.getApplicationContext()), this.imageList, this.freeCatalog);
         this.adapter.itemClickListener = this;
 
         // set adapter to list

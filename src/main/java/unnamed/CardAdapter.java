@@ -14,6 +14,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.nra.postermaker.R;
 import com.ui.view.MaxHeightLinearLayout;
 import com.ui.view.MyCardView;
@@ -86,22 +91,22 @@ public final class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             try {
                 if (frontCardPath != null) {
 
-                    this.imageLoader.load(projectHolder.frontImage, frontCardPath, new ImageLoadListener() {
+                    this.imageLoader.loadAssetPriority(projectHolder.frontImage, frontCardPath, new RequestListener() {
 
                         @Override
-                        public final boolean onLoadFailed() {
+                        public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
 
                             projectHolder.progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public final boolean onLoadSuccess(Object obj) {
+                        public final boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 
                             projectHolder.progressBar.setVisibility(View.GONE);
                             return false;
                         }
-                    }, LoadPriority.IMMEDIATE);
+                    }, Priority.IMMEDIATE);
                 } else {
                     projectHolder.progressBar.setVisibility(View.GONE);
                 }
@@ -202,7 +207,7 @@ public final class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         super.onViewRecycled(viewHolder);
         if (viewHolder instanceof ProjectViewHolder) {
             final ProjectViewHolder projectHolder = (ProjectViewHolder) viewHolder;
-            this.imageLoader.clear(projectHolder.frontImage);
+            this.imageLoader.clearImage(projectHolder.frontImage);
         }
     }
 

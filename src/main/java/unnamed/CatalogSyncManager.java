@@ -7,6 +7,13 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -528,20 +535,20 @@ public final class CatalogSyncManager {
                                                                                                 // Both listener methods return false, and the target
                                                                                                 // does nothing. The only purpose is to warm the
                                                                                                 // image cache at IMMEDIATE priority.
-                                                                                                imageLoader.preload(bg, new ImageLoadListener() {
+                                                                                                imageLoader.preloadDrawable(bg, new RequestListener() {
                                                                                                         @Override
-                                                                                                        public boolean onResourceReady(Object resource) {
+                                                                                                        public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                                                                                 return false;
                                                                                                         }
 
                                                                                                         @Override
-                                                                                                        public boolean onLoadFailed() {
+                                                                                                        public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                                                                                 return false;
                                                                                                         }
-                                                                                                }, new BitmapTarget() {
+                                                                                                }, new SimpleTarget() {
                                                                                                         @Override
-                                                                                                        public void onResourceReady(@NonNull Object bitmap, @Nullable LoadInfo info) {}
-                                                                                                }, LoadPriority.IMMEDIATE);
+                                                                                                        public void onResourceReady(@NonNull Object bitmap, @Nullable Transition info) {}
+                                                                                                }, Priority.IMMEDIATE);
                                                                                         }
                                                                                 }
                                                                         }
@@ -742,7 +749,7 @@ public final class CatalogSyncManager {
                                                                                                         }
                                                                                                 }
                                                                                                 String bg = card.sampleImage;
-                                                                                                // Captured as a final local because the BitmapTarget
+                                                                                                // Captured as a final local because the SimpleTarget
                                                                                                 // callback runs later and needs the id of this card.
                                                                                                 final int sampleId = card.jsonId;
                                                                                                 try {
@@ -751,19 +758,19 @@ public final class CatalogSyncManager {
                                                                                                         }
                                                                                                         // LOW priority keeps these downloads behind the
                                                                                                         // IMMEDIATE preloads from syncAllSamples.
-                                                                                                        imageLoader.preloadBitmap(bg, new ImageLoadListener() {
+                                                                                                        imageLoader.preloadBitmap(bg, new RequestListener() {
                                                                                                                 @Override
-                                                                                                                public boolean onResourceReady(Object resource) {
+                                                                                                                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                                                                                         return false;
                                                                                                                 }
 
                                                                                                                 @Override
-                                                                                                                public boolean onLoadFailed() {
+                                                                                                                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                                                                                         return false;
                                                                                                                 }
-                                                                                                        }, new BitmapTarget() {
+                                                                                                        }, new SimpleTarget() {
                                                                                                                 @Override
-                                                                                                                public void onResourceReady(Object bitmap, LoadInfo info) {
+                                                                                                                public void onResourceReady(Object bitmap, Transition info) {
                                                                                                                         try {
                                                                                                                                 // mark the sample image as cached
                                                                                                                                 Card cardBitmap = new Card();
@@ -780,7 +787,7 @@ public final class CatalogSyncManager {
                                                                                                                                 e.printStackTrace();
                                                                                                                         }
                                                                                                                 }
-                                                                                                        }, LoadPriority.LOW);
+                                                                                                        }, Priority.LOW);
 
                                                                                                 } catch (Throwable e) {
                                                                                                         e.printStackTrace();

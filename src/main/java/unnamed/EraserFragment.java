@@ -41,6 +41,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.nra.postermaker.R;
 import com.ui.BusinessCardApplication;
 import com.ui.eraser.EraserActivity;
@@ -249,9 +256,9 @@ public class EraserFragment extends Fragment implements View.OnTouchListener, Er
         }
         // The callback may arrive while the fragment is paused. In that case pendingImageLoad
         // stays true, and onResume finishes the setup once the fragment is back in the foreground.
-        imageLoader.preloadBitmap(gpPath, new ImageLoadListener() {
+        imageLoader.preloadBitmap(gpPath, new RequestListener() {
             @Override
-            public boolean onLoadFailed() {
+            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 // A failed load still calls setupImage. It shows an error and falls back to a
                 // bundled drawable so that the editor can open.
                 setupImage(false);
@@ -260,14 +267,14 @@ public class EraserFragment extends Fragment implements View.OnTouchListener, Er
             }
 
             @Override
-            public boolean onResourceReady(Object e) {
+            public boolean onResourceReady(Object e, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 
                 dismissProgress();
                 return false;
             }
-        }, new BitmapTarget() {
+        }, new SimpleTarget() {
             @Override
-            public void onResourceReady(@NonNull Object resource, @Nullable LoadInfo transition) {
+            public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
 
                 Bitmap b = (Bitmap) resource;
                 pendingImageLoad = true;
@@ -284,7 +291,7 @@ public class EraserFragment extends Fragment implements View.OnTouchListener, Er
                 }
             }
         }
-                , LoadPriority.IMMEDIATE
+                , Priority.IMMEDIATE
         );
     }
 
@@ -312,15 +319,15 @@ public class EraserFragment extends Fragment implements View.OnTouchListener, Er
                 progressBar.setVisibility(View.VISIBLE);
                 imageLoader.loadAsset(bgImageView,
                         bgImagePath,
-                        new ImageLoadListener() {
+                        new RequestListener() {
                             @Override
-                            public boolean onLoadFailed() {
+                            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                 progressBar.setVisibility(View.GONE);
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Object e) {
+                            public boolean onResourceReady(Object e, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                 progressBar.setVisibility(View.GONE);
                                 return false;
                             }

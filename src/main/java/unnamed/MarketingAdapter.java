@@ -10,6 +10,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.nra.postermaker.R;
 
 import java.util.ArrayList;
@@ -37,35 +42,35 @@ public final class MarketingAdapter extends RecyclerView.Adapter {
 
         // Each spinner is hidden on success and on failure alike; returning false from the
         // callbacks lets the loader go on with its own handling.
-        imageLoader.load(marketingHolder.appLogo, link.getAppLogoThumbnailImg(), new ImageLoadListener() {
+        imageLoader.loadAssetPriority(marketingHolder.appLogo, link.getAppLogoThumbnailImg(), new RequestListener() {
 
             @Override
-            public final boolean onLoadFailed() {
+            public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
 
                 marketingHolder.logoProgress.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public final boolean onLoadSuccess(Object obj) {
+            public final boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 
                 marketingHolder.logoProgress.setVisibility(View.GONE);
                 return false;
             }
-        }, LoadPriority.HIGH);
-        imageLoader.load(marketingHolder.banner, link.getCompressedImg(), new ImageLoadListener() {
+        }, Priority.HIGH);
+        imageLoader.loadAssetPriority(marketingHolder.banner, link.getCompressedImg(), new RequestListener() {
             @Override
-            public final boolean onLoadFailed() {
+            public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 marketingHolder.bannerProgress.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public final boolean onLoadSuccess(Object obj) {
+            public final boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 marketingHolder.bannerProgress.setVisibility(View.GONE);
                 return false;
             }
-        }, LoadPriority.HIGH);
+        }, Priority.HIGH);
         marketingHolder.itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -96,8 +101,8 @@ public final class MarketingAdapter extends RecyclerView.Adapter {
         final MarketingViewHolder marketingHolder = (MarketingViewHolder) viewHolder;
         super.onViewRecycled(marketingHolder);
         new StringBuilder("onViewRecycled").append(marketingHolder.getAdapterPosition());
-        imageLoader.clear(marketingHolder.appLogo);
-        imageLoader.clear(marketingHolder.banner);
+        imageLoader.clearImage(marketingHolder.appLogo);
+        imageLoader.clearImage(marketingHolder.banner);
 
     }
 

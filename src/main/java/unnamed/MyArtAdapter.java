@@ -10,6 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.nra.postermaker.R;
 
 import java.io.File;
@@ -69,15 +73,15 @@ public final class MyArtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The spinner stays visible until the load either fails or finishes; returning
                 // false leaves display to the loader.
                 imageLoader.loadAssetSized(artHolder.thumb, ImageFileUtils.toFileUrl(url),
-                        new ImageLoadListener() {
+                        new RequestListener() {
                             @Override
-                            public boolean onLoadFailed() {
+                            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                 artHolder.progressBar.setVisibility(View.GONE);
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Object resource) {
+                            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                 artHolder.progressBar.setVisibility(View.GONE);
                                 return false;
                             }

@@ -16,6 +16,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.crashlytics.android.Crashlytics;
 import com.nra.postermaker.R;
 
@@ -368,14 +372,14 @@ public class PremiumFragment extends BaseFragment implements View.OnClickListene
                 }
 
                 if (fullImage != null) {
-                    imageLoader.loadImage(thumbHolder.cardImage, fullImage, new ImageLoadListener() {
+                    imageLoader.loadAssetSized(thumbHolder.cardImage, fullImage, new RequestListener() {
                         @Override
-                        public final boolean onResourceReady(Object object) {
+                        public final boolean onResourceReady(Object object, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public final boolean onLoadFailed() {
+                        public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                             return false;
                         }
                     }, true);

@@ -3,6 +3,8 @@ package unnamed;
 import android.support.design.widget.BottomSheetDialog;
 import android.view.View;
 
+import com.bumptech.glide.Priority;
+
 /**
  * Loads the selected sample image as a bitmap and prints it, creating the image loader again if it
  * has been cleared.
@@ -29,7 +31,7 @@ final class PrintClickListener implements View.OnClickListener {
         }
         // Nothing is printed, and no feedback is shown, when no sample image path is available.
         if (!str.isEmpty()) {
-            this.fragment.imageLoader.preloadBitmap(ImageFileUtils.toFileUrl(str), new ImageLoadListener(this.fragment), new PrintBitmapTarget(this.fragment), LoadPriority.IMMEDIATE);
+            this.fragment.imageLoader.preloadBitmap(ImageFileUtils.toFileUrl(str), new ImageLoadListener(this.fragment), new PrintBitmapTarget(this.fragment), Priority.IMMEDIATE);
         }
     }
 }

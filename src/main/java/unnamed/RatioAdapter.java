@@ -7,6 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.nra.postermaker.R;
 
 import java.util.ArrayList;
@@ -29,15 +33,15 @@ public final class RatioAdapter extends RecyclerView.Adapter {
         // still sets up the click listener.
         try {
             CustomRatio ratio = items.get(i);
-            imageLoader.load(ratioGridHolder.ratioImage, ratio.getImage(), new ImageLoadListener() {
+            imageLoader.loadAsset(ratioGridHolder.ratioImage, ratio.getImage(), new RequestListener() {
 
                 @Override
-                public final boolean onLoadFailed() {
+                public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public final boolean onLoadSuccess(Object obj) {
+                public final boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
             });

@@ -19,6 +19,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -645,21 +652,21 @@ public class SampleListFragment extends BaseProgressFragment implements ItemChec
                             imageLoader = new GlideImageLoader(activity11);
                         }
                         // Preload the sample image; the result is not used here
-                        imageLoader.fetchDrawable(sampleImg, new ImageLoadListener() {
+                        imageLoader.fetchDrawable(sampleImg, new RequestListener() {
                             @Override
-                            public boolean onLoadFailed() {
+                            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Object drawable) {
+                            public boolean onResourceReady(Object drawable, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                 return false;
                             }
-                        }, new BitmapTarget() {
+                        }, new SimpleTarget() {
                             @Override
-                            public void onResourceReady(@NonNull Object bitmap, @Nullable LoadInfo lInfo) {
+                            public void onResourceReady(@NonNull Object bitmap, @Nullable Transition lInfo) {
                             }
-                        }, LoadPriority.NORMAL);
+                        }, Priority.NORMAL);
                     }
                 }
             }

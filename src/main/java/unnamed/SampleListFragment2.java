@@ -20,6 +20,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
@@ -472,21 +479,21 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
                                                         // priority. The callbacks do nothing, so this only
                                                         // warms the image cache before the adapter binds the
                                                         // row.
-                                                        imageLoader.fetchDrawable(url, new ImageLoadListener() {
+                                                        imageLoader.fetchDrawable(url, new RequestListener() {
                                                                     @Override
-                                                                    public boolean shouldReload() {
+                                                                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                                         return false;
                                                                     }
 
                                                                     @Override
-                                                                    public boolean matches(Object o1) {
+                                                                    public boolean onResourceReady(Object o1, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                                         return false;
                                                                     }
-                                                                }, new BitmapTarget() {
+                                                                }, new SimpleTarget() {
                                                                     @Override
-                                                                    public void onImageLoaded(@NonNull Object o, @Nullable LoadInfo loadInfo) {
+                                                                    public void onResourceReady(@NonNull Object o, @Nullable Transition loadInfo) {
                                                                     }
-                                                                }, LoadPriority.IMMEDIATE
+                                                                }, Priority.IMMEDIATE
                                                         );
                                                     }
                                                 }

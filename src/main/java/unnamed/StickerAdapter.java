@@ -10,6 +10,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.nra.postermaker.R;
 
 import java.util.ArrayList;
@@ -56,15 +60,15 @@ public final class StickerAdapter extends RecyclerView.Adapter {
             fullImage = imageInfo.getCompressedImg();
         }
         if (fullImage != null) {
-            imageLoader.loadImage(stickerHolder.thumb, fullImage, new ImageLoadListener() {
+            imageLoader.loadAssetSized(stickerHolder.thumb, fullImage, new RequestListener() {
                 @Override
-                public final boolean onResourceReady(Object object) {
+                public final boolean onResourceReady(Object object, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     stickerHolder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public final boolean onLoadFailed() {
+                public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     stickerHolder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
@@ -92,7 +96,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
     public final void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         final StickerViewHolder thumbHolder = (StickerViewHolder) holder;
         super.onViewRecycled(thumbHolder);
-        imageLoader.clear(thumbHolder.thumb);
+        imageLoader.clearImage(thumbHolder.thumb);
     }
 
     public static final class StickerViewHolder extends RecyclerView.ViewHolder {

@@ -10,6 +10,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.nra.postermaker.R;
 
 import java.util.ArrayList;
@@ -68,9 +72,9 @@ public final class StickerAdapter2 extends RecyclerView.Adapter {
         }
 
         if (item != null) {
-            imageLoader.loadImage(viewHolder.thumb, item, new ImageLoadListener() {
+            imageLoader.loadAssetSized(viewHolder.thumb, item, new RequestListener() {
                 @Override
-                public boolean onLoadDone() {
+                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     viewHolder.progressBar.setVisibility(View.GONE);
                     // Returns false in both callbacks, so the listener reports each load as not
                     // handled.
@@ -78,7 +82,7 @@ public final class StickerAdapter2 extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public boolean onLoadDoneObject(Object drawable) {
+                public boolean onResourceReady(Object drawable, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     viewHolder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
@@ -114,7 +118,7 @@ public final class StickerAdapter2 extends RecyclerView.Adapter {
         super.onViewRecycled(holder);
         // Cancelling the load on recycle stops an older request from filling a thumb that has been
         // reused for another row.
-        imageLoader.cancelLoad(holder.thumb);
+        imageLoader.clearImage(holder.thumb);
     }
 
     public static final class StickerViewHolder extends RecyclerView.ViewHolder {

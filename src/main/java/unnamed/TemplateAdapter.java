@@ -9,6 +9,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.nra.postermaker.R;
 
 import java.util.ArrayList;
@@ -85,19 +90,19 @@ public final class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             try {
                 if (frontUrl != null) {
-                    imageLoader.load(viewHolder.frontImage, frontUrl, new ImageLoadListener() {
+                    imageLoader.loadAssetPriority(viewHolder.frontImage, frontUrl, new RequestListener() {
                         @Override
-                        public boolean onResourceReady(final Object resource) {
+                        public boolean onResourceReady(final Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                             viewHolder.progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean onLoadFailed() {
+                        public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                             viewHolder.progressBar.setVisibility(View.GONE);
                             return false;
                         }
-                    }, LoadPriority.IMMEDIATE);
+                    }, Priority.IMMEDIATE);
 
                 } else {
                     viewHolder.progressBar.setVisibility(View.GONE);

@@ -28,6 +28,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.ads.AdView;
@@ -42,18 +49,14 @@ import unnamed.AdManager;
 import unnamed.AppConstants;
 import unnamed.BasePhotoPickerActivity;
 import unnamed.BitmapScaler;
-import unnamed.BitmapTarget;
 import unnamed.DeviceUtils2;
 import unnamed.GlideImageLoader;
 import unnamed.GridSpacingDecoration;
 import unnamed.ImageFileUtils;
 import unnamed.ImageLoader;
-import unnamed.ImageLoadListener;
 import unnamed.ImageSticker;
 import unnamed.ImageStickerJson;
 import unnamed.JsonListObj;
-import unnamed.LoadInfo;
-import unnamed.LoadPriority;
 import unnamed.PhotoAdapter;
 import unnamed.PhotoPickerLoader;
 import unnamed.PickerConfig;
@@ -271,17 +274,17 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                 new StringBuilder("(After) posX*posY : ").append(posX).append("*").append(posY);
                                 if (imageStickerJson.getImageStickerImage().startsWith("file://")) {
                                     imageLoader.preloadDrawableSized(ImageFileUtils.toFileUrl(imageStickerJson.getImageStickerImage()),
-                                            stickerWidth, stickerHeight, new ImageLoadListener() {
+                                            stickerWidth, stickerHeight, new RequestListener() {
                                                 @Override
-                                                public boolean onLoadFailed() {
+                                                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                     return false;
                                                 }
 
                                                 @Override
-                                                public boolean onResourceReady(Object resource) {
+                                                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                     // Returning false from the listener lets the loader
                                                     // go on with its own handling. The sticker is added
-                                                    // here, and the BitmapTarget callback does nothing.
+                                                    // here, and the SimpleTarget callback does nothing.
                                                     return placeSticker((Drawable) resource);
                                                 }
 
@@ -297,26 +300,26 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                                     return false;
                                                 }
 
-                                            }, new BitmapTarget() {
+                                            }, new SimpleTarget() {
                                                 @Override
-                                                public void onResourceReady(final Object resource, LoadInfo loadInfo) {
+                                                public void onResourceReady(final Object resource, Transition loadInfo) {
 
 
                                                 }
-                                            }, LoadPriority.IMMEDIATE);
+                                            }, Priority.IMMEDIATE);
 
                                 } else {
                                     if (selectedJson.getIsOffline() == 0) {
                                         new StringBuilder("Image Sticker : ").append(AppConstants.BASE_URL).append(imageStickerJson.getImageStickerImage());
                                         imageLoader.preloadDrawable(AppConstants.BASE_URL + imageStickerJson.getImageStickerImage(),
-                                                new ImageLoadListener() {
+                                                new RequestListener() {
                                                     @Override
-                                                    public boolean onLoadFailed() {
+                                                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                         return false;
                                                     }
 
                                                     @Override
-                                                    public boolean onResourceReady(Object resource) {
+                                                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                         return placeSticker((Drawable) resource);
                                                     }
 
@@ -332,13 +335,13 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                                         return false;
                                                     }
 
-                                                }, new BitmapTarget() {
+                                                }, new SimpleTarget() {
                                                     @Override
-                                                    public void onResourceReady(Object resource, LoadInfo loadInfo) {
+                                                    public void onResourceReady(Object resource, Transition loadInfo) {
 
 
                                                     }
-                                                }, LoadPriority.IMMEDIATE);
+                                                }, Priority.IMMEDIATE);
                                     } else {
                                         // Asset images are added synchronously with the last flag
                                         // true, while loaded ones pass false. A missing asset
@@ -382,14 +385,14 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
 
                                 if (stickerJson.getStickerImage().startsWith("file://")) {
                                     imageLoader.preloadDrawableSized(ImageFileUtils.toFileUrl(stickerJson.getStickerImage()),
-                                            stickerWidth, stickerHeight, new ImageLoadListener() {
+                                            stickerWidth, stickerHeight, new RequestListener() {
                                                 @Override
-                                                public boolean onLoadFailed() {
+                                                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                     return false;
                                                 }
 
                                                 @Override
-                                                public boolean onResourceReady(Object resource) {
+                                                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                     return placeSticker((Drawable) resource);
                                                 }
 
@@ -405,27 +408,27 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                                     return false;
                                                 }
 
-                                            }, new BitmapTarget() {
+                                            }, new SimpleTarget() {
                                                 @Override
-                                                public void onResourceReady(final Object resource, LoadInfo loadInfo) {
+                                                public void onResourceReady(final Object resource, Transition loadInfo) {
 
 
                                                 }
-                                            }, LoadPriority.IMMEDIATE);
+                                            }, Priority.IMMEDIATE);
 
                                 } else {
                                     if (selectedJson.getIsOffline() == 0) {
 
                                         new StringBuilder("Logo : ").append(AppConstants.BASE_URL).append(stickerJson.getStickerImage());
                                         imageLoader.preloadDrawable(AppConstants.BASE_URL + stickerJson.getStickerImage(),
-                                                new ImageLoadListener() {
+                                                new RequestListener() {
                                                     @Override
-                                                    public boolean onLoadFailed() {
+                                                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                         return false;
                                                     }
 
                                                     @Override
-                                                    public boolean onResourceReady(Object resource) {
+                                                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                         return placeSticker((Drawable) resource);
                                                     }
 
@@ -441,13 +444,13 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                                         return false;
                                                     }
 
-                                                }, new BitmapTarget() {
+                                                }, new SimpleTarget() {
                                                     @Override
-                                                    public void onResourceReady(Object resource, LoadInfo loadInfo) {
+                                                    public void onResourceReady(Object resource, Transition loadInfo) {
 
 
                                                     }
-                                                }, LoadPriority.IMMEDIATE);
+                                                }, Priority.IMMEDIATE);
                                     } else {
                                         final ImageSticker drawableSticker = new ImageSticker(Drawable.createFromStream(getAssets().
                                                 open(stickerJson.getStickerImage()), null), stickerWidth, stickerHeight);
@@ -594,14 +597,14 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                 if (selectedJson.getIsOffline() == 0) {
                                     new StringBuilder("Image Sticker : ").append(AppConstants.BASE_URL).append(imageStickerJson.getImageStickerImage());
                                     imageLoader.preloadDrawable(AppConstants.BASE_URL + imageStickerJson.getImageStickerImage(),
-                                            new ImageLoadListener() {
+                                            new RequestListener() {
                                                 @Override
-                                                public boolean onLoadFailed() {
+                                                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                     return false;
                                                 }
 
                                                 @Override
-                                                public boolean onResourceReady(Object resource) {
+                                                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                     return placeSticker((Drawable) resource);
                                                 }
 
@@ -617,13 +620,13 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                                     return false;
                                                 }
 
-                                            }, new BitmapTarget() {
+                                            }, new SimpleTarget() {
                                                 @Override
-                                                public void onResourceReady(Object resource, LoadInfo loadInfo) {
+                                                public void onResourceReady(Object resource, Transition loadInfo) {
 
 
                                                 }
-                                            }, LoadPriority.IMMEDIATE);
+                                            }, Priority.IMMEDIATE);
                                 } else {
                                     final ImageSticker drawableSticker = new ImageSticker(Drawable.createFromStream(getAssets().
                                             open(imageStickerJson.getImageStickerImage()), null), stickerWidth, stickerHeight);
@@ -657,14 +660,14 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
 
             return;
         }
-        imageLoader.loadAsset(image, url, new ImageLoadListener() {
+        imageLoader.loadAsset(image, url, new RequestListener() {
             @Override
-            public boolean onLoadFailed() {
+            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Object resource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
         });
