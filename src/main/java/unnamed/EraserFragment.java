@@ -1430,11 +1430,11 @@ public class EraserFragment extends Fragment implements View.OnTouchListener, Er
             // This only fills imagePath when it is empty. The saved file is named by the current
             // millisecond time.
             if (imagePath == null || imagePath.length() == 0)
-                imagePath = BusinessCardApplication.notificationPrefix + timeStamp;
+                imagePath = BusinessCardApplication.folderPrefix + timeStamp;
 
             String fileName = Long.valueOf(System.currentTimeMillis()).toString();
-            File f = ImageFileUtils.saveBitmapToPrivateDir(activity, bitmaps[0],
-                    BusinessCardApplication.appName,
+            String f = ImageFileUtils.saveBitmapToPrivateDir(activity, bitmaps[0],
+                    BusinessCardApplication.appFolderName,
                     fileName,
                     Bitmap.CompressFormat.PNG);
             String url = ImageFileUtils.toFileUrl(f);

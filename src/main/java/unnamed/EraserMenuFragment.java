@@ -26,7 +26,7 @@ public final class EraserMenuFragment extends BaseProgressFragment implements Vi
      * Package-visible and set from outside; while null, tool presses only change highlights and no
      * sub-menu is loaded.
      */
-    SubMenuCallback subMenuCallback = null;
+    EraserModeListener subMenuCallback = null;
     private ImageView eraserIcon;
     private ImageView autoIcon;
     private ImageView lassoIcon;
@@ -118,7 +118,7 @@ public final class EraserMenuFragment extends BaseProgressFragment implements Vi
                 autoIcon.setImageResource(R.drawable.er_ic_auto_press);
                 autoLabel.setTextColor(ContextCompat.getColor(hostActivity, R.color.color_eraser_tool_label_press));
                 if (subMenuCallback != null) {
-                    subMenuCallback.selectAutoMode();
+                    subMenuCallback.selectPickMode();
                     getChildFragmentManager().beginTransaction().replace(R.id.sub_menu, EraserOptionsFragment.newInstance(listener, 4)).commit();
                 }
                 break;
@@ -136,7 +136,7 @@ public final class EraserMenuFragment extends BaseProgressFragment implements Vi
                 restoreIcon.setImageResource(R.drawable.er_ic_restore_press);
                 restoreLabel.setTextColor(ContextCompat.getColor(hostActivity, R.color.color_eraser_tool_label_press));
                 if (subMenuCallback != null) {
-                    subMenuCallback.selectRestoreMode();
+                    subMenuCallback.selectPatternMode();
                     getChildFragmentManager().beginTransaction().replace(R.id.sub_menu, EraserOptionsFragment.newInstance(listener, 2)).commit();
                 }
                 break;

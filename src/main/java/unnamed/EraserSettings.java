@@ -17,5 +17,9 @@ public final class EraserSettings {
      */
     public static int maxSize = 200;
     public static int defaultBrushSize = 25;
+    /**
+     * Starting colour tolerance of the erase-by-colour fill, per RGB channel (the seek bar runs 0 to 50).
+     */
+    public static int defaultTolerance = 20;
 
 }

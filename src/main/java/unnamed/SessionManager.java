@@ -3,6 +3,10 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
 /**
  * The app's preferences. BusinessCardApplication sets context, preferences and editor by hand
  * right after the first getInstance().
@@ -84,7 +88,20 @@ public class SessionManager {
         return preferences.getString("app_first_time_day", "");
     }
 
+    /**
+     * Written once, by the launcher, in DateUtils' stored form.
+     */
+    public void setAppFirstTimeDay(String day) {
+        editor.putString("app_first_time_day", day).commit();
+    }
+
+    /**
+     * "h:mm a" in the default locale, as AlarmReceiver parses it; 10:00 AM until one is saved.
+     */
     public String getReminderTime() {
-        return preferences.getString("reminder_time", "");
+        Calendar tenAm = Calendar.getInstance();
+        tenAm.set(Calendar.HOUR_OF_DAY, 10);
+        tenAm.set(Calendar.MINUTE, 0);
+        return preferences.getString("reminder_time", new SimpleDateFormat("h:mm a", Locale.getDefault()).format(tenAm.getTime()));
     }
 }

@@ -1,5 +1,6 @@
 package com.core.reminder.broadcastreceiver;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -101,7 +102,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                     bigStyle.setBigContentTitle(context.getString(R.string.app_name));
                     bigStyle.setSummaryText(title);
 
-                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+                    NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    // From Android 8 a notification without a channel is not shown.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        mNotificationManager.createNotificationChannel(new NotificationChannel("reminder",
+                                context.getString(R.string.reminder_channel_name), NotificationManager.IMPORTANCE_HIGH));
+                    }
+                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "reminder")
                             .setSmallIcon(R.drawable.ic_notification)
                             .setContentTitle(context.getString(R.string.app_name))
                             .setContentText(message)
@@ -113,7 +120,6 @@ public class AlarmReceiver extends BroadcastReceiver {
                             .setPriority(NotificationCompat.PRIORITY_HIGH)
                             .setAutoCancel(true)
                             .setContentIntent(pendingIntent);
-                    NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     // A fixed id means a newer reminder replaces the previous one instead of
                     // stacking.
                     mNotificationManager.notify(3730, mBuilder.build());
