@@ -58,12 +58,12 @@ public final class AdvertiseSync {
 
         new HashMap<>();
 
-        new StringBuilder("API_TO_CALL: ").append(AppConstants.g)
+        new StringBuilder("API_TO_CALL: ").append(AppConstants.linkWithLastSyncUrl)
                 .append("\tRequest: \n").append(jsonText);
 
         // The call runs on the request queue. Results are handled later in the listeners below.
         GsonRequest<AdvertiseResponse> queInfoRequest = new GsonRequest<>(
-                AppConstants.g,
+                AppConstants.linkWithLastSyncUrl,
                 jsonText,
                 AdvertiseResponse.class,
                 null,
@@ -157,7 +157,7 @@ public final class AdvertiseSync {
         queInfoRequest.setShouldCache(false);
         // A retry count of 0 means Volley makes a single attempt. Failures reach the error
         // listener.
-        queInfoRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.n, 0, 1.0f));
+        queInfoRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeoutMs, 0, 1.0f));
         RequestManager.getInstance(context).addToRequestQueue(queInfoRequest);
     }
 

@@ -20,6 +20,17 @@ public final class AppConstants {
     public static int maxItems = 10;
     public static int gridColumns = 9;
     public static int listColumns = 4;
+    public static boolean adsRemoved = false;
+    public static boolean billingDebugEnabled = false;
+    /**
+     * Canvas orientation as the screens pass it: 1 when the canvas is not wider than tall, else 0.
+     */
+    public static final int ORIENTATION_PORTRAIT = 1;
+    public static final int ORIENTATION_LANDSCAPE = 0;
+    /**
+     * Purchase flags are reset to this when no purchase is owned.
+     */
+    public static final boolean DEFAULT_PURCHASED = false;
     /**
      * Both timeouts are one minute: 60 * 1000 = 60000 ms.
      */

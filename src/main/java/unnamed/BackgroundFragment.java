@@ -322,7 +322,7 @@ public class BackgroundFragment extends BaseProgressFragment implements View.OnC
      * guest first; guestLogin then calls this method again.
      */
     private void fetchCatalogs(final Boolean showProgress) {
-        final String action = AppConstants.BG_CATALOG_URL;
+        final String action = AppConstants.catalogBySubCategoryUrl;
 
         CatalogSyncInfo syncInfo = new CatalogSyncInfo();
         syncInfo.setSubCategoryId(subCategoryId);
@@ -347,10 +347,10 @@ public class BackgroundFragment extends BaseProgressFragment implements View.OnC
                         return;
                     }
                     ArrayList catalogsList = new ArrayList();
-                    if (categoryResponse.getResponse() != null && categoryResponse.getResponse().catalogs != null && categoryResponse.getResponse().catalogs.size() != 0) {
-                        new StringBuilder().append("getAllBgImageCatalogRequest Response : ").append(categoryResponse.getResponse().catalogs.size());
+                    if (categoryResponse.getResponse() != null && categoryResponse.getResponse().categoryList != null && categoryResponse.getResponse().categoryList.size() != 0) {
+                        new StringBuilder().append("getAllBgImageCatalogRequest Response : ").append(categoryResponse.getResponse().categoryList.size());
                         catalogsList.clear();
-                        for (CatalogCategory catalog : categoryResponse.getResponse().catalogs) {
+                        for (CatalogCategory catalog : categoryResponse.getResponse().categoryList) {
                             // Featured catalogs are dropped, so only entries with isFeatured equal
                             // to 0 become tabs.
                             if (catalog.getIsFeatured().intValue() == 0) {
@@ -436,7 +436,7 @@ public class BackgroundFragment extends BaseProgressFragment implements View.OnC
                         .getRequestQueue().getCache().invalidate(getCatalogsRequest.getCacheKey(), false);
                 // Zero retries with a backoff of 1.0: each call gets exactly one attempt within
                 // REQUEST_TIMEOUT_MS.
-                getCatalogsRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT_MS, 0, 1.0f));
+                getCatalogsRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeoutMs, 0, 1.0f));
                 RequestManager.getInstance(activity8.getApplicationContext()).addToRequestQueue(getCatalogsRequest);
                 return;
             }
@@ -450,7 +450,7 @@ public class BackgroundFragment extends BaseProgressFragment implements View.OnC
      * without the progress indicator.
      */
     private void guestLogin() {
-        final String action = AppConstants.GUEST_LOGIN_URL;
+        final String action = AppConstants.loginForGuestUrl;
         String emptyJson = "{}";
 
         new StringBuilder().append("API_TO_CALL: ").append(action).append("\nRequest:").append(emptyJson);
@@ -484,7 +484,7 @@ public class BackgroundFragment extends BaseProgressFragment implements View.OnC
         });
         if (ShareHelper.isActivityAlive(activity8) && isAdded()) {
             login.setShouldCache(false);
-            login.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT_MS, 0, 1.0f));
+            login.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeoutMs, 0, 1.0f));
             RequestManager.getInstance(activity8.getApplicationContext()).addToRequestQueue(login);
         }
     }
@@ -671,7 +671,7 @@ public class BackgroundFragment extends BaseProgressFragment implements View.OnC
                     if (listFragment.requestHelper != null && listFragment.cacheHelper != null) {
                         // If the catalog is already stored it is touched, otherwise it is
                         // inserted, so the unlock is recorded once.
-                        if (listFragment.cacheHelper.existsInTable(BusinessCardContentProvider.PURCHASE_ITEMS_URI, "catalog_id",
+                        if (listFragment.cacheHelper.rowExists(BusinessCardContentProvider.PURCHASE_ITEMS_URI, "catalog_id",
                                 (long) listFragment.catalogId)) {
                             listFragment.requestHelper.touchCatalog(listFragment.catalogId);
                         } else {

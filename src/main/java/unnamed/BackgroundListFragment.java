@@ -52,7 +52,7 @@ public final class BackgroundListFragment extends BaseFragment2 implements ItemC
 
     StickerAdapter adapter;                                                                     // List adapter
     Activity hostActivity;
-    DatabaseHelper cacheHelper;                                                                       // local Database helper
+    ContentRowHelper cacheHelper;                                                                       // local Database helper
     private RecyclerView bgList;
     private RelativeLayout emptyLayout;
     private RelativeLayout errorLayout;
@@ -73,7 +73,7 @@ public final class BackgroundListFragment extends BaseFragment2 implements ItemC
      */
     int orientation = 1;                                                    // Orientation: 1 = portrait
 
-    PurchaseManager requestHelper;
+    PurchaseRepository requestHelper;
 
     /**
      * true lets a tap through, with an interstitial ad when nothing was purchased. false opens the
@@ -93,8 +93,8 @@ public final class BackgroundListFragment extends BaseFragment2 implements ItemC
         super.onCreate(savedInstanceState);
         // Both helpers are built from hostActivity, so this relies on onAttach having already run,
         // which the fragment lifecycle guarantees.
-        this.requestHelper = new PurchaseManager(this.hostActivity);
-        this.cacheHelper = new DatabaseHelper(this.hostActivity);
+        this.requestHelper = new PurchaseRepository(this.hostActivity);
+        this.cacheHelper = new ContentRowHelper(this.hostActivity);
         final Bundle arguments = this.getArguments();
         // Without arguments, catalogId stays 0, orientation stays 1 and freeCatalog stays false.
         if (arguments != null) {
@@ -155,22 +155,22 @@ public final class BackgroundListFragment extends BaseFragment2 implements ItemC
      * call.
      */
     private void dismissProgressDialog() {
-        final String s = ApiConstants.BG_IMAGES_BY_CATALOG_URL;
+        final String s = AppConstants.imagesByCatalogUrl;
         String bearerKey;
         if ((bearerKey = SessionManager.getInstance().getSessionToken()) == null || bearerKey.length() == 0) {
             this.guestLogin();
             return;
         }
-        final CatalogRequest requestModel = new CatalogRequest();
+        final CatalogSyncInfo requestModel = new CatalogSyncInfo();
         requestModel.setCatalogId(this.catalogId);
-        final String d = new Gson().toJson(requestModel, CatalogRequest.class);
+        final String d = new Gson().toJson(requestModel, CatalogSyncInfo.class);
         new StringBuilder().append("API_TO_CALL: ").append(s).append("\tRequest: \n").append(d);
         showProgress2();
         final Map m = new HashMap();
         m.put("Authorization", "Bearer " + bearerKey);
         // The callbacks check that the activity is alive and the fragment is added before touching
         // views, because a reply can arrive after the fragment is gone.
-        final JsonRequest<ImageListResponse> jsonRequest = new JsonRequest(s, d, ImageListResponse.class, m, new Response.Listener<ImageListResponse>() {
+        final GsonRequest<ImageListResponse> jsonRequest = new GsonRequest(s, d, ImageListResponse.class, m, new Response.Listener<ImageListResponse>() {
             @Override
             public final void onResponse(final ImageListResponse response) {
                 if (response.getResponse() != null && response.getResponse().getImageList() != null) {
@@ -179,7 +179,7 @@ public final class BackgroundListFragment extends BaseFragment2 implements ItemC
                 // The progress text is hidden before the liveness check. It relies on progressText
                 // still being set, since onDestroyView clears only bgList.
                 BackgroundListFragment.this.progressText.setVisibility(View.GONE);
-                if (NetworkUtils.isActivityAlive(BackgroundListFragment.this.hostActivity) && BackgroundListFragment.this.isAdded()) {
+                if (ShareHelper.isActivityAlive(BackgroundListFragment.this.hostActivity) && BackgroundListFragment.this.isAdded()) {
                     // append only new images
                     if (response.getResponse() != null && response.getResponse().getImageList() != null && response.getResponse().getImageList().size() > 0) {
                         // Only images whose ids are not yet listed are added, so a repeat load
@@ -206,7 +206,7 @@ public final class BackgroundListFragment extends BaseFragment2 implements ItemC
             @Override
             public final void onErrorResponse(final VolleyError error) {
                 new StringBuilder("Response:").append(error.getMessage());
-                if (NetworkUtils.isActivityAlive(BackgroundListFragment.this.hostActivity) && BackgroundListFragment.this.isAdded()) {
+                if (ShareHelper.isActivityAlive(BackgroundListFragment.this.hostActivity) && BackgroundListFragment.this.isAdded()) {
                     BackgroundListFragment.this.progressText.setVisibility(View.GONE);
                     if (error instanceof ApiError) {
                         final ApiError e = (ApiError) error;
@@ -238,22 +238,22 @@ public final class BackgroundListFragment extends BaseFragment2 implements ItemC
                         }
                         return;
                     }
-                    ErrorReporter.getErrorMessage(error);
+                    ErrorMessages.getErrorMessage(error);
                     BackgroundListFragment.this.updateErrorState();
                 }
             }
         });
-        if (NetworkUtils.isActivityAlive(this.hostActivity) && this.isAdded()) {
-            jsonRequest.putParam("api_name", s);
-            jsonRequest.putParam("request_json", d);
+        if (ShareHelper.isActivityAlive(this.hostActivity) && this.isAdded()) {
+            jsonRequest.putCacheParam("api_name", s);
+            jsonRequest.putCacheParam("request_json", d);
             // Caching is on, but the cached entry is invalidated without being fully expired.
             // Volley may then answer from the cache and still refresh from the network, which can
             // deliver the response twice. addNewImages keeps that from adding duplicates.
             jsonRequest.setShouldCache(true);
-            RequestQueueHolder.getInstance(this.hostActivity.getApplicationContext()).getRequestQueue().getCache().invalidate(jsonRequest.getCacheKey(), false);
+            RequestManager.getInstance(this.hostActivity.getApplicationContext()).getRequestQueue().getCache().invalidate(jsonRequest.getCacheKey(), false);
             // Zero retries with a backoff of 1.0: one attempt, bounded by REQUEST_TIMEOUT.
-            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(ApiConstants.REQUEST_TIMEOUT, 0, 1.0f));
-            RequestQueueHolder.getInstance(this.hostActivity.getApplicationContext()).addToRequestQueue(jsonRequest);
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeoutMs, 0, 1.0f));
+            RequestManager.getInstance(this.hostActivity.getApplicationContext()).addToRequestQueue(jsonRequest);
         }
     }
 
@@ -262,12 +262,12 @@ public final class BackgroundListFragment extends BaseFragment2 implements ItemC
      * empty JSON object and no headers are sent.
      */
     private void guestLogin() {
-        final String url = ApiConstants.GUEST_LOGIN_URL;
+        final String url = AppConstants.loginForGuestUrl;
         final String request = "{}";
         new StringBuilder().append("API_TO_CALL: ").append(url).append("\nRequest:").append(request);
-        final JsonRequest<GuestLoginResponse> jsonRequest = new JsonRequest(url, request, GuestLoginResponse.class, null, new Response.Listener<GuestLoginResponse>() {
+        final GsonRequest<SessionResponse> jsonRequest = new GsonRequest(url, request, SessionResponse.class, null, new Response.Listener<SessionResponse>() {
             @Override
-            public final void onResponse(final GuestLoginResponse response) {
+            public final void onResponse(final SessionResponse response) {
                 final String sessionToken = response.getResponse().getSessionToken();
                 // A null or empty token is ignored, so the catalog request is not sent again and
                 // the progress text stays visible.
@@ -280,16 +280,16 @@ public final class BackgroundListFragment extends BaseFragment2 implements ItemC
             @Override
             public final void onErrorResponse(final VolleyError error) {
                 new StringBuilder("doGuestLoginRequest Response:").append(error.getMessage());
-                if (NetworkUtils.isActivityAlive(BackgroundListFragment.this.hostActivity) && BackgroundListFragment.this.isAdded()) {
-                    ErrorReporter.getErrorMessage(error);
+                if (ShareHelper.isActivityAlive(BackgroundListFragment.this.hostActivity) && BackgroundListFragment.this.isAdded()) {
+                    ErrorMessages.getErrorMessage(error);
                     BackgroundListFragment.this.updateErrorState();
                 }
             }
         });
-        if (NetworkUtils.isActivityAlive(this.hostActivity) && this.isAdded()) {
+        if (ShareHelper.isActivityAlive(this.hostActivity) && this.isAdded()) {
             jsonRequest.setShouldCache(false);
-            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(ApiConstants.REQUEST_TIMEOUT, 0, 1.0f));
-            RequestQueueHolder.getInstance(this.hostActivity.getApplicationContext()).addToRequestQueue(jsonRequest);
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeoutMs, 0, 1.0f));
+            RequestManager.getInstance(this.hostActivity.getApplicationContext()).addToRequestQueue(jsonRequest);
         }
     }
 
@@ -302,7 +302,7 @@ public final class BackgroundListFragment extends BaseFragment2 implements ItemC
      * the host activity. The target class depends only on orientation being 1.
      */
     public final void dismissLoadingDialog() {
-        if (NetworkUtils.isActivityAlive(this.hostActivity) && this.selectedImagePath != null && !this.selectedImagePath.trim().isEmpty()) {
+        if (ShareHelper.isActivityAlive(this.hostActivity) && this.selectedImagePath != null && !this.selectedImagePath.trim().isEmpty()) {
             if (this.orientation == 1) {
                 final Intent intent = new Intent(this.hostActivity, BackgroundActivityPortrait.class);
                 intent.putExtra("img_path", this.selectedImagePath);
@@ -332,7 +332,7 @@ public final class BackgroundListFragment extends BaseFragment2 implements ItemC
     public final void onItemClick(final int position, String obj) {
         this.selectedImagePath = obj;
         if (this.freeCatalog) {
-            if (NetworkUtils.isActivityAlive(this.getActivity()) && this.isAdded()) {
+            if (ShareHelper.isActivityAlive(this.getActivity()) && this.isAdded()) {
                 final Fragment fragment;
                 if ((fragment = this.getActivity().getSupportFragmentManager().findFragmentByTag(BackgroundFragment.class.getName())) != null && fragment instanceof BackgroundFragment) {
                     final BackgroundFragment backgroundFragment = (BackgroundFragment) fragment;

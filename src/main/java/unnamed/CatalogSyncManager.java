@@ -99,9 +99,9 @@ public final class CatalogSyncManager {
                                 headerParams.put("Authorization", "Bearer " + accessToken);
 
                                 StringBuilder stringBuilder = new StringBuilder();
-                                stringBuilder.append("API_TO_CALL: ").append(AppConstants.CATEGORY_SYNC_URL);
+                                stringBuilder.append("API_TO_CALL: ").append(AppConstants.catalogBySubCategoryWithSyncUrl);
                                 stringBuilder.append("\tRequest: ").append("\n").append(REQUEST_JSON);
-                                GsonRequest<CategorySyncResponse> gsonObjRequest = new GsonRequest<>(AppConstants.CATEGORY_SYNC_URL, REQUEST_JSON, CategorySyncResponse.class, headerParams, new Response.Listener<CategorySyncResponse>() {
+                                GsonRequest<CategorySyncResponse> gsonObjRequest = new GsonRequest<>(AppConstants.catalogBySubCategoryWithSyncUrl, REQUEST_JSON, CategorySyncResponse.class, headerParams, new Response.Listener<CategorySyncResponse>() {
                                     @Override
                                     public void onResponse(CategorySyncResponse response) {
                                         // The listener can fire long after the call. The null
@@ -196,9 +196,9 @@ public final class CatalogSyncManager {
 
                                 gsonObjRequest.setShouldCache(false);
                                 // Zero retries and a backoff multiplier of 1 mean a single attempt
-                                // bounded by AppConstants.TIMEOUT_MS. Retrying is left to the 400
+                                // bounded by AppConstants.requestTimeoutMs. Retrying is left to the 400
                                 // and 401 handling above.
-                                gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.TIMEOUT_MS, 0, 1));
+                                gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeoutMs, 0, 1));
                                 RequestManager.getInstance(context).addToRequestQueue(gsonObjRequest);
                         } else {
                                 guestLogin(0);
@@ -247,9 +247,9 @@ public final class CatalogSyncManager {
                                 headerParams.put("Authorization", "Bearer " + accessToken);
 
                                 StringBuilder stringBuilder = new StringBuilder();
-                                stringBuilder.append("API_TO_CALL: ").append(AppConstants.DELETED_CATALOG_URL);
+                                stringBuilder.append("API_TO_CALL: ").append(AppConstants.deletedCatalogIdUrl);
                                 stringBuilder.append("\tRequest: ").append("\n").append(REQUEST_JSON);
-                                GsonRequest<IdListResponse> gsonObjRequest = new GsonRequest<>(AppConstants.DELETED_CATALOG_URL, REQUEST_JSON, IdListResponse.class, headerParams, new Response.Listener<IdListResponse>() {
+                                GsonRequest<IdListResponse> gsonObjRequest = new GsonRequest<>(AppConstants.deletedCatalogIdUrl, REQUEST_JSON, IdListResponse.class, headerParams, new Response.Listener<IdListResponse>() {
                                     @Override
                                     public void onResponse(IdListResponse response) {
                                         StringBuilder stringBuilder = new StringBuilder();
@@ -259,10 +259,10 @@ public final class CatalogSyncManager {
                                                         // This second check repeats the one above, so the
                                                         // delete loop runs only with non-null data.
                                                         if (response.getData() != null) {
-                                                                if ((response.getData().catalogIds != null) && (response.getData().catalogIds.size() > 0)) {
+                                                                if ((response.getData().catalogIdList != null) && (response.getData().catalogIdList.size() > 0)) {
                                                                         StringBuilder stringBuilder2 = new StringBuilder();
-                                                                        stringBuilder2.append("Delete Catalog Id List :").append(response.getData().catalogIds.size());
-                                                                        for (Integer catalogId : response.getData().catalogIds) {
+                                                                        stringBuilder2.append("Delete Catalog Id List :").append(response.getData().catalogIdList.size());
+                                                                        for (Integer catalogId : response.getData().catalogIdList) {
                                                                                 if ((databaseHelper != null) && (catalogStore != null)) {
                                                                                         // Ids the server lists that are not stored locally
                                                                                         // are only logged. Deleting runs only for rows that
@@ -328,7 +328,7 @@ public final class CatalogSyncManager {
                                 });
 
                                 gsonObjRequest.setShouldCache(false);
-                                gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.TIMEOUT_MS, 0, 1));
+                                gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeoutMs, 0, 1));
                                 RequestManager.getInstance(context).addToRequestQueue(gsonObjRequest);
                         } else {
                                 guestLogin(3);
@@ -350,9 +350,9 @@ public final class CatalogSyncManager {
                         final String REQUEST_JSON = "{}";
 
                         StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append("API_TO_CALL: ").append(AppConstants.GUEST_LOGIN_URL);
+                        stringBuilder.append("API_TO_CALL: ").append(AppConstants.loginForGuestUrl);
                         stringBuilder.append("\nRequest:").append(REQUEST_JSON);
-                        GsonRequest<SessionResponse> gsonObjRequest = new GsonRequest<>(AppConstants.GUEST_LOGIN_URL, REQUEST_JSON, SessionResponse.class, null, new Response.Listener<SessionResponse>() {
+                        GsonRequest<SessionResponse> gsonObjRequest = new GsonRequest<>(AppConstants.loginForGuestUrl, REQUEST_JSON, SessionResponse.class, null, new Response.Listener<SessionResponse>() {
                                 @Override
                                 public void onResponse(SessionResponse response) {
                                         String token = response.getResponse().getSessionToken();
@@ -400,7 +400,7 @@ public final class CatalogSyncManager {
                         // nothing is sent and no step re-runs.
                         if (context != null) {
                                 gsonObjRequest.setShouldCache(false);
-                                gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.TIMEOUT_MS, 0, 1));
+                                gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeoutMs, 0, 1));
                                 RequestManager.getInstance(context).addToRequestQueue(gsonObjRequest);
                         }
                 } catch (Throwable e) {
@@ -418,10 +418,10 @@ public final class CatalogSyncManager {
                 Gson gson = new Gson();
 
                 // Gson returns null for empty input. The asset must hold a response with
-                // data.cards filled for the next line to work.
+                // data.category_list filled for the next line to work.
                 CategoryCardResponse responseResult = gson.fromJson(AssetReader.readAsset(context, "category.json"), CategoryCardResponse.class);
 
-                cards.addAll(responseResult.data.cards);
+                cards.addAll(responseResult.data.categoryList);
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append("getAllCategory() -> Offline list size: ").append(cards.size());
 
@@ -500,9 +500,9 @@ public final class CatalogSyncManager {
                                 headerParams.put("Authorization", "Bearer " + accessToken);
 
                                 StringBuilder stringBuilder = new StringBuilder();
-                                stringBuilder.append("API_TO_CALL: ").append(AppConstants.SAMPLE_SYNC_URL);
+                                stringBuilder.append("API_TO_CALL: ").append(AppConstants.sampleDataWebpUrl);
                                 stringBuilder.append("\tRequest: ").append("\n").append(REQUEST_JSON);
-                                GsonRequest<CardSyncResponse> gsonObjRequest = new GsonRequest<>(AppConstants.SAMPLE_SYNC_URL, REQUEST_JSON, CardSyncResponse.class, headerParams, new Response.Listener<CardSyncResponse>() {
+                                GsonRequest<CardSyncResponse> gsonObjRequest = new GsonRequest<>(AppConstants.sampleDataWebpUrl, REQUEST_JSON, CardSyncResponse.class, headerParams, new Response.Listener<CardSyncResponse>() {
                                         @Override
                                         public void onResponse(CardSyncResponse response) {
                                                 if (context != null) {
@@ -528,7 +528,7 @@ public final class CatalogSyncManager {
                                                                                                 // Both listener methods return false, and the target
                                                                                                 // does nothing. The only purpose is to warm the
                                                                                                 // image cache at IMMEDIATE priority.
-                                                                                                imageLoader.preload(bg, new ImageLoadListener() {
+                                                                                                imageLoader.preloadBitmap(bg, new ImageLoadListener() {
                                                                                                         @Override
                                                                                                         public boolean onResourceReady(Object resource) {
                                                                                                                 return false;
@@ -582,7 +582,7 @@ public final class CatalogSyncManager {
                                 // The cache parameters form part of the cache key, so the key
                                 // depends on the endpoint and on this exact request body,
                                 // including the page.
-                                gsonObjRequest.putCacheParam("api_name", AppConstants.SAMPLE_SYNC_URL);
+                                gsonObjRequest.putCacheParam("api_name", AppConstants.sampleDataWebpUrl);
                                 gsonObjRequest.putCacheParam("request_json", REQUEST_JSON);
 
                                 gsonObjRequest.setShouldCache(true);
@@ -592,7 +592,7 @@ public final class CatalogSyncManager {
                                 // therefore accept being called twice for one request.
                                 RequestManager.getInstance(context).getRequestQueue().getCache().invalidate(gsonObjRequest.getCacheKey(), false);
 
-                                gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.TIMEOUT_MS, 0, 1));
+                                gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeoutMs, 0, 1));
                                 RequestManager.getInstance(context).addToRequestQueue(gsonObjRequest);
                         } else {
                                 guestLogin(4);
@@ -664,9 +664,9 @@ public final class CatalogSyncManager {
                                 headerParams.put("Authorization", "Bearer " + accessToken);
 
                                 StringBuilder stringBuilder = new StringBuilder();
-                                stringBuilder.append("API_TO_CALL: ").append(AppConstants.SAMPLE_SYNC_URL);
+                                stringBuilder.append("API_TO_CALL: ").append(AppConstants.sampleDataWebpUrl);
                                 stringBuilder.append("\tRequest: ").append("\n").append(REQUEST_JSON);
-                                GsonRequest<CardSyncResponse> gsonObjRequest = new GsonRequest<>(AppConstants.SAMPLE_SYNC_URL, REQUEST_JSON, CardSyncResponse.class, headerParams, new Response.Listener<CardSyncResponse>() {
+                                GsonRequest<CardSyncResponse> gsonObjRequest = new GsonRequest<>(AppConstants.sampleDataWebpUrl, REQUEST_JSON, CardSyncResponse.class, headerParams, new Response.Listener<CardSyncResponse>() {
                                         @Override
                                         public void onResponse(CardSyncResponse response) {
                                                 if (context != null) {
@@ -711,11 +711,11 @@ public final class CatalogSyncManager {
                                                                                                         values.put("is_featured", card.isFeatured);
                                                                                                         values.put("is_free", card.isFree);
                                                                                                         values.put("json_id", card.jsonId);
-                                                                                                        // A null jsonData is stored as an empty string, not
+                                                                                                        // A null data is stored as an empty string, not
                                                                                                         // as SQL NULL.
-                                                                                                        values.put("json_data", card.jsonData == null ? "" : card.jsonData.toString());
-                                                                                                        values.put("updated_time", card.updatedTime);
-                                                                                                        values.put("created_time", ContentRowHelper.getCurrentDateTime());
+                                                                                                        values.put("json_data", card.data == null ? "" : gson.toJson(card.data));
+                                                                                                        values.put("updated_time", card.updatedAt);
+                                                                                                        values.put("created_time", ContentRowHelper.currentTimestamp());
                                                                                                         sampleStore.contentResolver.update(BusinessCardContentProvider.SAMPLE_URI, values, "json_id =?", new String[]{String.valueOf(card.jsonId)});
                                                                                                         sampleStore.contentResolver.notifyChange(BusinessCardContentProvider.SAMPLE_URI, null);
                                                                                                 } else {
@@ -730,9 +730,9 @@ public final class CatalogSyncManager {
                                                                                                                 values.put("is_featured", card.isFeatured);
                                                                                                                 values.put("is_free", card.isFree);
                                                                                                                 values.put("json_id", card.jsonId);
-                                                                                                                values.put("json_data", card.jsonData == null ? "" : card.jsonData.toString());
-                                                                                                                values.put("updated_time", card.updatedTime);
-                                                                                                                values.put("created_time", ContentRowHelper.getCurrentDateTime());
+                                                                                                                values.put("json_data", card.data == null ? "" : gson.toJson(card.data));
+                                                                                                                values.put("updated_time", card.updatedAt);
+                                                                                                                values.put("created_time", ContentRowHelper.currentTimestamp());
                                                                                                                 Uri uri = sampleStore.contentResolver.insert(BusinessCardContentProvider.SAMPLE_URI, values);
                                                                                                                 StringBuilder insertLog = new StringBuilder();
                                                                                                                 insertLog.append("insert sample @ - ").append(uri);
@@ -826,7 +826,7 @@ public final class CatalogSyncManager {
                                                                                 values.put("last_sync_time", lastSyncTime);
                                                                                 values.put("sync_catalog_id", catalogId);
                                                                                 values.put("sync_catalog_name", catalogName);
-                                                                                values.put("created_at", ContentRowHelper.getCurrentDateTime());
+                                                                                values.put("created_at", ContentRowHelper.currentTimestamp());
                                                                                 Uri uri = catalogStore.contentResolver.insert(BusinessCardContentProvider.SYNC_HISTORY_URI, values);
                                                                                 StringBuilder insertLog = new StringBuilder();
                                                                                 insertLog.append("insert syncStatus@ ").append(uri);
@@ -878,7 +878,7 @@ public final class CatalogSyncManager {
                                 });
 
                                 gsonObjRequest.setShouldCache(false);
-                                gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.TIMEOUT_MS, 0, 1));
+                                gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeoutMs, 0, 1));
                                 RequestManager.getInstance(context).addToRequestQueue(gsonObjRequest);
                         } else {
                                 guestLogin(1);
@@ -971,9 +971,9 @@ public final class CatalogSyncManager {
                                 headerParams.put("Authorization", "Bearer " + accessToken);
 
                                 StringBuilder stringBuilder = new StringBuilder();
-                                stringBuilder.append("API_TO_CALL: ").append(AppConstants.JSON_ID_SYNC_URL);
+                                stringBuilder.append("API_TO_CALL: ").append(AppConstants.deletedJsonIdUrl);
                                 stringBuilder.append("\tRequest: ").append("\n").append(REQUEST_JSON);
-                                GsonRequest<IdListResponse> gsonObjRequest = new GsonRequest<>(AppConstants.JSON_ID_SYNC_URL, REQUEST_JSON, IdListResponse.class, headerParams, new Response.Listener<IdListResponse>() {
+                                GsonRequest<IdListResponse> gsonObjRequest = new GsonRequest<>(AppConstants.deletedJsonIdUrl, REQUEST_JSON, IdListResponse.class, headerParams, new Response.Listener<IdListResponse>() {
                                         @Override
                                         public void onResponse(IdListResponse response) {
                                                 StringBuilder stringBuilder = new StringBuilder();
@@ -981,10 +981,10 @@ public final class CatalogSyncManager {
                                                 if (context != null) {
                                                         if (response.getData() != null) {
                                                                 if (response.getData() != null) {
-                                                                        if ((response.getData().jsonIds != null) && (response.getData().jsonIds.size() > 0)) {
+                                                                        if ((response.getData().jsonIdList != null) && (response.getData().jsonIdList.size() > 0)) {
                                                                                 StringBuilder stringBuilder2 = new StringBuilder();
-                                                                                stringBuilder2.append("Delete Json Id List :").append(response.getData().jsonIds.size());
-                                                                                for (Integer sampleId : response.getData().jsonIds) {
+                                                                                stringBuilder2.append("Delete Json Id List :").append(response.getData().jsonIdList.size());
+                                                                                for (Integer sampleId : response.getData().jsonIdList) {
                                                                                         if ((databaseHelper != null) && (sampleStore != null)) {
                                                                                                 // Ids that are not stored locally are only logged.
                                                                                                 // Deleting runs only for rows that exist.
@@ -1047,7 +1047,7 @@ public final class CatalogSyncManager {
                                         });
 
                                 gsonObjRequest.setShouldCache(false);
-                                gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.TIMEOUT_MS, 0, 1));
+                                gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeoutMs, 0, 1));
                                 RequestManager.getInstance(context).addToRequestQueue(gsonObjRequest);
                         } else {
                                 guestLogin(2);

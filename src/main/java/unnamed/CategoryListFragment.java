@@ -242,10 +242,10 @@ public final class CategoryListFragment extends BaseProgressFragment
 			paramsHashMap.put("Authorization","Bearer " + sessionToken);
 			StringBuilder sbForLog = new StringBuilder();
 			sbForLog.append("API_TO_CALL: ");
-			sbForLog.append(AppConstants.categoryUrl);
+			sbForLog.append(AppConstants.catalogBySubCategoryWithSyncUrl);
 			sbForLog.append("\tRequest: \n");
 			sbForLog.append(postObjectInString);
-			GsonRequest<CategorySyncResponse> gsonObjRequest = new GsonRequest<CategorySyncResponse>(AppConstants.categoryUrl,postObjectInString,CategorySyncResponse.class,paramsHashMap,new Response.Listener<CategorySyncResponse>(){
+			GsonRequest<CategorySyncResponse> gsonObjRequest = new GsonRequest<CategorySyncResponse>(AppConstants.catalogBySubCategoryWithSyncUrl,postObjectInString,CategorySyncResponse.class,paramsHashMap,new Response.Listener<CategorySyncResponse>(){
 
 				@Override
 				public void onResponse(CategorySyncResponse response)
@@ -369,7 +369,7 @@ public final class CategoryListFragment extends BaseProgressFragment
 			gsonObjRequest.setShouldCache(false);
 			// A timeout of 0 ms is passed with backoff multiplier 1.0, and the retry count comes
 			// from AppConstants.
-			gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.retryCount.intValue(),0,1.0f));
+			gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeoutMs.intValue(),0,1.0f));
 			RequestManager.getInstance(hostActivity.getApplicationContext()).addToRequestQueue(gsonObjRequest);
 		}
 		catch(Throwable t)
@@ -427,10 +427,10 @@ public final class CategoryListFragment extends BaseProgressFragment
 			final String postObjectInString = "{}";
 			StringBuilder sbForLog = new StringBuilder();
 			sbForLog.append("API_TO_CALL: ");
-			sbForLog.append(AppConstants.guestLoginUrl);
+			sbForLog.append(AppConstants.loginForGuestUrl);
 			sbForLog.append("\nRequest:");
 			sbForLog.append(postObjectInString);
-			GsonRequest<SessionResponse> gsonObjRequest = new GsonRequest<SessionResponse>(AppConstants.guestLoginUrl,postObjectInString,SessionResponse.class,paramsHashMap,new Response.Listener<SessionResponse>(){
+			GsonRequest<SessionResponse> gsonObjRequest = new GsonRequest<SessionResponse>(AppConstants.loginForGuestUrl,postObjectInString,SessionResponse.class,paramsHashMap,new Response.Listener<SessionResponse>(){
 
 				@Override
 				public void onResponse(SessionResponse response)
@@ -476,7 +476,7 @@ public final class CategoryListFragment extends BaseProgressFragment
 			if(ShareHelper.isActivityAlive(hostActivity))
 			{
 				gsonObjRequest.setShouldCache(false);
-				gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.retryCount.intValue(),0,1.0f));
+				gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeoutMs.intValue(),0,1.0f));
 				RequestManager.getInstance(hostActivity.getApplicationContext()).addToRequestQueue(gsonObjRequest);
 			}
 		}

@@ -62,7 +62,7 @@ public final class ColorPickerAdapter extends SimpleAdapter {
         // Any failure while reading or parsing colors.json is printed and swallowed, leaving the
         // adapter with an empty or partial list.
         try {
-            JSONArray jSONArray = new JSONObject(AssetReader.read(context, "colors.json")).getJSONArray("colors");
+            JSONArray jSONArray = new JSONObject(AssetReader.readAsset(context, "colors.json")).getJSONArray("colors");
             if (jSONArray != null) {
                 for (int i3 = 0; i3 < jSONArray.length(); i3++) {
                     // Each "rgb" value goes through Color.parseColor, which accepts forms such as

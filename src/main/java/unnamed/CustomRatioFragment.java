@@ -182,9 +182,9 @@ public final class CustomRatioFragment extends BaseFragment implements ItemActio
         {
             Intent intent;
             Bundle bundle;
-            // This relies on AppConstants.PORTRAIT matching the 1 computed above. Otherwise square
+            // This relies on AppConstants.ORIENTATION_PORTRAIT matching the 1 computed above. Otherwise square
             // and tall canvases would open the landscape editor.
-            if (orientation == AppConstants.PORTRAIT)
+            if (orientation == AppConstants.ORIENTATION_PORTRAIT)
             {
                 intent = new Intent(baseActivity, EditorActivity.class);
                 bundle = new Bundle();

@@ -103,8 +103,8 @@ public final class GsonRequest<T> extends Request<T> {
             } else if(responseObject.getCode() == 401 && responseObject.isTokenExpire()) {
                 // Assumes the response object is present when the token expires; a missing one
                 // throws NullPointerException, which is not caught here.
-                final SessionResponse2 errorResponse = (SessionResponse2) gson.fromJson(json,
-                        SessionResponse2.class);
+                final SessionResponse errorResponse = (SessionResponse) gson.fromJson(json,
+                        SessionResponse.class);
                 final String session = errorResponse.getResponse().getSessionToken();
                 final ApiError error = new ApiError(401, "Application is unable to communicate with server",
                         session);

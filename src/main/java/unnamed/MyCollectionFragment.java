@@ -32,7 +32,7 @@ public final class MyCollectionFragment extends BaseFragment implements Serializ
     private ProgressDialog progress;
     private AdView mAdView;
     private AdManager advertiseHandler;
-    private int ori_type = AppConstants.defaultOrientation;
+    private int ori_type = AppConstants.ORIENTATION_PORTRAIT;
     JsonListObj selectedJsonListObj;
 
     public MyCollectionFragment() {

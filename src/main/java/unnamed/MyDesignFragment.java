@@ -41,7 +41,7 @@ public final class MyDesignFragment extends BaseProgressFragment {
     JsonListObj selectedItem;
     int selectedPosition;
     RelativeLayout emptyView;
-    private int orientation = AppConstants.defaultOrientation;
+    private int orientation = AppConstants.ORIENTATION_PORTRAIT;
     private RecyclerView recyclerView;
     private final int itemTypeHeader = 0x01;
     private final int itemTypeCard = 0x02;

@@ -50,7 +50,7 @@ public class SampleListFragment extends BaseProgressFragment implements ItemChec
     private CategoryRepository localStore;
     private ImageLoader imageLoader;
     AspectRatioAdapter adapter ;
-    private int orientation = AppConstants.DEFAULT_ORIENTATION;
+    private int orientation = AppConstants.ORIENTATION_PORTRAIT;
     private int subCategoryId = 0;
     JsonListObj selectedItem;
     private boolean isPurchased = false;
@@ -271,7 +271,7 @@ public class SampleListFragment extends BaseProgressFragment implements ItemChec
 
     private void loginAsGuest(final int catalogId, final Boolean isForce) {
         String requestJson = "{}";
-        String Api_url = AppConstants.GUEST_LOGIN_URL;
+        String Api_url = AppConstants.loginForGuestUrl;
         GsonRequest<SessionResponse> guestSessionRequest = new GsonRequest<>(Api_url, requestJson, SessionResponse.class,
                 null,
                 new Response.Listener<SessionResponse>() {
@@ -313,7 +313,7 @@ public class SampleListFragment extends BaseProgressFragment implements ItemChec
             guestSessionRequest.setShouldCache(false);
             // RETRY_COUNT is passed as the timeout in milliseconds, with a backoff multiplier of
             // 1.0.
-            guestSessionRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.RETRY_COUNT,
+            guestSessionRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeoutMs,
                     0,
                     1.0F));
             RequestManager.getInstance(activity11).addToRequestQueue(guestSessionRequest);
@@ -353,7 +353,7 @@ public class SampleListFragment extends BaseProgressFragment implements ItemChec
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + sessionToken);
 
-        String Api_url = AppConstants.SAMPLE_LIST_URL;
+        String Api_url = AppConstants.sampleDataWebpUrl;
         GsonRequest<SampleResponse> samplesRequest = new GsonRequest<>(Api_url, requestJson, SampleResponse.class,
                 headers,
                 new Response.Listener<SampleResponse>() {
@@ -444,14 +444,14 @@ public class SampleListFragment extends BaseProgressFragment implements ItemChec
             }
         });
 
-        samplesRequest.putCacheParam("api_name", AppConstants.SAMPLE_LIST_URL);
+        samplesRequest.putCacheParam("api_name", AppConstants.sampleDataWebpUrl);
         samplesRequest.putCacheParam("request_json", requestJson);
 
         samplesRequest.setShouldCache(true);
         // The cached copy is marked stale before the request, without deleting it. A fresh network
         // fetch is then preferred over the stored result.
         RequestManager.getInstance(activity11).getRequestQueue().getCache().invalidate(samplesRequest.getCacheKey(), false);
-        samplesRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.RETRY_COUNT,
+        samplesRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeoutMs,
                 0,
                 1.0F));
         RequestManager.getInstance(activity11).addToRequestQueue(samplesRequest);

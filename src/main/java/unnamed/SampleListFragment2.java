@@ -50,7 +50,7 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
     private ProgressBar errorProgressBar;
 
     private String bgImageRes;
-    private int orientation = AppConstants.DEFAULT_ORIENTATION;
+    private int orientation = AppConstants.ORIENTATION_PORTRAIT;
     private int catalogId;
     private int isFeatured;
 
@@ -98,9 +98,9 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
         if (args != null) {
             Gson gson = new Gson();
             bgImageRes = args.getString("bg_image_res");
-            // When the argument is missing, AppConstants.DEFAULT_ORIENTATION is kept as the
+            // When the argument is missing, AppConstants.ORIENTATION_PORTRAIT is kept as the
             // fallback.
-            orientation = args.getInt("orientation", AppConstants.DEFAULT_ORIENTATION);
+            orientation = args.getInt("orientation", AppConstants.ORIENTATION_PORTRAIT);
             catalogId = args.getInt("catalog_id");
             isFeatured = args.getInt("is_featured");
         }
@@ -318,7 +318,7 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
      * without any message.
      */
     private void guestLogin(final int nextPage, final Boolean showPgr) {
-        GsonRequest<SessionResponse> gsonRequest = new GsonRequest<>(AppConstants.GUEST_LOGIN_URL, "{}", SessionResponse.class, null,
+        GsonRequest<SessionResponse> gsonRequest = new GsonRequest<>(AppConstants.loginForGuestUrl, "{}", SessionResponse.class, null,
                 new Response.Listener<SessionResponse>() {
                     @Override
                     public void onResponse(SessionResponse response) {
@@ -385,7 +385,7 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
                 });
         if (ShareHelper.isActivityAlive(activity12) && isAdded()) {
             gsonRequest.setShouldCache(false);
-            gsonRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            gsonRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeoutMs, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestManager.getInstance(activity12).addToRequestQueue(gsonRequest);
         }
     }
@@ -422,7 +422,7 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
             // The session token goes in as a bearer token. If a 401 supplies a new one, the retry
             // reads it from SessionManager.
             headers.put("Authorization", "Bearer " + String.valueOf(userToken));
-            GsonRequest<SampleResponse> gsonRequest = new GsonRequest<>(AppConstants.GET_ALL_SAMPLES_URL, jsonString,
+            GsonRequest<SampleResponse> gsonRequest = new GsonRequest<>(AppConstants.sampleDataWebpUrl, jsonString,
                     SampleResponse.class, headers,
                     new Response.Listener<SampleResponse>() {
                         public void onResponse(SampleResponse response) {
@@ -432,7 +432,7 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
                             // The same guard as in the error path: the response may arrive after
                             // the fragment is detached.
                             if (ShareHelper.isActivityAlive(activity12) && isAdded()) {
-                                if (response != null && response.getData() != null && response.getData().moreData != null) {
+                                if (response != null && response.getData() != null && response.getData().hasMore != null) {
                                     if (response.getData().samples != null && response.getData().samples.size() > 0) {
                                         adapter.hasMore = false;
 
@@ -529,7 +529,7 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
                                                 // The page had samples, but none of them were new,
                                                 // so when more data is reported a footer row is put
                                                 // in place of further rows.
-                                                if (response.getData().moreData) {
+                                                if (response.getData().hasMore) {
                                                     adapter.hasMore = false;
                                                     recyclerView.post(new Runnable() {
                                                         public void run() {
@@ -574,7 +574,7 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
                                                 }
                                             }
                                         }
-                                        if (response.getData().moreData) {
+                                        if (response.getData().hasMore) {
                                             adapter.hasMore = false;
                                             recyclerView.post(new Runnable() {
                                                 public void run() {
@@ -593,7 +593,7 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
                                     // When the server reports more data, the adapter's next page
                                     // moves forward, for example from page 1 to page 2, and
                                     // forceReload lets its scroll listener request that page.
-                                    if (response.getData().moreData) {
+                                    if (response.getData().hasMore) {
                                         adapter.page = nextPage + 1;
                                         adapter.forceReload = true;
                                     } else {
@@ -740,7 +740,7 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
             );
             // The cache params identify the request by its endpoint and JSON body, so each page
             // has its own cache entry.
-            gsonRequest.putCacheParam("api_name", AppConstants.GET_ALL_SAMPLES_URL);
+            gsonRequest.putCacheParam("api_name", AppConstants.sampleDataWebpUrl);
             gsonRequest.putCacheParam("request_json", jsonString);
             gsonRequest.setShouldCache(true);
             Cache cache = RequestManager.getInstance(activity12).getRequestQueue().getCache();
@@ -751,7 +751,7 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
             cache.invalidate(gsonRequest.getCacheKey(), false);
             // Zero retries. A timeout goes straight to the error listener instead of sending the
             // request again.
-            gsonRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            gsonRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeoutMs, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestManager.getInstance(activity12).addToRequestQueue(gsonRequest);
         } else {
             guestLogin(nextPage, showPgr);

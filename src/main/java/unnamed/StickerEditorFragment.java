@@ -409,7 +409,7 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
      */
     private void loadCatalogs(final Boolean showIndicator) {
 
-        final String API_TO_CALL = AppConstants.API_GET_CATALOGS;
+        final String API_TO_CALL = AppConstants.catalogBySubCategoryUrl;
 
         CatalogSyncInfo bgCatSyncInfo = new CatalogSyncInfo();
 
@@ -461,11 +461,11 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
                         ArrayList<CatalogCategory> catalogDetailList = new ArrayList<>();
 
                         if (mCategoryResponse.getResponse() != null
-                                && mCategoryResponse.getResponse().catalogList != null
-                                && mCategoryResponse.getResponse().catalogList.size() != 0) { // If response has some data
+                                && mCategoryResponse.getResponse().categoryList != null
+                                && mCategoryResponse.getResponse().categoryList.size() != 0) { // If response has some data
 
                             catalogDetailList.clear();
-                            for (CatalogCategory itm : mCategoryResponse.getResponse().catalogList) {
+                            for (CatalogCategory itm : mCategoryResponse.getResponse().categoryList) {
                                 // Featured catalogs (isFeatured != 0) are left out of the tabs.
                                 if (itm.getIsFeatured() == 0) {
                                     catalogDetailList.add(itm);
@@ -554,7 +554,7 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
 
             // Zero retries: a timeout goes straight to the error listener.
             request.setRetryPolicy(new DefaultRetryPolicy(
-                    AppConstants.TIMEOUT,
+                    AppConstants.requestTimeoutMs,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -564,7 +564,7 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
 
     private void guestLogin() {
 
-        final String apiToCall = AppConstants.API_GUEST_LOGIN;
+        final String apiToCall = AppConstants.loginForGuestUrl;
         // Guest login sends an empty JSON body and no headers.
         final String mRequestJson = "{}";
         final GsonRequest<SessionResponse> request = new GsonRequest<>(
@@ -614,7 +614,7 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
             request.setShouldCache(false);
 
             request.setRetryPolicy(new DefaultRetryPolicy(
-                    AppConstants.TIMEOUT,
+                    AppConstants.requestTimeoutMs,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -748,11 +748,11 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
                         // A catalog row is inserted if its id is missing and updated if present,
                         // so watching the video twice for the same catalog does not add a
                         // duplicate row.
-                        final boolean val = fragment.dataHelper.exists(BusinessCardContentProvider.PURCHASE_ITEMS_URI, "catalog_id", (long) fragment.catalogId);
+                        final boolean val = fragment.dataHelper.rowExists(BusinessCardContentProvider.PURCHASE_ITEMS_URI, "catalog_id", (long) fragment.catalogId);
                         if (!val) {
-                            fragment.prefs.addCatalog(fragment.catalogId);
+                            fragment.prefs.addCatalogItem(fragment.catalogId);
                         } else {
-                            fragment.prefs.updateCatalog(fragment.catalogId);
+                            fragment.prefs.touchCatalog(fragment.catalogId);
                         }
 
                         // Unlocks the current list in memory so its items redraw without a reload.

@@ -126,7 +126,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
     private void dismissProgressDialog() {
         // Fetches the sticker images for catalogId. Without a session token it runs a guest login
         // first, and that login calls back here once a token is saved.
-        String apiToCall = AppConstants.IMAGES_BY_CATALOG_URL;
+        String apiToCall = AppConstants.imagesByCatalogUrl;
         String sessionToken = SessionManager.getInstance().getSessionToken();
         if (TextUtils.isEmpty(sessionToken)) {
             guestLogin();
@@ -299,7 +299,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
                 cache.invalidate(getAllBgImageRequest.getCacheKey(), false);
                 // A retry count of 0 means a timeout goes straight to the error listener. The 401
                 // and guest-login paths handle any retry instead.
-                getAllBgImageRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 0, 1.0f));
+                getAllBgImageRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeoutMs, 0, 1.0f));
                 RequestManager.getInstance(activity.getApplicationContext()).addToRequestQueue(getAllBgImageRequest);
             }
         }
@@ -310,7 +310,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
      * restarts the image fetch.
      */
     private void guestLogin() {
-        String apiToCall = AppConstants.GUEST_LOGIN_URL;
+        String apiToCall = AppConstants.loginForGuestUrl;
         String jsonString = "{}";
         MMLogger.d("API_TO_CALL: " + apiToCall + "\nRequest:" + jsonString);
 
@@ -352,7 +352,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
         if (ShareHelper.isActivityAlive(activity) && isAdded()) {
             // Session responses are never cached, so every guest login gets a fresh token.
             guestLoginRequest.setShouldCache(false);
-            guestLoginRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 0, 1.0f));
+            guestLoginRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeoutMs, 0, 1.0f));
             RequestManager.getInstance(activity.getApplicationContext()).addToRequestQueue(guestLoginRequest);
         }
     }

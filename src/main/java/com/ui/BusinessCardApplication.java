@@ -107,12 +107,12 @@ public class BusinessCardApplication extends MultiDexApplication {
         advertiseSync = new AdvertiseSync(this);
         // Ad sync starts only for users without a purchase.
         if (!SessionManager.getInstance().isPurchased()) {
-            advertiseSync.init();
-            advertiseSync.start();
+            advertiseSync.processStoredLinks();
+            advertiseSync.syncAdvertises();
         }
         syncManager = new CatalogSyncManager(this);
-        syncManager.init();
+        syncManager.loadOfflineCategories();
         // Catalog sync starts on every launch, independent of purchase state.
-        syncManager.sync(1);
+        syncManager.dispatchSync(1);
     }
 }

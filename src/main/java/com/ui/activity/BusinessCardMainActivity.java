@@ -477,9 +477,9 @@ public class BusinessCardMainActivity extends AppCompatActivity
                     Gson gson = new Gson();
                     holder.setImageList(gson.fromJson(catalogItems.get(i).getOffline_json(), JsonListHolder.class).getImageList());
                     String imageJson = gson.toJson(holder);
-                    fragmentList.add(SampleListFragment2.newInstance(imageJson, AppConstants.ITEM_VIEW_TYPE_GRID, catalogItems.get(i).getCatalogId()));
+                    fragmentList.add(SampleListFragment2.newInstance(imageJson, AppConstants.ORIENTATION_PORTRAIT, catalogItems.get(i).getCatalogId()));
                 } else {
-                    fragmentList.add(SampleListFragment2.newInstance("{}", AppConstants.ITEM_VIEW_TYPE_GRID, catalogItems.get(i).getCatalogId()));
+                    fragmentList.add(SampleListFragment2.newInstance("{}", AppConstants.ORIENTATION_PORTRAIT, catalogItems.get(i).getCatalogId()));
                 }
             }
 

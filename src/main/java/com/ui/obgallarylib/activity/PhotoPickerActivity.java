@@ -211,7 +211,7 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                     // isOffline == 0 means the path is relative to the server and gets BASE_URL
                     // prepended. Otherwise it is used as given, such as an asset path.
                     if (selectedJson.getIsOffline() == 0) {
-                        loadImage(frameImageView, AppConstants.BASE_URL + selectedJson.getFrameJson().getFrameImage());
+                        loadImage(frameImageView, AppConstants.resourceUrl + selectedJson.getFrameJson().getFrameImage());
                     } else {
                         loadImage(frameImageView, selectedJson.getFrameJson().getFrameImage());
                     }
@@ -220,7 +220,7 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                 if (selectedJson.getBackgroundJson() != null && selectedJson.getBackgroundJson().getBackgroundImage() != null
                         && selectedJson.getBackgroundJson().getBackgroundImage().length() > 0) {
                     if (selectedJson.getIsOffline() == 0) {
-                        loadImage(bgImageView, AppConstants.BASE_URL + selectedJson.getBackgroundJson().getBackgroundImage());
+                        loadImage(bgImageView, AppConstants.resourceUrl + selectedJson.getBackgroundJson().getBackgroundImage());
                     } else {
                         loadImage(bgImageView, selectedJson.getBackgroundJson().getBackgroundImage());
                     }
@@ -307,8 +307,8 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
 
                                 } else {
                                     if (selectedJson.getIsOffline() == 0) {
-                                        new StringBuilder("Image Sticker : ").append(AppConstants.BASE_URL).append(imageStickerJson.getImageStickerImage());
-                                        imageLoader.preloadDrawable(AppConstants.BASE_URL + imageStickerJson.getImageStickerImage(),
+                                        new StringBuilder("Image Sticker : ").append(AppConstants.resourceUrl).append(imageStickerJson.getImageStickerImage());
+                                        imageLoader.preloadDrawable(AppConstants.resourceUrl + imageStickerJson.getImageStickerImage(),
                                                 new ImageLoadListener() {
                                                     @Override
                                                     public boolean onLoadFailed() {
@@ -416,8 +416,8 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                 } else {
                                     if (selectedJson.getIsOffline() == 0) {
 
-                                        new StringBuilder("Logo : ").append(AppConstants.BASE_URL).append(stickerJson.getStickerImage());
-                                        imageLoader.preloadDrawable(AppConstants.BASE_URL + stickerJson.getStickerImage(),
+                                        new StringBuilder("Logo : ").append(AppConstants.resourceUrl).append(stickerJson.getStickerImage());
+                                        imageLoader.preloadDrawable(AppConstants.resourceUrl + stickerJson.getStickerImage(),
                                                 new ImageLoadListener() {
                                                     @Override
                                                     public boolean onLoadFailed() {
@@ -592,8 +592,8 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                 // still add its sticker. Entries with isOffline != 0 are read
                                 // synchronously from assets instead.
                                 if (selectedJson.getIsOffline() == 0) {
-                                    new StringBuilder("Image Sticker : ").append(AppConstants.BASE_URL).append(imageStickerJson.getImageStickerImage());
-                                    imageLoader.preloadDrawable(AppConstants.BASE_URL + imageStickerJson.getImageStickerImage(),
+                                    new StringBuilder("Image Sticker : ").append(AppConstants.resourceUrl).append(imageStickerJson.getImageStickerImage());
+                                    imageLoader.preloadDrawable(AppConstants.resourceUrl + imageStickerJson.getImageStickerImage(),
                                             new ImageLoadListener() {
                                                 @Override
                                                 public boolean onLoadFailed() {
