@@ -211,7 +211,7 @@ public final class CatalogSyncManager {
         /**
          * Step 1 of the chain. It sends every catalog id stored locally, and the server answers
          * with the ids that should no longer exist, which are then deleted. Afterwards
-         * dispatchSync(0) moves on to syncCategories, whatever the outcome, except on 400 and 401.
+         * dispatchSync(0) moves on to syncJsonIds, whatever the outcome, except on 400 and 401.
          */
         final void syncDeletedCatalogs() {
                 try {
@@ -283,7 +283,7 @@ public final class CatalogSyncManager {
                                                                 }
                                                         }
                                                 }
-                                                // Continues to syncCategories even when nothing was
+                                                // Continues to syncJsonIds even when nothing was
                                                 // deleted or the data was null.
                                                 dispatchSync(0);
                                         }
@@ -456,9 +456,9 @@ public final class CatalogSyncManager {
         }
 
         /**
-         * Maps a step code to the next network step. 1 runs syncDeletedCatalogs. 0 and 2 both run
-         * syncCategories. Any other code does nothing. These codes differ from the ones guestLogin
-         * uses.
+         * Maps a step code to the next network step. 1 runs syncDeletedCatalogs, 0 (after it) runs
+         * syncJsonIds and 2 (after that) runs syncCategories. Any other code does nothing. These
+         * codes differ from the ones guestLogin uses.
          */
         public final void dispatchSync(int syncStep) {
                 switch (syncStep) {
@@ -467,6 +467,9 @@ public final class CatalogSyncManager {
                                 break;
 
                         case 0:
+                                syncJsonIds();
+                                break;
+
                         case 2:
                                 syncCategories();
                                 break;
@@ -477,7 +480,7 @@ public final class CatalogSyncManager {
         /**
          * Step 4 of the chain. It fetches one page of 10 samples across all catalogs of the
          * sub-category, using catalog id 0 and sync time "0". Cards whose jsonId is already in
-         * samples are skipped, and the images are preloaded. This step starts no further step.
+         * samples are skipped, and the images are preloaded. syncCatalogSamples follows.
          */
         final void syncAllSamples() {
                 try {
@@ -547,6 +550,8 @@ public final class CatalogSyncManager {
                                                                         }
                                                                 }
                                                         }
+                                                        // The per-catalog sample sync follows, one stored catalog at a time.
+                                                        syncCatalogSamples();
                                                 }
                                         }
                                 }, new Response.ErrorListener() {
