@@ -186,19 +186,19 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
     private void applyTemplate(JsonListObj selectedJson) {
 
         {
-            logoContainer.resetView();
-            logoContainer.resetState();
+            logoContainer.clearGuides();
+            logoContainer.removeAllStickers();
             logoContainer.setLocked(true);
             logoContainer.removeAllStickers();
 
-            stickerContainer.resetView();
-            stickerContainer.resetState();
+            stickerContainer.clearGuides();
+            stickerContainer.removeAllStickers();
             stickerContainer.setLocked(true);
             stickerContainer.removeAllStickers();
 
-            textContainer.resetView();
+            textContainer.clearGuides();
             textContainer.setBackgroundColor(Color.TRANSPARENT);
-            textContainer.resetState();
+            textContainer.removeAllStickers();
             textContainer.setLocked(true);
             textContainer.removeAllStickers();
         }
@@ -235,9 +235,9 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                     Snackbar.make(cardLayout, R.string.err_process_img, Snackbar.LENGTH_LONG).show();
                     return;
                 }
-                stickerContainer.setOriginalCanvasSize(originalCanvasWidth, originalCanvasHeight);
-                logoContainer.setOriginalCanvasSize(originalCanvasWidth, originalCanvasHeight);
-                textContainer.setOriginalCanvasSize(originalCanvasWidth, originalCanvasHeight);
+                stickerContainer.setBaseScale(originalCanvasWidth, originalCanvasHeight);
+                logoContainer.setBaseScale(originalCanvasWidth, originalCanvasHeight);
+                textContainer.setBaseScale(originalCanvasWidth, originalCanvasHeight);
                 // Example: a 1080 x 1920 template gives a ratio of 0.5625.
                 cardLayout.setCollageViewRatio(originalCanvasWidth / originalCanvasHeight);
 
@@ -288,7 +288,7 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                                 private boolean placeSticker(Drawable resource) {
                                                     try {
                                                         final ImageSticker drawableSticker = new ImageSticker(resource, stickerWidth, stickerHeight);
-                                                        stickerContainer.addImageSticker(drawableSticker, 0, posX, posY,
+                                                        stickerContainer.addStickerOnCard(drawableSticker, 0, posX, posY,
                                                                 originalCanvasWidth, originalCanvasHeight,
                                                                 density, angle, false);
                                                     } catch (Throwable t) {
@@ -323,7 +323,7 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                                     private boolean placeSticker(Drawable resource) {
                                                         try {
                                                             final ImageSticker drawableSticker = new ImageSticker(resource, stickerWidth, stickerHeight);
-                                                            stickerContainer.addImageSticker(drawableSticker, 0, posX, posY,
+                                                            stickerContainer.addStickerOnCard(drawableSticker, 0, posX, posY,
                                                                     originalCanvasWidth, originalCanvasHeight,
                                                                     density, angle, false);
                                                         } catch (Throwable t) {
@@ -346,7 +346,7 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                         // the remaining stickers, logos and text.
                                         final ImageSticker drawableSticker = new ImageSticker(Drawable.createFromStream(getAssets().
                                                 open(imageStickerJson.getImageStickerImage()), null), stickerWidth, stickerHeight);
-                                        stickerContainer.addImageSticker(drawableSticker, 0, posX, posY,
+                                        stickerContainer.addStickerOnCard(drawableSticker, 0, posX, posY,
                                                 originalCanvasWidth, originalCanvasHeight,
                                                 density, angle, true);
                                     }
@@ -396,7 +396,7 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                                 private boolean placeSticker(Drawable resource) {
                                                     try {
                                                         final ImageSticker drawableSticker = new ImageSticker(resource, stickerWidth, stickerHeight);
-                                                        logoContainer.addImageSticker(drawableSticker, 0, posX, posY,
+                                                        logoContainer.addStickerOnCard(drawableSticker, 0, posX, posY,
                                                                 originalCanvasWidth, originalCanvasHeight,
                                                                 density, angle, false);
                                                     } catch (Throwable t) {
@@ -432,7 +432,7 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                                     private boolean placeSticker(Drawable resource) {
                                                         try {
                                                             final ImageSticker drawableSticker = new ImageSticker(resource, stickerWidth, stickerHeight);
-                                                            logoContainer.addImageSticker(drawableSticker, 0, posX, posY,
+                                                            logoContainer.addStickerOnCard(drawableSticker, 0, posX, posY,
                                                                     originalCanvasWidth, originalCanvasHeight,
                                                                     density, angle, false);
                                                         } catch (Throwable t) {
@@ -451,7 +451,7 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                     } else {
                                         final ImageSticker drawableSticker = new ImageSticker(Drawable.createFromStream(getAssets().
                                                 open(stickerJson.getStickerImage()), null), stickerWidth, stickerHeight);
-                                        logoContainer.addImageSticker(drawableSticker, 0, posX, posY,
+                                        logoContainer.addStickerOnCard(drawableSticker, 0, posX, posY,
                                                 originalCanvasWidth, originalCanvasHeight,
                                                 density, angle, true);
                                     }
@@ -478,15 +478,15 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                             final double angle = textJson.getAngle();
                             new StringBuilder("(After) posX*posY : ").append(posX).append("*").append(posY);
 
-                            textContainer.addTextSticker(textSticker, 0, posX, posY, originalCanvasWidth, originalCanvasHeight, angle);
+                            textContainer.addTextStickerOnCard(textSticker, 0, posX, posY, originalCanvasWidth, originalCanvasHeight, angle);
                         } else {
                             // re-edit: restore the saved transformation matrix
                             TextSticker textSticker = createTextSticker(textJson);
                             Matrix matrix = new Matrix();
                             matrix.setValues(textJson.getValues());
-                            textSticker.applyMatrix(matrix);
+                            textSticker.setMatrix(matrix);
 
-                            textContainer.addStickerWithMatrix(textSticker, 0);
+                            textContainer.insertSticker(textSticker, 0);
 
                             new StringBuilder("TextSticker Reedit ID :").append(reEditId).append(" json").append(matrix.toString());
                         }
@@ -580,7 +580,7 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                 if (selectedBitmap != null) {
                                     Drawable resource = new BitmapDrawable(getResources(), selectedBitmap);
                                     final ImageSticker drawableSticker = new ImageSticker(resource);
-                                    stickerContainer.addImageSticker(drawableSticker, 0, posX, posY,
+                                    stickerContainer.addStickerOnCard(drawableSticker, 0, posX, posY,
                                             originalCanvasWidth, originalCanvasHeight,
                                             density, angle, false);
 
@@ -608,7 +608,7 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                                 private boolean placeSticker(Drawable resource) {
                                                     try {
                                                         final ImageSticker drawableSticker = new ImageSticker(resource, stickerWidth, stickerHeight);
-                                                        stickerContainer.addImageSticker(drawableSticker, 0, posX, posY,
+                                                        stickerContainer.addStickerOnCard(drawableSticker, 0, posX, posY,
                                                                 originalCanvasWidth, originalCanvasHeight,
                                                                 density, angle, false);
                                                     } catch (Throwable t) {
@@ -627,7 +627,7 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                 } else {
                                     final ImageSticker drawableSticker = new ImageSticker(Drawable.createFromStream(getAssets().
                                             open(imageStickerJson.getImageStickerImage()), null), stickerWidth, stickerHeight);
-                                    stickerContainer.addImageSticker(drawableSticker, 0, posX, posY,
+                                    stickerContainer.addStickerOnCard(drawableSticker, 0, posX, posY,
                                             originalCanvasWidth, originalCanvasHeight,
                                             density, angle, true);
                                 }
@@ -682,7 +682,7 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
         try {
             textSticker.setTextColor(Color.parseColor(ShareHelper.toHashtag(textJson.getColor())));
             textSticker.setShadow(textJson.getShadowDistance(), Color.parseColor(ShareHelper.toHashtag(textJson.getShadowColor())));
-            textSticker.setAlpha(textJson.getOpacity());
+            textSticker.setOpacity(textJson.getOpacity());
         } catch (Throwable t) {
             new StringBuilder("Error while parsing color ").append(textJson.getColor());
             t.printStackTrace();
@@ -710,25 +710,25 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
         final float calcSize = DeviceUtils2.convertToPx(this, textJson.getSize() / density);
         new StringBuilder("Size: ").append(textJson.getSize()).append("\t calcSize: ").append(calcSize);
 
-        textSticker.textView.setTextSize(calcSize);
+        textSticker.textPaint.setTextSize(calcSize);
         textSticker.textSize = textJson.getSize();
         textSticker.resizeText();
 
-        new StringBuilder("Before resizeText TextSticker width : ").append(textSticker.getStickerWidth()).
-                append("\theight: ").append(textSticker.getStickerHeight());
+        new StringBuilder("Before resizeText TextSticker width : ").append(textSticker.getTextWidth()).
+                append("\theight: ").append(textSticker.getTextHeight());
 
         // transparent placeholder sized to the text
         ShapeDrawable mDrawable = new ShapeDrawable(new RectShape());
 
-        mDrawable.setIntrinsicWidth(textSticker.getStickerWidth());
-        mDrawable.setIntrinsicHeight(textSticker.getStickerHeight());
+        mDrawable.setIntrinsicWidth(textSticker.getTextWidth());
+        mDrawable.setIntrinsicHeight(textSticker.getTextHeight());
         mDrawable.getPaint().setColor(Color.TRANSPARENT);
 
-        textSticker.setBackgroundDrawable(mDrawable);
+        textSticker.setDrawable(mDrawable);
 
         textSticker.resizeText();
-        new StringBuilder("After resizeText TextSticker width : ").append(textSticker.getStickerWidth()).
-                append("\theight: ").append(textSticker.getStickerHeight());
+        new StringBuilder("After resizeText TextSticker width : ").append(textSticker.getTextWidth()).
+                append("\theight: ").append(textSticker.getTextHeight());
 
         return textSticker;
     }
