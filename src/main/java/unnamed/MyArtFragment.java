@@ -265,11 +265,11 @@ public final class MyArtFragment extends BaseProgressFragment implements View.On
         showProgress();
         if (ShareHelper.isActivityAlive(activity)) {
             imagePicker = new GalleryPicker(activity);
-            imagePicker.setCallback(pickerCallback);
+            imagePicker.setImagesChosenListener(pickerCallback);
             imagePicker.prepare();
             imagePicker.cameraEnabled = true;
             imagePicker.galleryEnabled = true;
-            imagePicker.pick();
+            imagePicker.openGallery();
         }
     }
 
@@ -283,10 +283,10 @@ public final class MyArtFragment extends BaseProgressFragment implements View.On
                 // the result.
                 if (imagePicker == null && ShareHelper.isActivityAlive(activity)) {
                     imagePicker = new GalleryPicker(activity);
-                    imagePicker.setCallback(pickerCallback);
+                    imagePicker.setImagesChosenListener(pickerCallback);
                 }
                 // If the activity is no longer alive and the picker was null, this line throws.
-                imagePicker.processResult(data);
+                imagePicker.handleResult(data);
             } else {
                 dismissDialogs();
             }
@@ -310,14 +310,14 @@ public final class MyArtFragment extends BaseProgressFragment implements View.On
                                     directory.mkdirs();
                                 }
                                 for (ChosenImage image : list) {
-                                    if (image.path != null && !image.path.isEmpty()) {
-                                        String extension = ImageFileUtils.getExtension(image.path);
+                                    if (image.localPath != null && !image.localPath.isEmpty()) {
+                                        String extension = ImageFileUtils.getExtension(image.localPath);
                                         // Only these extensions get copied; other chosen files are
                                         // skipped and no error is shown.
                                         if (extension.equalsIgnoreCase("JPEG") || extension.equalsIgnoreCase("TIFF") || extension.equalsIgnoreCase("GIF") || extension.equalsIgnoreCase("PNG") || extension.equalsIgnoreCase("JPG")) {
                                             // A chosen file with the same name as an existing one
                                             // replaces it in the directory.
-                                            FileUtils.copyFile(image.path, artDirectory + "/" + image.fileName);
+                                            FileUtils.copyFile(image.localPath, artDirectory + "/" + image.fileName);
                                         }
                                     }
                                 }

@@ -168,8 +168,8 @@ public final class PickImageFragment extends BaseProgressFragment implements Vie
                         if(image != null){
                             String path = "";
 
-                            new StringBuilder("getOriginalPath Path:").append(image.originalPath);
-                            path = image.originalPath;
+                            new StringBuilder("getOriginalPath Path:").append(image.localPath);
+                            path = image.localPath;
 
                             // Only jpg, jpeg and png pass. The comparison is case sensitive, so
                             // "JPG" is rejected unless getExtension lowercases it.
@@ -314,7 +314,7 @@ public final class PickImageFragment extends BaseProgressFragment implements Vie
                             cameraPicker.generateMetadata = false;
                             // The expected output path is kept so that a camera result can be
                             // rebuilt and cropped after the picker is lost.
-                            imagePath = cameraPicker.pickImage(); //stores the path where image will be saved
+                            imagePath = cameraPicker.takePicture(); //stores the path where image will be saved
                             new StringBuilder("filepath: ").append(imagePath);
                         }
                         break;
@@ -324,7 +324,7 @@ public final class PickImageFragment extends BaseProgressFragment implements Vie
                             galleryPicker.setImagesChosenListener(imageListener);
                             galleryPicker.generateThumbnails = false;
                             galleryPicker.generateMetadata = false;
-                            galleryPicker.pickImage();
+                            galleryPicker.openGallery();
                         }
                         break;
                 }
@@ -436,7 +436,7 @@ public final class PickImageFragment extends BaseProgressFragment implements Vie
                     }
                 }
                 // If the activity is not alive, galleryPicker stays null and this call throws.
-                galleryPicker.submit(data);
+                galleryPicker.handleResult(data);
             }
         // 4222: image captured with the camera
         } else if (requestCode == 4222) {
@@ -445,11 +445,11 @@ public final class PickImageFragment extends BaseProgressFragment implements Vie
                     if (ShareHelper.isActivityAlive(activity15)) {
                         cameraPicker = new CameraPicker(activity15);
                         // The new picker needs the stored output path to locate the captured file.
-                        cameraPicker.outputPath = imagePath;
+                        cameraPicker.imagePath = imagePath;
                         cameraPicker.setImagesChosenListener(imageListener);
                     }
                 }
-                cameraPicker.submit(data);
+                cameraPicker.handleResult(data);
             } else {
                 if (imagePath == null || imagePath.length() <= 0) {
                     Snackbar.make(galleryCard, R.string.err_failed_to_pick_img, Snackbar.LENGTH_LONG).show();

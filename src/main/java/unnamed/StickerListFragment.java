@@ -477,7 +477,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
 
                     // Preloads an interstitial before billing opens, so it can be shown after
                     // returning from billing.
-                    if (!fragmentByTag.interstitialAd.isReady()) {
+                    if (!fragmentByTag.interstitialAd.isLoaded()) {
                         fragmentByTag.interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
                     BillingActivity.startActivity(fragmentByTag.activity);
