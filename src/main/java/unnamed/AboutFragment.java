@@ -96,7 +96,7 @@ public final class AboutFragment extends BaseFragment implements View.OnClickLis
                 break;
 
             case R.id.abtEmail:
-                NetworkUtils.sendFeedbackEmail(baseActivity, "info@company.example", "", "", 0);
+                ShareHelper.sendFeedbackEmail(baseActivity, "info@company.example", "", "", 0);
                 break;
 
 

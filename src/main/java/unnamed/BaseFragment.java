@@ -62,7 +62,7 @@ public class BaseFragment extends Fragment implements SerializableMarker {
      * hideProgressBar is called.
      */
     public void showProgressBarWithoutHide() {
-        if (NetworkUtils.isActivityAlive(baseActivity)) {
+        if (ShareHelper.isActivityAlive(baseActivity)) {
 
             if (progress == null) {
                 progress = new ProgressDialog(baseActivity);

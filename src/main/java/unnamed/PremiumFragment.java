@@ -235,7 +235,7 @@ public class PremiumFragment extends BaseFragment implements View.OnClickListene
         isSetUpPayment = false;
         String base64EncodedPublicKey = getString(R.string.PaymentKey);
         mHelper = new BillingHelper(baseActivity, base64EncodedPublicKey);
-        mHelper.enableDebugLogging(AppConstants.BILLING_DEBUG);
+        mHelper.enableDebugLogging(AppConstants.billingDebugEnabled);
 
         mHelper.startSetup(new BillingHelper.BillingSetupListener() {
             @Override

@@ -183,7 +183,7 @@ public class PurchaseAppFragment extends BaseFragment implements View.OnClickLis
                 }
             } else {
                 if (mHelper != null) {
-                    mHelper.resetAsyncState();
+                    mHelper.endAsyncOperation();
                 }
                 if (isSetUpPayment) {
                     if (mHelper.subscriptionsSupported()) {

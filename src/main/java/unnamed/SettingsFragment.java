@@ -86,7 +86,7 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
                 startFragment(new AboutFragment());
                 break;
             case R.id.btnPrivacyPolicy:
-                startFragment(new PrivacyPolicyFragment());
+                startFragment(new TutorialVideoFragment());
                 break;
             case R.id.btnPremium:
                 startFragment(new PremiumFragment());

@@ -31,6 +31,7 @@ import com.android.volley.Response;
 import com.google.android.gms.ads.AdRequest;
 import com.google.gson.Gson;
 import com.nra.postermaker.R;
+import com.ui.activity.BaseFragmentActivity;
 import com.ui.fragment.sticker.new_ui.StickerActivityLandscape;
 import com.ui.fragment.sticker.new_ui.StickerActivityPortrait;
 
@@ -480,7 +481,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
                     if (!fragmentByTag.interstitialAd.isReady()) {
                         fragmentByTag.interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
-                    BillingActivity.startActivity(fragmentByTag.activity);
+                    fragmentByTag.activity.startActivity(new Intent(fragmentByTag.activity, BaseFragmentActivity.class).putExtra("EXTRA_FRAGMENT_SIGNUP", new PremiumFragment()));
                     fragmentByTag.dismissPurchaseDialog();
                 }
             });
@@ -492,7 +493,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
                     // fragment and used by its reward-ad handling.
                     fragmentByTag.videoRequestTime = System.currentTimeMillis();
                     // If a rewarded ad can be shown, it is shown only once it has loaded.
-                    // Otherwise the dialog closes and a separate reward video activity is started.
+                    // Otherwise the dialog closes and the editor's own video handler loads and plays it.
                     if (fragmentByTag.canShowRewardedAd()) {
                         fragmentByTag.prepareRewardedAd();
                         if (!ShareHelper.isActivityAlive(fragmentByTag.activity) || !fragmentByTag.rewardedVideoAd.isLoaded())
@@ -504,7 +505,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
                     }
                     fragmentByTag.dismissPurchaseDialog();
                     MMLogger.d("Starting Activity 4");
-                    RewardVideoActivity.start((Activity) fragmentByTag.activity, "stickers");
+                    new RewardedVideoClickListener(fragmentByTag, imgBtnSticker).onClick(v);
                 }
             });
         } catch (Throwable e) {

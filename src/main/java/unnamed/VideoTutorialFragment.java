@@ -55,7 +55,7 @@ public final class VideoTutorialFragment extends BaseFragment {
             public void onClick(View v) {
                 isShowErrorWiew = false;
                 showProgressBarWithoutHide();
-                webView.loadUrl(AppConstants.TUTORIAL_VIDEO_URL);
+                webView.loadUrl(ApiConfig.tutorialVideoUrl);
             }
         });
         webView.setWebViewClient(new WebViewClient() {
@@ -79,7 +79,7 @@ public final class VideoTutorialFragment extends BaseFragment {
                 errorView.setVisibility(View.VISIBLE);
             }
         });
-        webView.loadUrl(AppConstants.TUTORIAL_VIDEO_URL);
+        webView.loadUrl(ApiConfig.tutorialVideoUrl);
     }
 
     @Override

@@ -514,7 +514,7 @@ public class BusinessCardMainActivity extends AppCompatActivity
         try {
             // Re-queries the inventory when the billing receiver fires; a query already in
             // progress throws, which is only logged.
-            billingHelper.queryInventoryAsync(purchaseListener);
+            billingHelper.refreshInventoryAsync(purchaseListener);
         } catch (BillingHelper.BillingException e) {
             if (Crashlytics.getInstance() != null) {
                 Crashlytics.logException(e);
@@ -526,7 +526,7 @@ public class BusinessCardMainActivity extends AppCompatActivity
     BillingHelper billingHelper;
     BillingReceiver connectivityReceiver;
 
-    BillingHelper.PurchaseFinishedListener noopListener = new BillingHelper.PurchaseFinishedListener() {
+    BillingHelper.PurchaseFinishedListener2 noopListener = new BillingHelper.PurchaseFinishedListener2() {
         @Override
         public void onPurchaseFinished(BillingResult result, Purchase info) {
             // We do not use this callback.
