@@ -63,7 +63,7 @@ public final class GsonRequest<T> extends Request<T> {
         // skipping the key.
         headers.put("project_package_name",   (context != null ?
                 context.getApplicationContext().getPackageName() : null));
-        headers.put("device_application_version", String.valueOf(AppUtils.getVersionCode(context)));
+        headers.put("device_application_version", String.valueOf(new AppInfo(context).getVersionCode()));
         headers.put("Accept", "application/json");
 
 
