@@ -24,7 +24,7 @@ import com.nra.postermaker.R;
 public final class BackgroundColorFragment extends BaseFragment2 implements View.OnClickListener {
 
     // ATTRIBUTES ----------------------------------------------------------------------------------
-    public SelectionListener listener;
+    public BackgroundCallback listener;
     private Activity hostActivity;
     private ImageView cancelButton;
     private RecyclerView colorList;

@@ -30,7 +30,7 @@ public class BackgroundColorFragment3 extends BaseProgressFragment implements Vi
     private ImageView pickerButton;
     private ImageView cancelButton;
 
-    public static BackgroundColorFragment3 newInstance(SelectionListener editor) {
+    public static BackgroundColorFragment3 newInstance(BackgroundCallback editor) {
 
         BackgroundColorFragment3 fragment = new BackgroundColorFragment3();
         fragment.editor = editor;
@@ -77,7 +77,7 @@ public class BackgroundColorFragment3 extends BaseProgressFragment implements Vi
         }
     }
 
-    SelectionListener editor;
+    BackgroundCallback editor;
 
     @Nullable
     @Override

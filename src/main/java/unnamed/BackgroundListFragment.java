@@ -48,7 +48,7 @@ public final class BackgroundListFragment extends BaseFragment2 implements ItemC
     /**
      * Never assigned in this class, so it is null unless other code sets it.
      */
-    SelectionListener listener;
+    BackgroundCallback listener;
 
     StickerAdapter adapter;                                                                     // List adapter
     Activity hostActivity;

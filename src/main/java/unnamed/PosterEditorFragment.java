@@ -390,6 +390,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
         textArtButton.setOnClickListener(this);
         myArtButton.setOnClickListener(this);
 
+        backgroundButton.setOnClickListener(this);
         backgroundImageButton.setOnClickListener(this);
 
         // This listener is never attached to a GestureDetector; the touch listener below calls it
@@ -966,6 +967,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                 requestRequiredPermissions();
                 return;
             case R.id.layWaterMark:
+            case R.id.btnWaterMarkClose:
                 Intent signupIntent = new Intent(activity, BaseFragmentActivity.class);
                 signupIntent.putExtra("EXTRA_FRAGMENT_SIGNUP", new PremiumFragment());
                 startActivity(signupIntent);
@@ -1933,7 +1935,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
      * nothing, and with no selection an empty editor opens to add new text.
      */
     @Override
-    public final void dismissLoadingDialog() {
+    public final void onEditTextClicked() {
         StickerItem sticker = textStickerView.getCurrentSticker();
         if (sticker != null) {
             if (sticker instanceof TextSticker)
@@ -2037,8 +2039,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
 
             case 4: {
                 this.currentMenuMode = 4;
-                // orientation holds the orientation here; any value other than portrait opens the
-                // landscape screen.
+                // Any orientation other than portrait opens the landscape screen.
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     Intent intent = new Intent(activity, StickerActivityPortrait.class);
                     Bundle extras = new Bundle();
@@ -2141,7 +2142,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
      * Clearing the mode lets the next openPanel call create its fragment again.
      */
     @Override
-    public final void onPanelClosed() {
+    public final void onCancel() {
         currentMenuMode = -1;
     }
 
@@ -2193,7 +2194,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
 
 
     @Override
-    public final void onAddImageClick() {
+    public final void onGalleryClick() {
         // addStickerTo is 1 when the poster has no frame image and 0 when it has one. Both paths
         // then ask for permissions, and the pending action continues after that.
         if (this.canvasLayout == null || this.canvasLayout.getFrameJson() == null || this.canvasLayout.getFrameJson().getFrameImage() == null || this.canvasLayout.getFrameJson().getFrameImage().isEmpty()) {
@@ -2216,7 +2217,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
     }
 
     @Override
-    public final void setStickerOpacity(int opacity) {
+    public final void onColorChange(int opacity) {
         dirty = true;
         StickerItem item = stickerView.getCurrentSticker();
         // Opacity is applied only to image stickers that already have hasOpacity set; other
@@ -2244,7 +2245,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
     }
 
     @Override
-    public final void onPickImageClick() {
+    public final void openColorPicker() {
         showPickerDialog(2);
     }
 
@@ -2259,7 +2260,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
 
     //Eraser panel button click listeners
     @Override
-    public final void onEraserClick() {
+    public final void onEraser() {
         final StickerItem sticker = stickerView.getCurrentSticker();
         // Only image stickers with a non-empty path can be erased; anything else is ignored.
         if (sticker instanceof ImageSticker) {
@@ -2282,7 +2283,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
     }
 
     @Override
-    public final void onCropClick() {
+    public final void onCrop() {
         final StickerItem sticker = stickerView.getCurrentSticker();
         if (sticker instanceof ImageSticker) {
             try {
@@ -2342,7 +2343,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
     }
 
     @Override
-    public final void setBackgroundColor(int backgroundColor) {
+    public final void onColorSelected(int backgroundColor) {
         dirty = true;
         // Clearing the background image first makes the colour the only background that is saved
         // and shown.
@@ -2357,12 +2358,12 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
     }
 
     @Override
-    public final void onPickBackgroundImageClick() {
+    public final void onColorPickerClick() {
         showPickerDialog(0);
     }
 
     @Override
-    public final void setTextFont(int pos, String path, Typeface typeface) {
+    public final void onFontSelected(int pos, String path, Typeface typeface) {
         ColorPalette.selectedFontPath = path;
         dirty = true;
         try {
@@ -2590,7 +2591,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                         backgroundImagePath = filePath;
                         loadBackgroundImage(backgroundView, backgroundImagePath);
                     } else if (backgroundColor != -1) {
-                        setBackgroundColor(backgroundColor);
+                        onColorSelected(backgroundColor);
                     }
                 }
                 break;
@@ -2711,7 +2712,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
     }
 
     @Override
-    public final void onAlphaChanged(float selectedAlpha) {
+    public final void onOpacityChanged(int selectedAlpha) {
         ColorPalette.opacity = selectedAlpha;
         dirty = true;
         final StickerItem currentSticker = textStickerView.getCurrentSticker();
@@ -2728,7 +2729,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
     }
 
     @Override
-    public final void onColorPickerRequested() {
+    public final void onColorPickerClicked() {
         showPickerDialog(1);
     }
 
@@ -2765,7 +2766,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
 
 
     @Override
-    public final void onSpacingChanged(float selectedSpacing) {
+    public final void onLetterSpacingChanged(float selectedSpacing) {
         ColorPalette.letterSpacing = selectedSpacing;
         dirty = true;
         final StickerItem currentSticker = textStickerView.getCurrentSticker();
@@ -2890,7 +2891,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
     }
 
     @Override
-    public final void onRotateLeft() {
+    public final void onRotateAntiClockwise() {
         if (!isEditing) {
             isTooltipDismissed = false;
             if (selectedSticker != null && selectedSticker instanceof TextSticker && lastMode == modeAddSticker) {
@@ -2909,7 +2910,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
     }
 
     @Override
-    public final void onRotateRight() {
+    public final void onRotateClockwise() {
         if (!isEditing) {
             isTooltipDismissed = false;
             if (selectedSticker != null && selectedSticker instanceof TextSticker && lastMode == modeAddSticker) {
@@ -3049,10 +3050,10 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                 onColorChanged(color);
                                 break;
                             case 0:
-                                setBackgroundColor(color);
+                                onColorSelected(color);
                                 break;
                             case 2:
-                                setStickerOpacity(color);
+                                onColorChange(color);
                                 break;
                         }// end switch(mode)
                     }// end onColorPicked(int)
@@ -5220,7 +5221,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                             this.stickerView.swapStickers(((LayerJson) pop.getChangedLayerJson().getLayerPositionList().get(i1)).getFromPosition().intValue(), ((LayerJson) pop.getChangedLayerJson().getLayerPositionList().get(i1)).getToPosition().intValue());
                         }
                         // The current layer copies the applied change. It is recorded with code 14
-                        // and a null entry, unlike the other changes.
+                        // like the other changes.
                         this.currentLayer.setAllValues(pop.getChangedLayerJson());
                         applyToMasterJson(14, pop);
                     }
@@ -6292,6 +6293,188 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
         saveEditState(saveBitmap(bitmap));
         return savedPath;
     }
+
+    /**
+     * The layer the selected sticker lives on, by the rule the sticker tools above use: the text
+     * layer for a selected text, the image layer for a selected photo, otherwise the logo layer.
+     */
+    private StickerView selectedStickerView() {
+        if (selectedSticker instanceof TextSticker && lastMode == modeAddSticker) {
+            return textStickerView;
+        } else if (selectedSticker instanceof ImageSticker && lastMode == imageStickerMode) {
+            return imageStickerView;
+        }
+        return stickerView;
+    }
+
+    /**
+     * Shows the template's sample image (imgSample, filled by loadBackgroundPreview) while the
+     * sample button is held, and hides it again on release.
+     */
+    void toggleLongClick(boolean show) {
+        if (backgroundImage != null) {
+            backgroundImage.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * A held control, a slider or a drag on a tool panel was let go: the selected sticker's new
+     * state goes into the undo history (11 text, 3 image, 7 logo, as the layer listeners send).
+     */
+    @Override
+    public void onTouchReleased() {
+        StickerView view = selectedStickerView();
+        StickerItem sticker = view.getCurrentSticker();
+        if (sticker == null) {
+            return;
+        }
+        dirty = true;
+        if (view == textStickerView) {
+            recordStickerAction(11, sticker);
+        } else if (view == imageStickerView) {
+            recordStickerAction(3, sticker);
+        } else {
+            recordStickerAction(7, sticker);
+        }
+    }
+
+    @Override
+    public void onValueChangeFinished() {
+        onTouchReleased();
+    }
+
+    @Override
+    public void onRotationFinished() {
+        onTouchReleased();
+    }
+
+    @Override
+    public void onLetterSpacingReleased() {
+        onTouchReleased();
+    }
+
+    @Override
+    public void onControlLeftPressed() {
+        selectedStickerView().moveLeft();
+    }
+
+    @Override
+    public void onControlRightPressed() {
+        selectedStickerView().moveRight();
+    }
+
+    @Override
+    public void onControlTopPressed() {
+        selectedStickerView().moveUp();
+    }
+
+    @Override
+    public void onControlBottomPressed() {
+        selectedStickerView().moveDown();
+    }
+
+    @Override
+    public void onControlLeft() {
+        selectedStickerView().moveLeft();
+    }
+
+    @Override
+    public void onControlRight() {
+        selectedStickerView().moveRight();
+    }
+
+    @Override
+    public void onControlTop() {
+        selectedStickerView().moveUp();
+    }
+
+    @Override
+    public void onControlBottom() {
+        selectedStickerView().moveDown();
+    }
+
+    @Override
+    public void onZoomChanged(boolean zoomIn) {
+        selectedStickerView().zoomStep(zoomIn);
+    }
+
+    @Override
+    public void onZoomInPressed() {
+        selectedStickerView().zoomIn();
+    }
+
+    @Override
+    public void onZoomOutPressed() {
+        selectedStickerView().zoomOut();
+    }
+
+    @Override
+    public void onRotationChanged(float angle) {
+        selectedStickerView().rotateTo(angle);
+    }
+
+    @Override
+    public void onClockwiseHold() {
+        selectedStickerView().increaseRotation();
+    }
+
+    @Override
+    public void onAntiClockwiseHold() {
+        selectedStickerView().decreaseRotation();
+    }
+
+    /** The sticker panel's gallery button replaces the selected sticker's image, as the camera panel's does. */
+    @Override
+    public void onAddToGallery() {
+        onGalleryClick();
+    }
+
+    /** Opacity (0-100) of the selected image or logo sticker. */
+    @Override
+    public void onValueChanged(float opacity) {
+        StickerView view = selectedStickerView();
+        StickerItem sticker = view.getCurrentSticker();
+        if (sticker instanceof ImageSticker) {
+            dirty = true;
+            sticker.setOpacity((int) opacity);
+            view.invalidate();
+        }
+    }
+
+    @Override
+    public void onAlignmentChanged(int align) {
+        StickerItem sticker = textStickerView.getCurrentSticker();
+        if (sticker instanceof TextSticker) {
+            dirty = true;
+            ((TextSticker) sticker).setTextAlign(align);
+            ((TextSticker) sticker).resizeText();
+            textStickerView.invalidate();
+            recordStickerAction(11, sticker);
+        }
+    }
+
+    @Override
+    public void onLineSpacingChanged(int spacing) {
+        StickerItem sticker = textStickerView.getCurrentSticker();
+        if (sticker instanceof TextSticker) {
+            dirty = true;
+            ((TextSticker) sticker).setLineSpacing(spacing);
+            ((TextSticker) sticker).resizeText();
+            textStickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void onShadowChanged(int shadow) {
+        StickerItem sticker = textStickerView.getCurrentSticker();
+        if (sticker instanceof TextSticker) {
+            dirty = true;
+            ((TextSticker) sticker).setShadow(shadow, Color.BLACK);
+            ((TextSticker) sticker).refresh();
+            textStickerView.invalidate();
+        }
+    }
+
     /**
      * Saves the collage off the UI thread, opens the saved file and then asks whether to leave the
      * editor.

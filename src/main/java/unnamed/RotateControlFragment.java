@@ -59,7 +59,7 @@ public class RotateControlFragment extends BaseFragment2 implements View.OnClick
         }
     }
 
-    public static RotateControlFragment newInstance(SelectionListener onColorSelect) {
+    public static RotateControlFragment newInstance(BackgroundCallback onColorSelect) {
         RotateControlFragment rotateControlFragment = new RotateControlFragment();
         rotateControlFragment.listener = onColorSelect;
         return rotateControlFragment;
@@ -218,5 +218,5 @@ public class RotateControlFragment extends BaseFragment2 implements View.OnClick
 
     }
 
-    SelectionListener listener;
+    BackgroundCallback listener;
 }

@@ -32,14 +32,14 @@ public class RotationFragment extends BaseProgressFragment implements View.OnCli
     private VerticalSeekBar verticalSeekBar;
 
 
-    public static RotationFragment newInstance(SelectionListener editor) {
+    public static RotationFragment newInstance(BackgroundCallback editor) {
 
         RotationFragment fragment = new RotationFragment();
         fragment.editor = editor;
         return fragment;
     }
 
-    SelectionListener editor;
+    BackgroundCallback editor;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -29,7 +29,7 @@ final class StickerDragListener implements LayerAdapter.LayerDragListener {
         int toIndex = (length - 1) - toPosition;
         editor.layerList.add(new LayerJson(fromIndex, toIndex));
 
-        editor.stickerView.moveItem(fromIndex, toIndex);
+        editor.stickerView.swapStickers(fromIndex, toIndex);
     }
 
     @Override

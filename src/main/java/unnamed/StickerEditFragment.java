@@ -35,7 +35,7 @@ public class StickerEditFragment extends BaseFragment2 implements View.OnClickLi
     private boolean colorChangeEnabled = false;
     private Activity hostActivity;
 
-    public static StickerEditFragment newInstance(SelectionListener onToolSelect, Boolean IsStickerColorChange) {
+    public static StickerEditFragment newInstance(BackgroundCallback onToolSelect, Boolean IsStickerColorChange) {
         StickerEditFragment stickerEditFragment = new StickerEditFragment();
         stickerEditFragment.listener = onToolSelect;
         Bundle bundle = new Bundle();
@@ -132,7 +132,7 @@ public class StickerEditFragment extends BaseFragment2 implements View.OnClickLi
     }
 
 
-    SelectionListener listener;
+    BackgroundCallback listener;
 
     // Eraser and crop are hidden when the sticker's color can be changed
     public final void setControlsVisible(boolean visible) {

@@ -25,9 +25,9 @@ final class StickerExportRunnable implements Runnable {
         editor.imageStickerView.setLayerType(View.LAYER_TYPE_NONE, null);
         editor.stickerView.setLayerType(View.LAYER_TYPE_NONE, null);
         editor.hideBottomPanel();
-        editor.imageStickerView.setControlsVisible(true);
-        editor.stickerView.setControlsVisible(true);
-        editor.textStickerView.setControlsVisible(true);
+        editor.imageStickerView.setControlsHidden(true);
+        editor.stickerView.setControlsHidden(true);
+        editor.textStickerView.setControlsHidden(true);
 
         try {
             editor.cardView.setDrawingCacheEnabled(true);
@@ -56,7 +56,7 @@ final class StickerExportRunnable implements Runnable {
                 }
 
                 // Perform the saving task in the background
-                editor.saveImageTask = editor.new SaveImageTask();
+                editor.saveImageTask = editor.new SaveBitmapTask();
                 editor.saveImageTask.execute(editor.backgroundBitmap);
                 // The cache is freed after the bitmap is drawn; the save task works on that
                 // bitmap, not on the cache.

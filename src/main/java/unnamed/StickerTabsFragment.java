@@ -377,5 +377,5 @@ public class StickerTabsFragment extends BaseFragment2 implements View.OnClickLi
         }
     }
 
-    public SelectionListener listener;
+    public BackgroundCallback listener;
 }
