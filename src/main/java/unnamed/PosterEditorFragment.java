@@ -88,7 +88,9 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
     private LinearLayout watermarkLayout;
     private ImageView showSampleButton;
 
+    /** Sticker view holding the logo stickers. */
     StickerView stickerView;
+    /** Sticker view holding the image stickers. */
     StickerView imageStickerView;
 
     StickerView textStickerView;
@@ -113,6 +115,10 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
 
     private int menuMode = 1, addStickerTo = 1;
     private boolean isLongPress = false, isEditing = false;
+    /**
+     * Defaults to save-and-finish, so a permission result with no other action chosen leads to
+     * that flow.
+     */
     private int pendingAction = 1;
     private boolean isBtnLongClick = false;
     private boolean isFirstLoad = true;
@@ -123,12 +129,19 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
     StickerItem selectedSticker = null;
     private int modeAddSticker = 1, imageStickerMode = 2, modeAddLogo = 3;
     private int lastMode = -1;
+    /** Undo entries, each a copy of the template carrying one recorded change. */
     private ArrayList<JsonListObj> undoStack = new ArrayList<>();
+    /** Redo entries; cleared whenever a new change is recorded. */
     private ArrayList<JsonListObj> redoStack = new ArrayList<>();
     JsonListObj canvasLayout;
     private JsonDataRepository sessionManager;
+    /** Master template JSON; every undo entry starts as a copy of it. */
     private JsonListObj backgroundTemplate;
     int selectedIndex = 0;
+    /**
+     * Holds the current background image and colour. An action 12 record copies these two values
+     * into its own object, so later edits here leave earlier undo entries as they were.
+     */
     private BackgroundJson backgroundData = new BackgroundJson();
     private boolean queueDrawAction = false;
     private int selectedPosition = -1;
@@ -139,12 +152,19 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
     public int displayScale = 1;
     List<StickerItem> stickerList = new ArrayList<>();
     private boolean isLayerVisible = false;
+    /**
+     * Holds the pending logo reorder (from, to, full position list). Action 14 reads it when it
+     * records the change.
+     */
     LayerJson currentLayer = new LayerJson();
     ArrayList<LayerJson> layerList = new ArrayList<>();
     private boolean isTooltipShown = false;
     private AssetManager assetManager;
     boolean isEnabled = true;
 
+    /**
+     * Stays 0 until it is assigned, so anything dividing by it must wait until it has been set.
+     */
     public static float screenDensity;
     private AdManager adUnitIds;
     private InterstitialAd interstitialAd;
@@ -466,8 +486,8 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
 
         applyTemplate(canvasLayout);
 
-        // Action codes 8-11 belong to the text layer; 9 is change, 10 is move and 11 is shared by
-        // flip, zoom and rotate.
+        // Action codes 8-11 belong to the text layer; 9 is change, 10 is delete and 11 is shared by
+        // move, zoom, flip and rotate.
         textStickerView.operationListener = new StickerView.OnStickerOperationListener() {
             @Override
             public void onStickerAdded(@NonNull StickerItem sticker) {
@@ -772,6 +792,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
     private String frameImagePath = "", backgroundImagePath = "";
 
 
+    /** Set once a change has been applied to the master template; cleared after an export. */
     private boolean isSaving = false;
 
     Bitmap backgroundBitmap = null;
@@ -6201,51 +6222,9 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
 
     void saveImage(final int scale) {
         btnFlip.setVisibility(View.GONE);
-        new Handler().post(new Runnable() {
-            @Override
-            public void run() {
-                textStickerView.setLayerType(View.LAYER_TYPE_NONE, null);
-                imageStickerView.setLayerType(View.LAYER_TYPE_NONE, null);
-                stickerView.setLayerType(View.LAYER_TYPE_NONE, null);
-                hideBottomPanel();
-                imageStickerView.setControlsHidden(true);
-                stickerView.setControlsHidden(true);
-                textStickerView.setControlsHidden(true);
-
-                try {
-                    cardView.setDrawingCacheEnabled(true);
-                    cardView.buildDrawingCache(true);
-
-                    if (cardView.getDrawingCache() != null && !cardView.getDrawingCache().isRecycled()) {
-                        // Draw the card into a bitmap sized like the template, times the scale
-                        View view = cardView;
-                        Canvas canvas = new Canvas();
-                        // The bitmap is template width times scale by template height times scale,
-                        // in ARGB_8888 at 4 bytes per pixel, so scale 2 on a 1080x1080 template
-                        // needs about 18.7 MB. The catch below also covers an OutOfMemoryError
-                        // thrown here.
-                        resultBitmap = Bitmap.createBitmap((int) canvasLayout.getWidth() * scale,
-                                (int) canvasLayout.getHeight() * scale, Bitmap.Config.ARGB_8888);
-                        canvas.setBitmap(resultBitmap);
-                        // The factor maps view pixels to template pixels and then multiplies by
-                        // scale. Example: template 1080 on a 360 px view with scale 2 gives 3.0 *
-                        // 2 = 6.0, drawing into a 2160 px wide bitmap.
-                        canvas.scale(canvasLayout.getWidth() / view.getWidth() * (float) scale,
-                                canvasLayout.getHeight() / view.getHeight() * (float) scale);
-                        view.draw(canvas);
-
-                        saveImageTask = new SaveBitmapTask();
-                        saveImageTask.execute(new Bitmap[]{resultBitmap});
-
-                        cardView.destroyDrawingCache();
-                        updateAdVisibility();
-                    }
-                } catch (Throwable e) {
-                    updateAdVisibility();
-                    e.printStackTrace();
-                }
-            }
-        });
+        // StickerExportRunnable draws the card at the given scale after the current UI pass and
+        // hands the bitmap to SaveBitmapTask.
+        new Handler().post(new StickerExportRunnable(this, scale));
     }
 
     String saveToGallery(Bitmap bitmap, String fileName) {
