@@ -1200,7 +1200,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
             try {
                 if (jsonListObj.getFrameJson() != null && (jsonListObj.getFrameJson().getFrameImage() != null && jsonListObj.getFrameJson().getFrameImage().length() > 0)) {
                     // A full http, https or file URL is used as it stands. A bare name becomes a
-                    // URL under imageBaseUrl when isOffline is 0, and otherwise is passed through
+                    // URL under resourceUrl when isOffline is 0, and otherwise is passed through
                     // unchanged as a local path. The background and sample-image branches below
                     // follow the same rule.
                     if (jsonListObj.getFrameJson().getFrameImage().startsWith("http://") || jsonListObj.getFrameJson().getFrameImage().startsWith("https://") || jsonListObj.getFrameJson().getFrameImage().startsWith("file://")) {
@@ -1920,7 +1920,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
         }
         // Stored sizes are pixels at the device density. Dividing by screenDensity gives sp before
         // converting back to pixels. For example, 40 px at density 2 becomes 20 sp.
-        float size = DeviceUtils2.spToPx(activity, textJson.getSize() / screenDensity);
+        float size = DeviceUtils2.convertToPx(activity, textJson.getSize() / screenDensity);
 
         new StringBuilder("Size: ").append(textJson.getSize()).append("\t calcSize: ").append(size);
         textSticker.textPaint.setTextSize(size);
@@ -3274,7 +3274,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
     // Relative paths get the image base URL unless the layout is stored offline.
     private static String resolveImageUrl(JsonListObj jsonListObj, String path) {
         // A path with no http, https or file scheme counts as relative. When the layout is not
-        // offline (0), "a.png" becomes BASE_IMAGE_URL + "a.png"; otherwise the path is returned
+        // offline (0), "a.png" becomes resourceUrl + "a.png"; otherwise the path is returned
         // unchanged.
         if (!path.startsWith("http://") && !path.startsWith("https://") && !path.startsWith("file://")) {
             // intValue() is called on the boxed value, so a layout whose offline flag is null
@@ -3651,7 +3651,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                         } else if (!imageStickerJson.getImageStickerImage().startsWith("http://")
                                                 && !imageStickerJson.getImageStickerImage().startsWith("https://")) {
                                             // A relative path is resolved by the offline flag. For
-                                            // 0 it is loaded from imageBaseUrl; for any other
+                                            // 0 it is loaded from resourceUrl; for any other
                                             // value it is opened from the app's assets. A null
                                             // flag throws at intValue() and ends in the outer
                                             // catch.
@@ -4542,7 +4542,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                             loadBackgroundImage(this.backgroundView, pop.getChangedBackgroundJson().getBackgroundImage());
                         }
                     }
-                    // Every applied change is passed to recordState with a code tied to the kind
+                    // Every applied change is passed to applyToMasterJson with a code tied to the kind
                     // of change. This branch uses 12 for a background change.
                     applyToMasterJson(12, pop);
                 }
@@ -4575,7 +4575,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                         final float f = cardWidth;
                                         final float f2 = cardHeight;
                                         // The load completes asynchronously. The sticker appears
-                                        // later, after recordState below has already run for this
+                                        // later, after applyToMasterJson below has already run for this
                                         // entry.
                                         this.imageLoader.preloadDrawable(imageStickerJson.getImageStickerImage(), new ImageLoadListener() {
                                             @Override
@@ -4693,7 +4693,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                             new StringBuilder("(After) posX*posY : ").append(xPos).append("*").append(yPos);
                                             // Local files are decoded and scaled synchronously on
                                             // this thread, so the replacement is in place before
-                                            // recordState runs.
+                                            // applyToMasterJson runs.
                                             if (imageStickerJson.getImageStickerImage().startsWith("file://")) {
                                                 // The bitmap is scaled to the stored sticker size,
                                                 // and the scaled copy is kept in a field. Other
@@ -4802,7 +4802,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                     applyToMasterJson(2, pop);
                                     break;
                                 case 4:
-                                    // The sticker is made current first, because restoreSticker
+                                    // The sticker is made current first, because replaceStickerImage
                                     // works on the view's current sticker for the given image.
                                     this.imageStickerView.setCurrentSticker(imageStickerJson.getId());
                                     replaceStickerImage(imageStickerJson.getImageStickerImage(), this.imageStickerView);
@@ -6506,7 +6506,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
             super.onPostExecute(filePath);
             dismissDialogs();
             isTooltipShown = true;
-            // Storing the path lets a later resume repeat onSavedImageReady with the same file.
+            // Storing the path lets a later resume repeat openShareScreen with the same file.
             lastSavedPath = filePath;
             openShareScreen(filePath);
         }
