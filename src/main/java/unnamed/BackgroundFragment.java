@@ -159,7 +159,7 @@ public class BackgroundFragment extends BaseProgressFragment implements View.OnC
 
         if (!SessionManager.getInstance().isPurchased()) {
             if (adView != null) {
-                adHelper.loadBanner(adView);
+                adHelper.loadBannerAd(adView);
             }
 
             interstitialAd = new InterstitialAd(activity8);
@@ -240,7 +240,7 @@ public class BackgroundFragment extends BaseProgressFragment implements View.OnC
 
             for (int i = 0; i < catalogDetailList.size(); i++) {
                 BackgroundListFragment listFragment = new BackgroundListFragment();
-                listFragment.callback = catalogArgs;
+                listFragment.listener = catalogArgs;
 
                 int catalogId = catalogDetailList.get(i).getCatalogId();
                 Boolean isFree = catalogDetailList.get(i).getIsFree() == 1;
@@ -297,12 +297,10 @@ public class BackgroundFragment extends BaseProgressFragment implements View.OnC
         CatalogCategory catalogDetail = (CatalogCategory) data;
         if (catalogDetail != null) {
             BackgroundListFragment frag = new BackgroundListFragment();
-            frag.callback = catalogArgs;
+            frag.listener = catalogArgs;
 
             Bundle arguments = new Bundle();
-            // The key here is "catlog_id", while populateTabs uses "catalog_id". Whatever reads
-            // the arguments must use this exact spelling for fragments opened here.
-            arguments.putInt("catlog_id", catalogDetail.getCatalogId());
+            arguments.putInt("catalog_id", catalogDetail.getCatalogId());
             arguments.putInt("orientation", orientation);
             frag.setArguments(arguments);
             new StringBuilder().append("fragment -> ").append(frag.getClass().getName());
@@ -501,7 +499,7 @@ public class BackgroundFragment extends BaseProgressFragment implements View.OnC
 
     final void dismissLoadingDialog() {
         if (interstitialAd != null) {
-            interstitialAd.loadAd(adHelper.buildAdRequest());
+            interstitialAd.loadAd(adHelper.createAdRequest());
         }
     }
 

@@ -41,7 +41,7 @@ import java.util.Map;
  * Background List Fragment
  ***/
 @SuppressWarnings("ALL")
-public final class BackgroundListFragment extends BaseFragment2 implements ItemClickListener {
+public final class BackgroundListFragment extends BaseFragment2 implements ItemActionListener {
 
     // ATTRIBUTES ----------------------------------------------------------------------------------
     int catalogId;
@@ -340,9 +340,9 @@ public final class BackgroundListFragment extends BaseFragment2 implements ItemC
                         backgroundFragment.refreshCurrentFragment();
                     }
                     else {
-                        if (backgroundFragment.isInterstitialLoaded()) backgroundFragment.interstitialAd.show();
+                        if (backgroundFragment.dismissProgressDialog()) backgroundFragment.interstitialAd.show();
                         else {
-                            backgroundFragment.requestNewInterstitial();
+                            backgroundFragment.dismissLoadingDialog();
                             backgroundFragment.refreshCurrentFragment();
                         }
                     }
@@ -355,7 +355,7 @@ public final class BackgroundListFragment extends BaseFragment2 implements ItemC
         // fragment is not nested in one, nothing happens.
         if ((fragment2 = (BackgroundFragment) this.getParentFragment()) != null && fragment2 instanceof BackgroundFragment) {
             try {
-                View view = LayoutInflater.from(fragment2.hostActivity).inflate(R.layout.dialog_purchase, null);
+                View view = LayoutInflater.from(fragment2.activity8).inflate(R.layout.dialog_purchase, null);
                 RelativeLayout watchVideoLayout = (RelativeLayout) view.findViewById(R.id.btnWatchVideo);
                 LinearLayout purchaseLayout = (LinearLayout) view.findViewById(R.id.btnPurchase);
                 ImageView closeButton = (ImageView) view.findViewById(R.id.btnClose);
@@ -373,7 +373,7 @@ public final class BackgroundListFragment extends BaseFragment2 implements ItemC
                         6, 0);
                 termsText.setText(termsSpannable);
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment2.hostActivity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment2.activity8);
                 builder.setView(view);
                 fragment2.dialog = builder.create();
                 fragment2.dialog.show();
@@ -383,9 +383,9 @@ public final class BackgroundListFragment extends BaseFragment2 implements ItemC
                     window.setBackgroundDrawable(new ColorDrawable(0));
                 }
                 fragment2.dialog.setCanceledOnTouchOutside(false);
-                closeButton.setOnClickListener(new BackgroundFragment$7(fragment2));
-                purchaseLayout.setOnClickListener(new BackgroundFragment$8(fragment2));
-                watchVideoLayout.setOnClickListener(new BackgroundFragment$1(fragment2, closeButton));
+                closeButton.setOnClickListener(new DismissDialogListener(fragment2));
+                purchaseLayout.setOnClickListener(new PremiumButtonListener(fragment2));
+                watchVideoLayout.setOnClickListener(new VideoAdClickListener(fragment2, closeButton));
 
             }
             catch (final Throwable t) {

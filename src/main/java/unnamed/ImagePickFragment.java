@@ -54,7 +54,7 @@ public final class ImagePickFragment extends BaseProgressFragment implements Vie
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = baseActivity;
+        activity = super.activity;
     }
 
     @Override

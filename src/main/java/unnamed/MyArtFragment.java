@@ -60,9 +60,9 @@ public final class MyArtFragment extends BaseProgressFragment implements View.On
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Takes the host from baseActivity, not the context argument, so it relies on the base
+        // Takes the host from the base class field, not the context argument, so it relies on the base
         // class having set it by now.
-        this.activity = baseActivity;
+        this.activity = super.activity;
     }
 
     @Override
@@ -108,10 +108,10 @@ public final class MyArtFragment extends BaseProgressFragment implements View.On
                 interstitialAd.setAdUnitId(getString(R.string.interstitial_ad2_save));
                 // Load the interstitial ad.
                 if (interstitialAd != null) {
-                    interstitialAd.loadAd(adManager.buildAdRequest());
+                    interstitialAd.loadAd(adManager.createAdRequest());
                 }
                 // Set the adListener
-                interstitialAd.setAdListener(new InterstitialAdListener(this));
+                interstitialAd.setAdListener(new MyArtInterstitialAdListener(this));
             }
         }
 

@@ -15,7 +15,7 @@ public final class PhotoPickerLoader extends BaseLoaderHost {
     private PhotoAdapter.SelectionListener listener;
 
     @Override
-    public final void onLoadFinished(Loader loaderId, Object cursor) {
+    public final void onLoadFinished(Loader<Cursor> loaderId, Cursor cursor) {
         Cursor cursor2 = (Cursor) cursor;
         adapter.swapCursor(cursor2);
 

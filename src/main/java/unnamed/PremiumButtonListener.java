@@ -24,7 +24,7 @@ final class PremiumButtonListener implements View.OnClickListener {
             if (current != null && current instanceof BackgroundListFragment) {
                 BackgroundListFragment listFragment = (BackgroundListFragment) current;
 
-                Intent intent = new Intent(listFragment.activity7, BaseFragmentActivity.class);
+                Intent intent = new Intent(listFragment.hostActivity, BaseFragmentActivity.class);
                 // The fragment instance is passed as an extra, so PremiumFragment must be
                 // Serializable or Parcelable for putExtra to accept it.
                 intent.putExtra("EXTRA_FRAGMENT_SIGNUP", new PremiumFragment());

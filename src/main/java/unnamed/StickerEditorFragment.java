@@ -81,6 +81,8 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
     RewardedVideoAd rewardedVideoAd;
     private boolean rewardEarned = false;
     boolean videoRequested = false;
+    /** When the user last asked for the unlock video (System.currentTimeMillis()). */
+    long videoRequestTime;
     private boolean retried = false;
 
     /**
@@ -94,9 +96,9 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
     @Override
     public void onAttach(final Context context) {
         super.onAttach(context);
-        // Taken from baseActivity, which the base class sets, so this must run after
+        // Taken from the activity field the base class sets, so this must run after
         // super.onAttach.
-        hostActivity = baseActivity;
+        hostActivity = activity;
         // Built with the child fragment manager so the tab fragments belong to this fragment and
         // not to the activity.
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
@@ -307,9 +309,7 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
             StickerListFragment bgList = (StickerListFragment) fragment;
             bgList.listener = callback;
             Bundle bundle = new Bundle();
-            // This key is spelled "catlog_id", while buildTabs uses "catalog_id";
-            // StickerListFragment reads only the key it knows about.
-            bundle.putInt("catlog_id", catalogList.getCatalogId());
+            bundle.putInt("catalog_id", catalogList.getCatalogId());
             bundle.putInt("orientation", orientation);
             bgList.setArguments(bundle);
 
@@ -714,6 +714,41 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
                 ignored.printStackTrace();
             }
         }
+    }
+
+    final void dismissPurchaseDialog() {
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
+    }
+
+    /**
+     * The purchase dialog's video button plays the video here for users who have not purchased;
+     * the reward then unlocks the catalog in onRewardedVideoAdClosed.
+     */
+    final boolean canShowRewardedAd() {
+        return rewardedVideoAd != null && !SessionManager.getInstance().isPurchased();
+    }
+
+    /**
+     * Requests the video when none is loaded yet; videoRequested makes onRewardedVideoAdLoaded
+     * show it, or onRewardedVideoAdFailedToLoad tell the user it failed.
+     */
+    final void prepareRewardedAd() {
+        if (!rewardedVideoAd.isLoaded()) {
+            videoRequested = true;
+            if (progressBar != null) {
+                progressBar.setVisibility(View.VISIBLE);
+            }
+            loadRewardedVideo();
+        }
+    }
+
+    /**
+     * A reward counts only for the video about to be shown.
+     */
+    final void beforeShowingRewardedAd() {
+        rewardEarned = false;
     }
 
     @Override

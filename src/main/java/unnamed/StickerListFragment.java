@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class StickerListFragment extends BaseProgressFragment implements ItemClickListener {
+public final class StickerListFragment extends BaseProgressFragment implements ItemActionListener {
     private RecyclerView recyclerView;
     StickerAdapter2 adapter;
     private TextView progressIndicator;
@@ -58,7 +58,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = baseActivity;
+        activity = super.activity;
     }
 
     @Override
@@ -417,15 +417,15 @@ public final class StickerListFragment extends BaseProgressFragment implements I
                 if (fragment instanceof StickerEditorFragment) {
                     StickerEditorFragment fragmentByTag = (StickerEditorFragment) fragment;
                     if (SessionManager.getInstance().isPurchased()) {
-                        fragmentByTag.proceedWithSelection();
+                        fragmentByTag.dismissCurrentLoading();
                         return;
                     }
-                    if (fragmentByTag.isAdReady()) {
+                    if (fragmentByTag.isInterstitialLoaded()) {
                         fragmentByTag.interstitialAd.show();
                         return;
                     }
                     fragmentByTag.dismissPurchaseDialog();
-                    fragmentByTag.proceedWithSelection();
+                    fragmentByTag.dismissCurrentLoading();
                 }
             }
             return;
@@ -447,7 +447,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
             ProgressBar bannerProgressBar = dialogView.findViewById(R.id.bannerProgressBar);
             // The editor keeps this progress bar so its reward-ad retry logic can update the
             // dialog.
-            fragmentByTag.rewardRetryProgressBar = dialogView.findViewById(R.id.progressRewardRetry);
+            fragmentByTag.progressBar = dialogView.findViewById(R.id.progressRewardRetry);
             ImageView imgBtnSticker = dialogView.findViewById(R.id.imgWallpaper);
             TextView txtTerms = dialogView.findViewById(R.id.txtTerms);
             String text = fragmentByTag.getString(R.string.terms_n_cond);
@@ -459,16 +459,17 @@ public final class StickerListFragment extends BaseProgressFragment implements I
             builder.setView(dialogView);
             // The dialog is stored on the editor fragment, so the editor and the button handlers
             // below can dismiss it.
-            fragmentByTag.purchaseDialog = builder.create();
-            fragmentByTag.purchaseDialog.show();
-            if (fragmentByTag.purchaseDialog.getWindow() != null) {
-                fragmentByTag.purchaseDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            fragmentByTag.alertDialog = builder.create();
+            fragmentByTag.alertDialog.show();
+            if (fragmentByTag.alertDialog.getWindow() != null) {
+                fragmentByTag.alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             // Outside taps do not cancel the dialog, so the user must choose one of its buttons.
-            fragmentByTag.purchaseDialog.setCanceledOnTouchOutside(false);
+            fragmentByTag.alertDialog.setCanceledOnTouchOutside(false);
             btnCls.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     MMLogger.d("StickerEditorFragment Item selected :close");
+                    new StickerDialogDismissListener(fragmentByTag).onClick(v);
                 }
             });
             btnPurchase.setOnClickListener(new View.OnClickListener() {

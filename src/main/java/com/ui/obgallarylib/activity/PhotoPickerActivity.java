@@ -170,7 +170,7 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
         backButton.setOnClickListener(this);
         initUI();
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        new AdManager(this).loadAd(mAdView);
+        new AdManager(this).loadBannerAd(mAdView);
 
 
     }

@@ -6,10 +6,10 @@ import com.google.android.gms.ads.AdListener;
  * Opens the editor once the ad is dismissed, so the tap that showed the ad still ends in the
  * editor.
  */
-final class InterstitialAdListener extends AdListener {
+final class MyArtInterstitialAdListener extends AdListener {
     final MyArtFragment fragment;
 
-    InterstitialAdListener(MyArtFragment fragment) {
+    MyArtInterstitialAdListener(MyArtFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the fragment's alert dialog; alertDialog must be set before this listener fires.
  */
-final class DismissDialogListener implements View.OnClickListener {
+final class StickerDialogDismissListener implements View.OnClickListener {
 
     final StickerEditorFragment fragment;
 
-    DismissDialogListener(StickerEditorFragment fragment) {
+    StickerDialogDismissListener(StickerEditorFragment fragment) {
         this.fragment = fragment;
     }
 

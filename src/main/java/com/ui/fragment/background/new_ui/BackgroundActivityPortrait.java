@@ -1,0 +1,44 @@
+package com.ui.fragment.background.new_ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+
+import com.nra.postermaker.R;
+
+import unnamed.BackgroundFragment;
+
+/**
+ * Picks the portrait editor's background: a catalog image, an own photo or a solid colour.
+ * The editor's "bundle" extra becomes the fragment's arguments, and the fragment is added under its
+ * class name as tag, which is how the pages find it. The fragment sets this screen's result.
+ */
+public class BackgroundActivityPortrait extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_picker_host);
+        if (savedInstanceState == null) {
+            BackgroundFragment fragment = new BackgroundFragment();
+            fragment.setArguments(getIntent().getBundleExtra("bundle"));
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.layoutFHostFragment, fragment, BackgroundFragment.class.getName())
+                    .commit();
+        }
+    }
+
+    /**
+     * The image pickers and the crop screen are started from this activity, so their results are
+     * handed on to the fragment.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(BackgroundFragment.class.getName());
+        if (fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+}
