@@ -723,25 +723,18 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
     }
 
     /**
-     * The purchase dialog's video button plays the video here for users who have not purchased;
-     * the reward then unlocks the catalog in onRewardedVideoAdClosed.
+     * True when a rewarded video is loaded, so the purchase dialog can play it at once; otherwise
+     * the dialog hands over to RewardedVideoClickListener, which requests one.
      */
     final boolean canShowRewardedAd() {
-        return rewardedVideoAd != null && !SessionManager.getInstance().isPurchased();
+        return rewardedVideoAd != null && rewardedVideoAd.isLoaded();
     }
 
     /**
-     * Requests the video when none is loaded yet; videoRequested makes onRewardedVideoAdLoaded
-     * show it, or onRewardedVideoAdFailedToLoad tell the user it failed.
+     * Routes the video's reward and close callbacks to this fragment, which unlocks the catalog.
      */
     final void prepareRewardedAd() {
-        if (!rewardedVideoAd.isLoaded()) {
-            videoRequested = true;
-            if (progressBar != null) {
-                progressBar.setVisibility(View.VISIBLE);
-            }
-            loadRewardedVideo();
-        }
+        rewardedVideoAd.setRewardedVideoAdListener(this);
     }
 
     /**
