@@ -81,6 +81,8 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
     RewardedVideoAd rewardedVideoAd;
     private boolean rewardEarned = false;
     boolean videoRequested = false;
+    /** When the user last asked for the unlock video (System.currentTimeMillis()). */
+    long videoRequestTime;
     private boolean retried = false;
 
     /**
@@ -94,9 +96,9 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
     @Override
     public void onAttach(final Context context) {
         super.onAttach(context);
-        // Taken from baseActivity, which the base class sets, so this must run after
+        // Taken from the activity field the base class sets, so this must run after
         // super.onAttach.
-        hostActivity = baseActivity;
+        hostActivity = activity;
         // Built with the child fragment manager so the tab fragments belong to this fragment and
         // not to the activity.
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
@@ -307,9 +309,7 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
             StickerListFragment bgList = (StickerListFragment) fragment;
             bgList.listener = callback;
             Bundle bundle = new Bundle();
-            // This key is spelled "catlog_id", while buildTabs uses "catalog_id";
-            // StickerListFragment reads only the key it knows about.
-            bundle.putInt("catlog_id", catalogList.getCatalogId());
+            bundle.putInt("catalog_id", catalogList.getCatalogId());
             bundle.putInt("orientation", orientation);
             bgList.setArguments(bundle);
 
@@ -409,7 +409,7 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
      */
     private void loadCatalogs(final Boolean showIndicator) {
 
-        final String API_TO_CALL = AppConstants.API_GET_CATALOGS;
+        final String API_TO_CALL = AppConstants.catalogBySubCategoryUrl;
 
         CatalogSyncInfo bgCatSyncInfo = new CatalogSyncInfo();
 
@@ -461,11 +461,11 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
                         ArrayList<CatalogCategory> catalogDetailList = new ArrayList<>();
 
                         if (mCategoryResponse.getResponse() != null
-                                && mCategoryResponse.getResponse().catalogList != null
-                                && mCategoryResponse.getResponse().catalogList.size() != 0) { // If response has some data
+                                && mCategoryResponse.getResponse().categoryList != null
+                                && mCategoryResponse.getResponse().categoryList.size() != 0) { // If response has some data
 
                             catalogDetailList.clear();
-                            for (CatalogCategory itm : mCategoryResponse.getResponse().catalogList) {
+                            for (CatalogCategory itm : mCategoryResponse.getResponse().categoryList) {
                                 // Featured catalogs (isFeatured != 0) are left out of the tabs.
                                 if (itm.getIsFeatured() == 0) {
                                     catalogDetailList.add(itm);
@@ -554,7 +554,7 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
 
             // Zero retries: a timeout goes straight to the error listener.
             request.setRetryPolicy(new DefaultRetryPolicy(
-                    AppConstants.TIMEOUT,
+                    AppConstants.requestTimeoutMs,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -564,7 +564,7 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
 
     private void guestLogin() {
 
-        final String apiToCall = AppConstants.API_GUEST_LOGIN;
+        final String apiToCall = AppConstants.loginForGuestUrl;
         // Guest login sends an empty JSON body and no headers.
         final String mRequestJson = "{}";
         final GsonRequest<SessionResponse> request = new GsonRequest<>(
@@ -614,7 +614,7 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
             request.setShouldCache(false);
 
             request.setRetryPolicy(new DefaultRetryPolicy(
-                    AppConstants.TIMEOUT,
+                    AppConstants.requestTimeoutMs,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -716,6 +716,34 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
         }
     }
 
+    final void dismissPurchaseDialog() {
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
+    }
+
+    /**
+     * True when a rewarded video is loaded, so the purchase dialog can play it at once; otherwise
+     * the dialog hands over to RewardedVideoClickListener, which requests one.
+     */
+    final boolean canShowRewardedAd() {
+        return rewardedVideoAd != null && rewardedVideoAd.isLoaded();
+    }
+
+    /**
+     * Routes the video's reward and close callbacks to this fragment, which unlocks the catalog.
+     */
+    final void prepareRewardedAd() {
+        rewardedVideoAd.setRewardedVideoAdListener(this);
+    }
+
+    /**
+     * A reward counts only for the video about to be shown.
+     */
+    final void beforeShowingRewardedAd() {
+        rewardEarned = false;
+    }
+
     @Override
     public void onRewardedVideoStarted() {
 
@@ -748,11 +776,11 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
                         // A catalog row is inserted if its id is missing and updated if present,
                         // so watching the video twice for the same catalog does not add a
                         // duplicate row.
-                        final boolean val = fragment.dataHelper.exists(BusinessCardContentProvider.PURCHASE_ITEMS_URI, "catalog_id", (long) fragment.catalogId);
+                        final boolean val = fragment.dataHelper.rowExists(BusinessCardContentProvider.PURCHASE_ITEMS_URI, "catalog_id", (long) fragment.catalogId);
                         if (!val) {
-                            fragment.prefs.addCatalog(fragment.catalogId);
+                            fragment.prefs.addCatalogItem(fragment.catalogId);
                         } else {
-                            fragment.prefs.updateCatalog(fragment.catalogId);
+                            fragment.prefs.touchCatalog(fragment.catalogId);
                         }
 
                         // Unlocks the current list in memory so its items redraw without a reload.

@@ -31,6 +31,7 @@ import com.android.volley.Response;
 import com.google.android.gms.ads.AdRequest;
 import com.google.gson.Gson;
 import com.nra.postermaker.R;
+import com.ui.activity.BaseFragmentActivity;
 import com.ui.fragment.sticker.new_ui.StickerActivityLandscape;
 import com.ui.fragment.sticker.new_ui.StickerActivityPortrait;
 
@@ -38,7 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class StickerListFragment extends BaseProgressFragment implements ItemClickListener {
+public final class StickerListFragment extends BaseProgressFragment implements ItemActionListener {
     private RecyclerView recyclerView;
     StickerAdapter2 adapter;
     private TextView progressIndicator;
@@ -47,7 +48,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
     private RelativeLayout emptyView;
     private ProgressBar errorProgressBar;
     ContentRowHelper dataHelper;
-    SelectionListener listener;
+    BackgroundCallback listener;
     String imagePath = "";
     private ArrayList<ImageInfo> imageList = new ArrayList<>();
     int catalogId;
@@ -58,7 +59,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = baseActivity;
+        activity = super.activity;
     }
 
     @Override
@@ -126,7 +127,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
     private void dismissProgressDialog() {
         // Fetches the sticker images for catalogId. Without a session token it runs a guest login
         // first, and that login calls back here once a token is saved.
-        String apiToCall = AppConstants.IMAGES_BY_CATALOG_URL;
+        String apiToCall = AppConstants.imagesByCatalogUrl;
         String sessionToken = SessionManager.getInstance().getSessionToken();
         if (TextUtils.isEmpty(sessionToken)) {
             guestLogin();
@@ -299,7 +300,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
                 cache.invalidate(getAllBgImageRequest.getCacheKey(), false);
                 // A retry count of 0 means a timeout goes straight to the error listener. The 401
                 // and guest-login paths handle any retry instead.
-                getAllBgImageRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 0, 1.0f));
+                getAllBgImageRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeoutMs, 0, 1.0f));
                 RequestManager.getInstance(activity.getApplicationContext()).addToRequestQueue(getAllBgImageRequest);
             }
         }
@@ -310,7 +311,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
      * restarts the image fetch.
      */
     private void guestLogin() {
-        String apiToCall = AppConstants.GUEST_LOGIN_URL;
+        String apiToCall = AppConstants.loginForGuestUrl;
         String jsonString = "{}";
         MMLogger.d("API_TO_CALL: " + apiToCall + "\nRequest:" + jsonString);
 
@@ -352,7 +353,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
         if (ShareHelper.isActivityAlive(activity) && isAdded()) {
             // Session responses are never cached, so every guest login gets a fresh token.
             guestLoginRequest.setShouldCache(false);
-            guestLoginRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 0, 1.0f));
+            guestLoginRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeoutMs, 0, 1.0f));
             RequestManager.getInstance(activity.getApplicationContext()).addToRequestQueue(guestLoginRequest);
         }
     }
@@ -417,15 +418,15 @@ public final class StickerListFragment extends BaseProgressFragment implements I
                 if (fragment instanceof StickerEditorFragment) {
                     StickerEditorFragment fragmentByTag = (StickerEditorFragment) fragment;
                     if (SessionManager.getInstance().isPurchased()) {
-                        fragmentByTag.proceedWithSelection();
+                        fragmentByTag.dismissCurrentLoading();
                         return;
                     }
-                    if (fragmentByTag.isAdReady()) {
+                    if (fragmentByTag.isInterstitialLoaded()) {
                         fragmentByTag.interstitialAd.show();
                         return;
                     }
                     fragmentByTag.dismissPurchaseDialog();
-                    fragmentByTag.proceedWithSelection();
+                    fragmentByTag.dismissCurrentLoading();
                 }
             }
             return;
@@ -447,7 +448,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
             ProgressBar bannerProgressBar = dialogView.findViewById(R.id.bannerProgressBar);
             // The editor keeps this progress bar so its reward-ad retry logic can update the
             // dialog.
-            fragmentByTag.rewardRetryProgressBar = dialogView.findViewById(R.id.progressRewardRetry);
+            fragmentByTag.progressBar = dialogView.findViewById(R.id.progressRewardRetry);
             ImageView imgBtnSticker = dialogView.findViewById(R.id.imgWallpaper);
             TextView txtTerms = dialogView.findViewById(R.id.txtTerms);
             String text = fragmentByTag.getString(R.string.terms_n_cond);
@@ -459,16 +460,17 @@ public final class StickerListFragment extends BaseProgressFragment implements I
             builder.setView(dialogView);
             // The dialog is stored on the editor fragment, so the editor and the button handlers
             // below can dismiss it.
-            fragmentByTag.purchaseDialog = builder.create();
-            fragmentByTag.purchaseDialog.show();
-            if (fragmentByTag.purchaseDialog.getWindow() != null) {
-                fragmentByTag.purchaseDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            fragmentByTag.alertDialog = builder.create();
+            fragmentByTag.alertDialog.show();
+            if (fragmentByTag.alertDialog.getWindow() != null) {
+                fragmentByTag.alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             // Outside taps do not cancel the dialog, so the user must choose one of its buttons.
-            fragmentByTag.purchaseDialog.setCanceledOnTouchOutside(false);
+            fragmentByTag.alertDialog.setCanceledOnTouchOutside(false);
             btnCls.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     MMLogger.d("StickerEditorFragment Item selected :close");
+                    new StickerDialogDismissListener(fragmentByTag).onClick(v);
                 }
             });
             btnPurchase.setOnClickListener(new View.OnClickListener() {
@@ -477,10 +479,10 @@ public final class StickerListFragment extends BaseProgressFragment implements I
 
                     // Preloads an interstitial before billing opens, so it can be shown after
                     // returning from billing.
-                    if (!fragmentByTag.interstitialAd.isReady()) {
+                    if (!fragmentByTag.interstitialAd.isLoaded()) {
                         fragmentByTag.interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
-                    BillingActivity.startActivity(fragmentByTag.activity);
+                    fragmentByTag.activity.startActivity(new Intent(fragmentByTag.activity, BaseFragmentActivity.class).putExtra("EXTRA_FRAGMENT_SIGNUP", new PremiumFragment()));
                     fragmentByTag.dismissPurchaseDialog();
                 }
             });
@@ -492,7 +494,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
                     // fragment and used by its reward-ad handling.
                     fragmentByTag.videoRequestTime = System.currentTimeMillis();
                     // If a rewarded ad can be shown, it is shown only once it has loaded.
-                    // Otherwise the dialog closes and a separate reward video activity is started.
+                    // Otherwise the dialog closes and the editor's own video handler loads and plays it.
                     if (fragmentByTag.canShowRewardedAd()) {
                         fragmentByTag.prepareRewardedAd();
                         if (!ShareHelper.isActivityAlive(fragmentByTag.activity) || !fragmentByTag.rewardedVideoAd.isLoaded())
@@ -504,7 +506,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
                     }
                     fragmentByTag.dismissPurchaseDialog();
                     MMLogger.d("Starting Activity 4");
-                    RewardVideoActivity.start((Activity) fragmentByTag.activity, "stickers");
+                    new RewardedVideoClickListener(fragmentByTag, imgBtnSticker).onClick(v);
                 }
             });
         } catch (Throwable e) {

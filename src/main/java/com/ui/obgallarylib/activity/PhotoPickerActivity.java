@@ -170,7 +170,7 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
         backButton.setOnClickListener(this);
         initUI();
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        new AdManager(this).loadAd(mAdView);
+        new AdManager(this).loadBannerAd(mAdView);
 
 
     }
@@ -189,19 +189,19 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
     private void applyTemplate(JsonListObj selectedJson) {
 
         {
-            logoContainer.resetView();
-            logoContainer.resetState();
+            logoContainer.clearGuides();
+            logoContainer.removeAllStickers();
             logoContainer.setLocked(true);
             logoContainer.removeAllStickers();
 
-            stickerContainer.resetView();
-            stickerContainer.resetState();
+            stickerContainer.clearGuides();
+            stickerContainer.removeAllStickers();
             stickerContainer.setLocked(true);
             stickerContainer.removeAllStickers();
 
-            textContainer.resetView();
+            textContainer.clearGuides();
             textContainer.setBackgroundColor(Color.TRANSPARENT);
-            textContainer.resetState();
+            textContainer.removeAllStickers();
             textContainer.setLocked(true);
             textContainer.removeAllStickers();
         }
@@ -211,10 +211,10 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
             try {
                 if (selectedJson.getFrameJson() != null &&
                         selectedJson.getFrameJson().getFrameImage() != null && selectedJson.getFrameJson().getFrameImage().length() > 0) {
-                    // isOffline == 0 means the path is relative to the server and gets BASE_URL
+                    // isOffline == 0 means the path is relative to the server and gets AppConstants.resourceUrl
                     // prepended. Otherwise it is used as given, such as an asset path.
                     if (selectedJson.getIsOffline() == 0) {
-                        loadImage(frameImageView, AppConstants.BASE_URL + selectedJson.getFrameJson().getFrameImage());
+                        loadImage(frameImageView, AppConstants.resourceUrl + selectedJson.getFrameJson().getFrameImage());
                     } else {
                         loadImage(frameImageView, selectedJson.getFrameJson().getFrameImage());
                     }
@@ -223,7 +223,7 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                 if (selectedJson.getBackgroundJson() != null && selectedJson.getBackgroundJson().getBackgroundImage() != null
                         && selectedJson.getBackgroundJson().getBackgroundImage().length() > 0) {
                     if (selectedJson.getIsOffline() == 0) {
-                        loadImage(bgImageView, AppConstants.BASE_URL + selectedJson.getBackgroundJson().getBackgroundImage());
+                        loadImage(bgImageView, AppConstants.resourceUrl + selectedJson.getBackgroundJson().getBackgroundImage());
                     } else {
                         loadImage(bgImageView, selectedJson.getBackgroundJson().getBackgroundImage());
                     }
@@ -238,9 +238,9 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                     Snackbar.make(cardLayout, R.string.err_process_img, Snackbar.LENGTH_LONG).show();
                     return;
                 }
-                stickerContainer.setOriginalCanvasSize(originalCanvasWidth, originalCanvasHeight);
-                logoContainer.setOriginalCanvasSize(originalCanvasWidth, originalCanvasHeight);
-                textContainer.setOriginalCanvasSize(originalCanvasWidth, originalCanvasHeight);
+                stickerContainer.setBaseScale(originalCanvasWidth, originalCanvasHeight);
+                logoContainer.setBaseScale(originalCanvasWidth, originalCanvasHeight);
+                textContainer.setBaseScale(originalCanvasWidth, originalCanvasHeight);
                 // Example: a 1080 x 1920 template gives a ratio of 0.5625.
                 cardLayout.setCollageViewRatio(originalCanvasWidth / originalCanvasHeight);
 
@@ -291,7 +291,7 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                                 private boolean placeSticker(Drawable resource) {
                                                     try {
                                                         final ImageSticker drawableSticker = new ImageSticker(resource, stickerWidth, stickerHeight);
-                                                        stickerContainer.addImageSticker(drawableSticker, 0, posX, posY,
+                                                        stickerContainer.addStickerOnCard(drawableSticker, 0, posX, posY,
                                                                 originalCanvasWidth, originalCanvasHeight,
                                                                 density, angle, false);
                                                     } catch (Throwable t) {
@@ -310,8 +310,8 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
 
                                 } else {
                                     if (selectedJson.getIsOffline() == 0) {
-                                        new StringBuilder("Image Sticker : ").append(AppConstants.BASE_URL).append(imageStickerJson.getImageStickerImage());
-                                        imageLoader.preloadDrawable(AppConstants.BASE_URL + imageStickerJson.getImageStickerImage(),
+                                        new StringBuilder("Image Sticker : ").append(AppConstants.resourceUrl).append(imageStickerJson.getImageStickerImage());
+                                        imageLoader.preloadDrawable(AppConstants.resourceUrl + imageStickerJson.getImageStickerImage(),
                                                 new RequestListener() {
                                                     @Override
                                                     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
@@ -326,7 +326,7 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                                     private boolean placeSticker(Drawable resource) {
                                                         try {
                                                             final ImageSticker drawableSticker = new ImageSticker(resource, stickerWidth, stickerHeight);
-                                                            stickerContainer.addImageSticker(drawableSticker, 0, posX, posY,
+                                                            stickerContainer.addStickerOnCard(drawableSticker, 0, posX, posY,
                                                                     originalCanvasWidth, originalCanvasHeight,
                                                                     density, angle, false);
                                                         } catch (Throwable t) {
@@ -349,7 +349,7 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                         // the remaining stickers, logos and text.
                                         final ImageSticker drawableSticker = new ImageSticker(Drawable.createFromStream(getAssets().
                                                 open(imageStickerJson.getImageStickerImage()), null), stickerWidth, stickerHeight);
-                                        stickerContainer.addImageSticker(drawableSticker, 0, posX, posY,
+                                        stickerContainer.addStickerOnCard(drawableSticker, 0, posX, posY,
                                                 originalCanvasWidth, originalCanvasHeight,
                                                 density, angle, true);
                                     }
@@ -399,7 +399,7 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                                 private boolean placeSticker(Drawable resource) {
                                                     try {
                                                         final ImageSticker drawableSticker = new ImageSticker(resource, stickerWidth, stickerHeight);
-                                                        logoContainer.addImageSticker(drawableSticker, 0, posX, posY,
+                                                        logoContainer.addStickerOnCard(drawableSticker, 0, posX, posY,
                                                                 originalCanvasWidth, originalCanvasHeight,
                                                                 density, angle, false);
                                                     } catch (Throwable t) {
@@ -419,8 +419,8 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                 } else {
                                     if (selectedJson.getIsOffline() == 0) {
 
-                                        new StringBuilder("Logo : ").append(AppConstants.BASE_URL).append(stickerJson.getStickerImage());
-                                        imageLoader.preloadDrawable(AppConstants.BASE_URL + stickerJson.getStickerImage(),
+                                        new StringBuilder("Logo : ").append(AppConstants.resourceUrl).append(stickerJson.getStickerImage());
+                                        imageLoader.preloadDrawable(AppConstants.resourceUrl + stickerJson.getStickerImage(),
                                                 new RequestListener() {
                                                     @Override
                                                     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
@@ -435,7 +435,7 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                                     private boolean placeSticker(Drawable resource) {
                                                         try {
                                                             final ImageSticker drawableSticker = new ImageSticker(resource, stickerWidth, stickerHeight);
-                                                            logoContainer.addImageSticker(drawableSticker, 0, posX, posY,
+                                                            logoContainer.addStickerOnCard(drawableSticker, 0, posX, posY,
                                                                     originalCanvasWidth, originalCanvasHeight,
                                                                     density, angle, false);
                                                         } catch (Throwable t) {
@@ -454,7 +454,7 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                     } else {
                                         final ImageSticker drawableSticker = new ImageSticker(Drawable.createFromStream(getAssets().
                                                 open(stickerJson.getStickerImage()), null), stickerWidth, stickerHeight);
-                                        logoContainer.addImageSticker(drawableSticker, 0, posX, posY,
+                                        logoContainer.addStickerOnCard(drawableSticker, 0, posX, posY,
                                                 originalCanvasWidth, originalCanvasHeight,
                                                 density, angle, true);
                                     }
@@ -481,15 +481,15 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                             final double angle = textJson.getAngle();
                             new StringBuilder("(After) posX*posY : ").append(posX).append("*").append(posY);
 
-                            textContainer.addTextSticker(textSticker, 0, posX, posY, originalCanvasWidth, originalCanvasHeight, angle);
+                            textContainer.addTextStickerOnCard(textSticker, 0, posX, posY, originalCanvasWidth, originalCanvasHeight, angle);
                         } else {
                             // re-edit: restore the saved transformation matrix
                             TextSticker textSticker = createTextSticker(textJson);
                             Matrix matrix = new Matrix();
                             matrix.setValues(textJson.getValues());
-                            textSticker.applyMatrix(matrix);
+                            textSticker.setMatrix(matrix);
 
-                            textContainer.addStickerWithMatrix(textSticker, 0);
+                            textContainer.insertSticker(textSticker, 0);
 
                             new StringBuilder("TextSticker Reedit ID :").append(reEditId).append(" json").append(matrix.toString());
                         }
@@ -583,7 +583,7 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                 if (selectedBitmap != null) {
                                     Drawable resource = new BitmapDrawable(getResources(), selectedBitmap);
                                     final ImageSticker drawableSticker = new ImageSticker(resource);
-                                    stickerContainer.addImageSticker(drawableSticker, 0, posX, posY,
+                                    stickerContainer.addStickerOnCard(drawableSticker, 0, posX, posY,
                                             originalCanvasWidth, originalCanvasHeight,
                                             density, angle, false);
 
@@ -595,8 +595,8 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                 // still add its sticker. Entries with isOffline != 0 are read
                                 // synchronously from assets instead.
                                 if (selectedJson.getIsOffline() == 0) {
-                                    new StringBuilder("Image Sticker : ").append(AppConstants.BASE_URL).append(imageStickerJson.getImageStickerImage());
-                                    imageLoader.preloadDrawable(AppConstants.BASE_URL + imageStickerJson.getImageStickerImage(),
+                                    new StringBuilder("Image Sticker : ").append(AppConstants.resourceUrl).append(imageStickerJson.getImageStickerImage());
+                                    imageLoader.preloadDrawable(AppConstants.resourceUrl + imageStickerJson.getImageStickerImage(),
                                             new RequestListener() {
                                                 @Override
                                                 public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
@@ -611,7 +611,7 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                                 private boolean placeSticker(Drawable resource) {
                                                     try {
                                                         final ImageSticker drawableSticker = new ImageSticker(resource, stickerWidth, stickerHeight);
-                                                        stickerContainer.addImageSticker(drawableSticker, 0, posX, posY,
+                                                        stickerContainer.addStickerOnCard(drawableSticker, 0, posX, posY,
                                                                 originalCanvasWidth, originalCanvasHeight,
                                                                 density, angle, false);
                                                     } catch (Throwable t) {
@@ -630,7 +630,7 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
                                 } else {
                                     final ImageSticker drawableSticker = new ImageSticker(Drawable.createFromStream(getAssets().
                                             open(imageStickerJson.getImageStickerImage()), null), stickerWidth, stickerHeight);
-                                    stickerContainer.addImageSticker(drawableSticker, 0, posX, posY,
+                                    stickerContainer.addStickerOnCard(drawableSticker, 0, posX, posY,
                                             originalCanvasWidth, originalCanvasHeight,
                                             density, angle, true);
                                 }
@@ -685,7 +685,7 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
         try {
             textSticker.setTextColor(Color.parseColor(ShareHelper.toHashtag(textJson.getColor())));
             textSticker.setShadow(textJson.getShadowDistance(), Color.parseColor(ShareHelper.toHashtag(textJson.getShadowColor())));
-            textSticker.setAlpha(textJson.getOpacity());
+            textSticker.setOpacity(textJson.getOpacity());
         } catch (Throwable t) {
             new StringBuilder("Error while parsing color ").append(textJson.getColor());
             t.printStackTrace();
@@ -713,25 +713,25 @@ public class PhotoPickerActivity extends BasePhotoPickerActivity implements View
         final float calcSize = DeviceUtils2.convertToPx(this, textJson.getSize() / density);
         new StringBuilder("Size: ").append(textJson.getSize()).append("\t calcSize: ").append(calcSize);
 
-        textSticker.textView.setTextSize(calcSize);
+        textSticker.textPaint.setTextSize(calcSize);
         textSticker.textSize = textJson.getSize();
         textSticker.resizeText();
 
-        new StringBuilder("Before resizeText TextSticker width : ").append(textSticker.getStickerWidth()).
-                append("\theight: ").append(textSticker.getStickerHeight());
+        new StringBuilder("Before resizeText TextSticker width : ").append(textSticker.getTextWidth()).
+                append("\theight: ").append(textSticker.getTextHeight());
 
         // transparent placeholder sized to the text
         ShapeDrawable mDrawable = new ShapeDrawable(new RectShape());
 
-        mDrawable.setIntrinsicWidth(textSticker.getStickerWidth());
-        mDrawable.setIntrinsicHeight(textSticker.getStickerHeight());
+        mDrawable.setIntrinsicWidth(textSticker.getTextWidth());
+        mDrawable.setIntrinsicHeight(textSticker.getTextHeight());
         mDrawable.getPaint().setColor(Color.TRANSPARENT);
 
-        textSticker.setBackgroundDrawable(mDrawable);
+        textSticker.setDrawable(mDrawable);
 
         textSticker.resizeText();
-        new StringBuilder("After resizeText TextSticker width : ").append(textSticker.getStickerWidth()).
-                append("\theight: ").append(textSticker.getStickerHeight());
+        new StringBuilder("After resizeText TextSticker width : ").append(textSticker.getTextWidth()).
+                append("\theight: ").append(textSticker.getTextHeight());
 
         return textSticker;
     }
