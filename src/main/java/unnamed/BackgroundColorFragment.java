@@ -21,10 +21,10 @@ import com.nra.postermaker.R;
  * listener, and nothing happens when it is null.
  */
 @SuppressWarnings("ALL")
-public final class BackgroundColorFragment extends BaseFragment2 implements View.OnClickListener {
+public final class BackgroundColorFragment extends BaseProgressFragment implements View.OnClickListener {
 
     // ATTRIBUTES ----------------------------------------------------------------------------------
-    public SelectionListener listener;
+    public BackgroundCallback listener;
     private Activity hostActivity;
     private ImageView cancelButton;
     private RecyclerView colorList;
@@ -36,7 +36,7 @@ public final class BackgroundColorFragment extends BaseFragment2 implements View
     @Override
     public final void onAttach(final Context context) {
         super.onAttach(context);
-        // Keeps the activity that BaseFragment2 sets during attach. Later calls use it for
+        // Keeps the activity that BaseProgressFragment sets during attach. Later calls use it for
         // colours, the layout manager and the configuration.
         this.hostActivity = this.activity;
     }

@@ -27,7 +27,7 @@ public class BackgroundColorFragment2 extends BaseProgressFragment implements Vi
      * Set only through newInstance, so it is null after the system recreates the fragment. Every
      * use is therefore null-checked.
      */
-    SelectionListener callback;
+    BackgroundCallback callback;
     private Activity activity16;
     private RecyclerView recyclerView;
     ColorPickerAdapter adapter;
@@ -39,7 +39,7 @@ public class BackgroundColorFragment2 extends BaseProgressFragment implements Vi
     private ImageView cancelButton; // cancel button
 
 
-    public static BackgroundColorFragment2 newInstance(SelectionListener callback) {
+    public static BackgroundColorFragment2 newInstance(BackgroundCallback callback) {
         BackgroundColorFragment2 fragment = new BackgroundColorFragment2();
         fragment.callback = callback;
         return fragment;

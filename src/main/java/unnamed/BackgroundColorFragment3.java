@@ -30,7 +30,7 @@ public class BackgroundColorFragment3 extends BaseProgressFragment implements Vi
     private ImageView pickerButton;
     private ImageView cancelButton;
 
-    public static BackgroundColorFragment3 newInstance(SelectionListener editor) {
+    public static BackgroundColorFragment3 newInstance(BackgroundCallback editor) {
 
         BackgroundColorFragment3 fragment = new BackgroundColorFragment3();
         fragment.editor = editor;
@@ -77,7 +77,7 @@ public class BackgroundColorFragment3 extends BaseProgressFragment implements Vi
         }
     }
 
-    SelectionListener editor;
+    BackgroundCallback editor;
 
     @Nullable
     @Override
@@ -105,7 +105,7 @@ public class BackgroundColorFragment3 extends BaseProgressFragment implements Vi
         adapter = new ColorPickerAdapter(activity22, new ColorPickerAdapter.OnColorSelectListener() {
             @Override
             public void onColorSelected(int selectedColor) {
-                if (editor != null) editor.onBackgroundColorChanged(selectedColor);
+                if (editor != null) editor.onColorChange(selectedColor);
             }
         }, ContextCompat.getColor(activity22, android.R.color.transparent), ContextCompat.getColor(activity22, R.color.color_dark));
 
@@ -143,7 +143,7 @@ public class BackgroundColorFragment3 extends BaseProgressFragment implements Vi
             case R.id.btnColorPicker:
                 // Opening the picker is left to the editor; this fragment only passes the click
                 // on.
-                if (editor != null) editor.onColorPickerClicked();
+                if (editor != null) editor.openColorPicker();
                 break;
         }
     }

@@ -41,14 +41,14 @@ import java.util.Map;
  * Background List Fragment
  ***/
 @SuppressWarnings("ALL")
-public final class BackgroundListFragment extends BaseFragment2 implements ItemClickListener {
+public final class BackgroundListFragment extends BaseProgressFragment implements ItemClickListener {
 
     // ATTRIBUTES ----------------------------------------------------------------------------------
     int catalogId;
     /**
      * Never assigned in this class, so it is null unless other code sets it.
      */
-    SelectionListener listener;
+    BackgroundCallback listener;
 
     StickerAdapter adapter;                                                                     // List adapter
     Activity hostActivity;

@@ -31,7 +31,7 @@ public final class CameraFragment extends BaseProgressFragment implements View.O
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = baseActivity;
+        activity = super.activity;
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class CameraFragment extends BaseProgressFragment implements View.O
         switch (view.getId()) {
             case R.id.btnAddToGallery: {
                 if (colorListener != null)
-                    colorListener.onGalleryClick();
+                    colorListener.onAddToGallery();
                 break;
             }
             // When there is no back stack entry, nothing is popped and the cancel only reaches

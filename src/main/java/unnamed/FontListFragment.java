@@ -164,7 +164,7 @@ public class FontListFragment extends BaseProgressFragment  implements  View.OnC
 					}
 					// The activity may have finished during the load; the UI update is skipped
 					// then.
-					if(ActivityUtils.isActivityAlive(activity21)) {
+					if(ShareHelper.isActivityAlive(activity21)) {
 						activity21.runOnUiThread(new Runnable()
 						{
 							public void run() {
@@ -173,7 +173,7 @@ public class FontListFragment extends BaseProgressFragment  implements  View.OnC
 									// Landscape uses a single vertical column.
 									GridLayoutManager portrait=new GridLayoutManager(activity21, 2, GridLayoutManager.HORIZONTAL, false);
 									GridLayoutManager landscape=new GridLayoutManager(activity21, 1, GridLayoutManager.VERTICAL, false);
-									if(ActivityUtils.isActivityAlive(activity21))
+									if(ShareHelper.isActivityAlive(activity21))
 									{
 										int orientation = activity21.getResources().getConfiguration().orientation;
 										switch (orientation) {

@@ -34,14 +34,14 @@ public class LineSpacingFragment extends BaseProgressFragment implements View.On
      * The listener is held only in a field, not in the arguments Bundle, so a fragment recreated
      * by the system comes back with editor null and reports no changes.
      */
-    public static LineSpacingFragment newInstance(SelectionListener editor) {
+    public static LineSpacingFragment newInstance(BackgroundCallback editor) {
 
         LineSpacingFragment fragment = new LineSpacingFragment();
         fragment.editor = editor;
         return fragment;
     }
 
-    SelectionListener editor;
+    BackgroundCallback editor;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -140,7 +140,7 @@ public class LineSpacingFragment extends BaseProgressFragment implements View.On
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Marks the end of a drag so the editor can treat the change as one finished step.
-        if (editor != null) editor.onValueChangeFinished();
+        if (editor != null) editor.onTouchReleased();
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.nra.postermaker.R;
  * VerticalSeekBar and a cancel button.
  */
 public class OpacityFragment extends BaseProgressFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
-    SelectionListener listener;
+    BackgroundCallback listener;
     private SeekBar portraitSeekBar;
     private VerticalSeekBar landscapeSeekBar;
     private ImageView cancelButton;
@@ -32,7 +32,7 @@ public class OpacityFragment extends BaseProgressFragment implements View.OnClic
      * The listener is set directly on the instance, not stored in the arguments, so it is lost if
      * the fragment is recreated by the system.
      */
-    public static OpacityFragment newInstance(SelectionListener listener, int opacity) {
+    public static OpacityFragment newInstance(BackgroundCallback listener, int opacity) {
         OpacityFragment fragment = new OpacityFragment();
         Bundle args = new Bundle();
         args.putInt("opacity", opacity);
@@ -130,7 +130,7 @@ public class OpacityFragment extends BaseProgressFragment implements View.OnClic
         // programmatic changes.
         valueText.setText(String.valueOf(seekBar.getProgress()));
         if(listener != null)
-            listener.onValueChanged((float) seekBar.getProgress());
+            listener.onOpacityChanged(seekBar.getProgress());
     }
 
     @Override
@@ -142,7 +142,7 @@ public class OpacityFragment extends BaseProgressFragment implements View.OnClic
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Signals the end of a drag, so the listener can act once when the user lets go.
         if(listener != null)
-            listener.onValueChangeFinished();
+            listener.onTouchReleased();
     }
 
     @Override

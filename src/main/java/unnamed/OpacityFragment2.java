@@ -33,14 +33,14 @@ public class OpacityFragment2 extends BaseProgressFragment implements View.OnCli
      * The listener lives only in a field, so after system recreation editor is null and slider
      * moves are not reported.
      */
-    public static OpacityFragment2 newInstance(SelectionListener editor) {
+    public static OpacityFragment2 newInstance(BackgroundCallback editor) {
 
         OpacityFragment2 fragment = new OpacityFragment2();
         fragment.editor = editor;
         return fragment;
     }
 
-    SelectionListener editor;
+    BackgroundCallback editor;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -135,7 +135,7 @@ public class OpacityFragment2 extends BaseProgressFragment implements View.OnCli
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Called once per drag, so the editor can commit the change as a single step.
-        if (editor != null) editor.onValueChangeFinished();
+        if (editor != null) editor.onTouchReleased();
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.nra.postermaker.R;
  * Rotation editor for a sticker. In portrait it drives a horizontal seek bar, otherwise a vertical
  * one. The bar runs at two steps per degree over the mapped range [0, 360].
  */
-public class RotateControlFragment extends BaseFragment2 implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
+public class RotateControlFragment extends BaseProgressFragment implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
     private VerticalSeekBar verticalSeekBar;
     private SeekBar seekBar;
     private ImageView antiClockwiseButton;
@@ -59,7 +59,7 @@ public class RotateControlFragment extends BaseFragment2 implements View.OnClick
         }
     }
 
-    public static RotateControlFragment newInstance(SelectionListener onColorSelect) {
+    public static RotateControlFragment newInstance(BackgroundCallback onColorSelect) {
         RotateControlFragment rotateControlFragment = new RotateControlFragment();
         rotateControlFragment.listener = onColorSelect;
         return rotateControlFragment;
@@ -193,13 +193,13 @@ public class RotateControlFragment extends BaseFragment2 implements View.OnClick
         switch (v.getId()) {
             case R.id.btnAntiClockWiseRotate:
                 if (listener != null) {
-                    listener.onAntiClockwiseHold();
+                    listener.onRotateAntiClockwise();
                 }
                 break;
 
             case R.id.btnClockWiseRotate:
                 if (listener != null) {
-                    listener.onClockwiseHold();
+                    listener.onRotateClockwise();
                 }
                 break;
 
@@ -218,5 +218,5 @@ public class RotateControlFragment extends BaseFragment2 implements View.OnClick
 
     }
 
-    SelectionListener listener;
+    BackgroundCallback listener;
 }

@@ -32,14 +32,14 @@ public class RotationFragment extends BaseProgressFragment implements View.OnCli
     private VerticalSeekBar verticalSeekBar;
 
 
-    public static RotationFragment newInstance(SelectionListener editor) {
+    public static RotationFragment newInstance(BackgroundCallback editor) {
 
         RotationFragment fragment = new RotationFragment();
         fragment.editor = editor;
         return fragment;
     }
 
-    SelectionListener editor;
+    BackgroundCallback editor;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -164,7 +164,7 @@ public class RotationFragment extends BaseProgressFragment implements View.OnCli
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (editor != null) editor.onRotationFinished();
+        if (editor != null) editor.onTouchReleased();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class RotationFragment extends BaseProgressFragment implements View.OnCli
                 break;
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (editor != null) editor.onRotationFinished();
+            if (editor != null) editor.onTouchReleased();
         }
         // Returning true consumes the touch, so the buttons never get normal click handling.
         return true;

@@ -34,14 +34,14 @@ public class ShadowFragment extends BaseProgressFragment implements View.OnClick
      * The editor is set only through this factory and is not kept in the arguments, so a recreated
      * instance has a null editor.
      */
-    public static ShadowFragment newInstance(SelectionListener editor) {
+    public static ShadowFragment newInstance(BackgroundCallback editor) {
 
         ShadowFragment fragment = new ShadowFragment();
         fragment.editor = editor;
         return fragment;
     }
 
-    SelectionListener editor;
+    BackgroundCallback editor;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -135,7 +135,7 @@ public class ShadowFragment extends BaseProgressFragment implements View.OnClick
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Called once per drag so the editor can treat the drag as one change.
-        if (editor != null) editor.onValueChangeFinished();
+        if (editor != null) editor.onTouchReleased();
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class StickerAdapter2 extends RecyclerView.Adapter {
     ArrayList<ImageInfo> stickers = new ArrayList<>();
     ItemClickListener itemClickListener;
 
-    private SelectionListener editListener;
+    private BackgroundCallback editListener;
 
     public StickerAdapter2(Context context, ImageLoader imageLoader, ArrayList<ImageInfo> stickers, boolean hideProLabel) {
         this.context = context;
@@ -126,7 +126,7 @@ public final class StickerAdapter2 extends RecyclerView.Adapter {
         private ImageView thumb;
         ProgressBar progressBar;
         private TextView proLabel;
-        SelectionListener callback;
+        BackgroundCallback callback;
 
         public StickerViewHolder(View itemView) {
             super(itemView);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Sticker tools: add to gallery, eraser, crop, four directional nudge buttons and cancel. The ID
  * of the cancel button depends on the orientation.
  */
-public class StickerEditFragment extends BaseFragment2 implements View.OnClickListener, View.OnTouchListener {
+public class StickerEditFragment extends BaseProgressFragment implements View.OnClickListener, View.OnTouchListener {
     private ImageView addToGalleryButton;
     private ImageView eraserButton;
     private ImageView cropButton;
@@ -31,11 +31,11 @@ public class StickerEditFragment extends BaseFragment2 implements View.OnClickLi
     private ImageView controlRightButton;
     private ImageView cancelButton, landCancelButton;
     private int width = 1;
-    private ArrayList<Catalog> items = new ArrayList<>();
+    private ArrayList<CatalogCategory> items = new ArrayList<>();
     private boolean colorChangeEnabled = false;
     private Activity hostActivity;
 
-    public static StickerEditFragment newInstance(SelectionListener onToolSelect, Boolean IsStickerColorChange) {
+    public static StickerEditFragment newInstance(BackgroundCallback onToolSelect, Boolean IsStickerColorChange) {
         StickerEditFragment stickerEditFragment = new StickerEditFragment();
         stickerEditFragment.listener = onToolSelect;
         Bundle bundle = new Bundle();
@@ -132,7 +132,7 @@ public class StickerEditFragment extends BaseFragment2 implements View.OnClickLi
     }
 
 
-    SelectionListener listener;
+    BackgroundCallback listener;
 
     // Eraser and crop are hidden when the sticker's color can be changed
     public final void setControlsVisible(boolean visible) {
@@ -152,22 +152,22 @@ public class StickerEditFragment extends BaseFragment2 implements View.OnClickLi
         switch (v.getId()) {
             case R.id.btnControlRight:
                 if (listener != null) {
-                    listener.onControlRight();
+                    listener.onControlRightPressed();
                 }
                 break;
             case R.id.btnControlLeft:
                 if (listener != null) {
-                    listener.onControlLeft();
+                    listener.onControlLeftPressed();
                 }
                 break;
             case R.id.btnControlTop:
                 if (listener != null) {
-                    listener.onControlTop();
+                    listener.onControlTopPressed();
                 }
                 break;
             case R.id.btnControlBottom:
                 if (listener != null) {
-                    listener.onControlBottom();
+                    listener.onControlBottomPressed();
                 }
                 break;
         }

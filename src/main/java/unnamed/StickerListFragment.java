@@ -48,7 +48,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
     private RelativeLayout emptyView;
     private ProgressBar errorProgressBar;
     ContentRowHelper dataHelper;
-    SelectionListener listener;
+    BackgroundCallback listener;
     String imagePath = "";
     private ArrayList<ImageInfo> imageList = new ArrayList<>();
     int catalogId;

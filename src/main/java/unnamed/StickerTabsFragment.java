@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Sticker options panel. In portrait it shows tabs in a pager. In landscape it shows buttons that
  * each replace the text fragment area with one tool.
  */
-public class StickerTabsFragment extends BaseFragment2 implements View.OnClickListener {
+public class StickerTabsFragment extends BaseProgressFragment implements View.OnClickListener {
 
     private MyViewPager viewPager;
     private TabLayout tabLayout;
@@ -146,7 +146,7 @@ public class StickerTabsFragment extends BaseFragment2 implements View.OnClickLi
                 // centre, 180.
                 float rotation = 360;
                 if (sticker != null && sticker.getAngle() != null)
-                    rotation = sticker.getAngle();
+                    rotation = sticker.getAngle().floatValue();
 
                 Bundle bundle2 = new Bundle();
                 bundle2.putFloat("rotation", rotation);
@@ -189,7 +189,7 @@ public class StickerTabsFragment extends BaseFragment2 implements View.OnClickLi
      */
     private void showFragment(final Fragment fragment) {
         new StringBuilder().append("fragment -> ").append(fragment.getClass().getName());
-        if (NetworkUtils.isActivityAlive(getActivity())) {
+        if (ShareHelper.isActivityAlive(getActivity())) {
 
            final FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             ft.addToBackStack(fragment.getClass().getName());
@@ -209,10 +209,10 @@ public class StickerTabsFragment extends BaseFragment2 implements View.OnClickLi
             adapter.clearTabs();
             // Empty or missing colors fall back to white. parseColor throws on bad input, and the
             // catch below handles it.
-            ColorPalette.color = Color.parseColor((sticker != null && sticker.getColor() != null && !sticker.getColor().isEmpty()) ? sticker.getColor() : "#FFFFFF");
-            ColorPalette.opacity = (sticker != null && sticker.getOpacity() != null ? sticker.getOpacity().intValue() : 100.0f);
-            ColorPalette.rotation = sticker != null && sticker.getAngle() != null ? sticker.getAngle() : 360.0f;
-            ColorPalette.zoom = 15.0f;
+            ColorPalette.selectedColor = Color.parseColor((sticker != null && sticker.getColor() != null && !sticker.getColor().isEmpty()) ? sticker.getColor() : "#FFFFFF");
+            ColorPalette.stickerOpacity = (sticker != null && sticker.getOpacity() != null ? sticker.getOpacity().intValue() : 100.0f);
+            ColorPalette.rotation = (float) (sticker != null && sticker.getAngle() != null ? sticker.getAngle() : 360.0f);
+            ColorPalette.zoomProgress = 15.0f;
             adapter.addFragment(StickerEditFragment.newInstance(this.listener, sticker.getStickerColorChange()), "Edit");
             adapter.addFragment(RotateControlFragment.newInstance(this.listener), "Rotation");
             adapter.addFragment(ZoomControlFragment.newInstance(listener), "Zoom");
@@ -239,16 +239,16 @@ public class StickerTabsFragment extends BaseFragment2 implements View.OnClickLi
                 sticker = (StickerJson) bundle2.getSerializable("logo_sticker");
             }
 
-            ColorPalette.color = Color.parseColor((sticker != null && sticker.getColor() != null && !sticker.getColor().isEmpty()) ? sticker.getColor() : "#FFFFFF");
-            ColorPalette.opacity = (sticker != null && sticker.getOpacity() != null ? sticker.getOpacity().intValue() : 100.0f);
-            ColorPalette.rotation = sticker != null && sticker.getAngle() != null ? sticker.getAngle() : 360.0f;
-            ColorPalette.zoom = 15.0f;
+            ColorPalette.selectedColor = Color.parseColor((sticker != null && sticker.getColor() != null && !sticker.getColor().isEmpty()) ? sticker.getColor() : "#FFFFFF");
+            ColorPalette.stickerOpacity = (sticker != null && sticker.getOpacity() != null ? sticker.getOpacity().intValue() : 100.0f);
+            ColorPalette.rotation = (float) (sticker != null && sticker.getAngle() != null ? sticker.getAngle() : 360.0f);
+            ColorPalette.zoomProgress = 15.0f;
 
             // This can rebuild the tabs when the color flag differs. It runs after ColorPalette is
             // set, so the rebuilt tabs use the new values.
             updateTabsForColor(sticker.getStickerColorChange());
 
-            if (NetworkUtils.isActivityAlive(getActivity())) {
+            if (ShareHelper.isActivityAlive(getActivity())) {
                 FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
                 Fragment fragment = adapter.currentFragment;
 
@@ -306,7 +306,7 @@ public class StickerTabsFragment extends BaseFragment2 implements View.OnClickLi
                 colorButton.setVisibility(View.GONE);
             }
 
-            if (NetworkUtils.isActivityAlive(getActivity())) {
+            if (ShareHelper.isActivityAlive(getActivity())) {
                 FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
                 StickerEditFragment fragmentSubTabStickerEdit = (StickerEditFragment) supportFragmentManager.findFragmentByTag(StickerEditFragment.class.getName());
                 if (fragmentSubTabStickerEdit != null) {
@@ -377,5 +377,5 @@ public class StickerTabsFragment extends BaseFragment2 implements View.OnClickLi
         }
     }
 
-    public SelectionListener listener;
+    public BackgroundCallback listener;
 }
