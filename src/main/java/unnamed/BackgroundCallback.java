@@ -3,75 +3,122 @@ package unnamed;
 import android.graphics.Typeface;
 
 /**
- * What the editor's tool panels ask of the editor (PosterEditorFragment). Actions on "the item"
- * apply to the selected text or sticker, whichever the panel was opened for.
+ * What the editor's tool panels report back to the editor (PosterEditorFragment implements it).
  */
 public interface BackgroundCallback {
 
-    /** The panel's close button. */
+    // Camera / image panel
+    void onGalleryClick();
+
     void onCancel();
 
-    /** Replace the selected image with one picked from the gallery or camera. */
-    void onAddToGallery();
-
-    void onEraser();
-
-    void onCrop();
-
-    /** Open the text dialog for the selected text. */
+    // Text panels
     void onEditTextClicked();
 
-    /** One nudge step of the item per touch event while the arrow is held. */
-    void onControlRightPressed();
-
-    void onControlLeftPressed();
-
-    void onControlTopPressed();
-
-    void onControlBottomPressed();
-
-    /** A hold or a slider drag has ended: the change is complete (one undo step). */
-    void onTouchReleased();
-
-    /** 1 left, 2 centre, 3 right. */
-    void onAlignmentChanged(int alignment);
-
-    /** The font's list position, its asset path ("fonts/…") and the loaded typeface. */
     void onFontSelected(int position, String fontPath, Typeface typeface);
 
+    void onColorChanged(int color);
+
+    void onOpacityChanged(int opacity);
+
+    void onColorPickerClicked();
+
+    void onStrokeChanged(float stroke);
+
+    void onBackgroundColorChanged(int color);
+
     void onLetterSpacingChanged(float spacing);
+
+    void onLetterSpacingReleased();
 
     void onLineSpacingChanged(int spacing);
 
     void onShadowChanged(int shadow);
 
-    /** 0..100. */
-    void onOpacityChanged(int opacity);
+    void onAlignmentChanged(int align);
 
-    /** Degrees, -180..180. */
-    void onRotationChanged(float angle);
+    void onSizeChanged(float size);
 
-    /** One rotation step per touch event while the button is held. */
-    void onRotateAntiClockwise();
+    void onStickerEdited();
 
-    void onRotateClockwise();
+    // Moving, zooming and rotating the selected sticker
+    void onControlLeftPressed();
 
-    /** True when the zoom slider moved up, false when it moved down. */
+    void onControlRightPressed();
+
+    void onControlTopPressed();
+
+    void onControlBottomPressed();
+
+    void onControlLeft();
+
+    void onControlRight();
+
+    void onControlTop();
+
+    void onControlBottom();
+
     void onZoomChanged(boolean zoomIn);
 
     void onZoomInPressed();
 
     void onZoomOutPressed();
 
-    /** Colour of the selected item (text colour, sticker tint). */
+    void onRotationChanged(float angle);
+
+    void onRotationFinished();
+
+    void onRotateClockwise();
+
+    void onRotateAntiClockwise();
+
+    void onClockwiseHold();
+
+    void onAntiClockwiseHold();
+
+    void onTouchReleased();
+
+    void onValueChanged(float opacity);
+
+    void onValueChangeFinished();
+
+    // Image and logo stickers
+    void onStickerClick();
+
+    void onAddToGallery();
+
+    void onEraser();
+
+    void onCrop();
+
     void onColorChange(int color);
 
-    /** Custom colour for the selected item. */
     void openColorPicker();
 
-    /** Colour of the canvas background. */
+    void setStickerSize(float size);
+
+    void onImageSettingsClick();
+
+    void onBringForward();
+
+    void onSendBackward();
+
+    void onFlipHorizontal();
+
+    void onFlipVertical();
+
+    void onResetSticker();
+
+    void onLockChanged(boolean locked);
+
+    void onDuplicateSticker();
+
+    void onScaleChanged(float scale);
+
+    void onDeleteSticker();
+
+    // Background colour panel
     void onColorSelected(int color);
 
-    /** Custom colour for the canvas background. */
     void onColorPickerClick();
 }

@@ -56,7 +56,7 @@ final class StickerExportRunnable implements Runnable {
                 }
 
                 // Perform the saving task in the background
-                editor.saveImageTask = editor.new SaveImageTask();
+                editor.saveImageTask = editor.new SaveBitmapTask();
                 editor.saveImageTask.execute(editor.backgroundBitmap);
                 // The cache is freed after the bitmap is drawn; the save task works on that
                 // bitmap, not on the cache.
