@@ -49,7 +49,7 @@ public class BackgroundColorFragment3 extends BaseProgressFragment implements Vi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            // Stored but never read; the selection always follows ColorPalette.backgroundColor.
+            // Stored but never read; the selection always follows ColorPalette.textColor.
             colorName = getArguments().getString("color");
         }
     }
@@ -69,7 +69,7 @@ public class BackgroundColorFragment3 extends BaseProgressFragment implements Vi
     public final void dismissLoadingDialog() {
         try {
             if (adapter != null) {
-                adapter.selectColor(ColorPalette.backgroundColor);
+                adapter.selectColor(ColorPalette.textColor);
                 adapter.notifyDataSetChanged();
             }
         } catch (Throwable e) {
@@ -105,14 +105,14 @@ public class BackgroundColorFragment3 extends BaseProgressFragment implements Vi
         adapter = new ColorPickerAdapter(activity22, new ColorPickerAdapter.OnColorSelectListener() {
             @Override
             public void onColorSelected(int selectedColor) {
-                if (editor != null) editor.onColorChange(selectedColor);
+                if (editor != null) editor.onColorChanged(selectedColor);
             }
         }, ContextCompat.getColor(activity22, android.R.color.transparent), ContextCompat.getColor(activity22, R.color.color_dark));
 
-        adapter.selectColor(ColorPalette.backgroundColor);
+        adapter.selectColor(ColorPalette.textColor);
 
 
-        adapter.selectColor(ColorPalette.backgroundColor);
+        adapter.selectColor(ColorPalette.textColor);
 
 
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(activity22);
@@ -143,7 +143,7 @@ public class BackgroundColorFragment3 extends BaseProgressFragment implements Vi
             case R.id.btnColorPicker:
                 // Opening the picker is left to the editor; this fragment only passes the click
                 // on.
-                if (editor != null) editor.openColorPicker();
+                if (editor != null) editor.onColorPickerClicked();
                 break;
         }
     }

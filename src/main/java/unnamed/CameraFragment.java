@@ -74,7 +74,7 @@ public final class CameraFragment extends BaseProgressFragment implements View.O
         switch (view.getId()) {
             case R.id.btnAddToGallery: {
                 if (colorListener != null)
-                    colorListener.onAddToGallery();
+                    colorListener.onGalleryClick();
                 break;
             }
             // When there is no back stack entry, nothing is popped and the cancel only reaches

@@ -9,7 +9,7 @@ public final class ColorPalette {
     /** Canvas background colour. */
     public static int selectedBackgroundColor;
     /** Colour of the selected text. */
-    public static int backgroundColor;
+    public static int textColor;
     /** Colour of the selected sticker. */
     public static int selectedColor;
     /** Opacity 0..100 of the selected text. */

@@ -143,7 +143,7 @@ public class LetterSpacingFragment extends BaseProgressFragment  implements View
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Sent once when the drag ends, separate from the continuous change callbacks.
 		if (listener != null) {
-			listener.onTouchReleased();
+			listener.onLetterSpacingReleased();
 		}
 	}
 

@@ -140,7 +140,7 @@ public class LineSpacingFragment extends BaseProgressFragment implements View.On
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Marks the end of a drag so the editor can treat the change as one finished step.
-        if (editor != null) editor.onTouchReleased();
+        if (editor != null) editor.onValueChangeFinished();
     }
 
     @Override

@@ -130,7 +130,7 @@ public class OpacityFragment extends BaseProgressFragment implements View.OnClic
         // programmatic changes.
         valueText.setText(String.valueOf(seekBar.getProgress()));
         if(listener != null)
-            listener.onOpacityChanged(seekBar.getProgress());
+            listener.onValueChanged((float) seekBar.getProgress());
     }
 
     @Override
@@ -142,7 +142,7 @@ public class OpacityFragment extends BaseProgressFragment implements View.OnClic
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Signals the end of a drag, so the listener can act once when the user lets go.
         if(listener != null)
-            listener.onTouchReleased();
+            listener.onValueChangeFinished();
     }
 
     @Override

@@ -135,7 +135,7 @@ public class OpacityFragment2 extends BaseProgressFragment implements View.OnCli
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Called once per drag, so the editor can commit the change as a single step.
-        if (editor != null) editor.onTouchReleased();
+        if (editor != null) editor.onValueChangeFinished();
     }
 
     @Override

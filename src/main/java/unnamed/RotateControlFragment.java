@@ -193,13 +193,13 @@ public class RotateControlFragment extends BaseProgressFragment implements View.
         switch (v.getId()) {
             case R.id.btnAntiClockWiseRotate:
                 if (listener != null) {
-                    listener.onRotateAntiClockwise();
+                    listener.onAntiClockwiseHold();
                 }
                 break;
 
             case R.id.btnClockWiseRotate:
                 if (listener != null) {
-                    listener.onRotateClockwise();
+                    listener.onClockwiseHold();
                 }
                 break;
 

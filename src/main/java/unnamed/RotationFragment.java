@@ -164,7 +164,7 @@ public class RotationFragment extends BaseProgressFragment implements View.OnCli
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (editor != null) editor.onTouchReleased();
+        if (editor != null) editor.onRotationFinished();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class RotationFragment extends BaseProgressFragment implements View.OnCli
                 break;
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (editor != null) editor.onTouchReleased();
+            if (editor != null) editor.onRotationFinished();
         }
         // Returning true consumes the touch, so the buttons never get normal click handling.
         return true;

@@ -135,7 +135,7 @@ public class ShadowFragment extends BaseProgressFragment implements View.OnClick
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Called once per drag so the editor can treat the drag as one change.
-        if (editor != null) editor.onTouchReleased();
+        if (editor != null) editor.onValueChangeFinished();
     }
 
     @Override

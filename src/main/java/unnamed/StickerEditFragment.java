@@ -152,22 +152,22 @@ public class StickerEditFragment extends BaseProgressFragment implements View.On
         switch (v.getId()) {
             case R.id.btnControlRight:
                 if (listener != null) {
-                    listener.onControlRightPressed();
+                    listener.onControlRight();
                 }
                 break;
             case R.id.btnControlLeft:
                 if (listener != null) {
-                    listener.onControlLeftPressed();
+                    listener.onControlLeft();
                 }
                 break;
             case R.id.btnControlTop:
                 if (listener != null) {
-                    listener.onControlTopPressed();
+                    listener.onControlTop();
                 }
                 break;
             case R.id.btnControlBottom:
                 if (listener != null) {
-                    listener.onControlBottomPressed();
+                    listener.onControlBottom();
                 }
                 break;
         }

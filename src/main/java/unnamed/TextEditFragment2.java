@@ -63,9 +63,9 @@ public class TextEditFragment2 extends BaseProgressFragment implements View.OnCl
             String font = text.getFontName() == null ? "" : text.getFontName();
             ColorPalette.selectedFontPath = font;
             try {
-                ColorPalette.backgroundColor = Color.parseColor(text.getColor());
+                ColorPalette.textColor = Color.parseColor(text.getColor());
             } catch (RuntimeException noColor) {
-                ColorPalette.backgroundColor = Color.BLACK;
+                ColorPalette.textColor = Color.BLACK;
             }
             ColorPalette.letterSpacing = text.getLatter_spacing() == null ? 0 : text.getLatter_spacing();
             ColorPalette.lineSpacing = text.getLine_spacing() == null ? 0 : text.getLine_spacing();
