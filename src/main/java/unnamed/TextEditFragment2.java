@@ -112,11 +112,14 @@ public class TextEditFragment2 extends BaseProgressFragment implements View.OnCl
 
     /**
      * A fresh tool binds the current values before it listens, so showing it sends nothing back.
+     * Without a selected text the tools get no arguments and keep their own defaults.
      */
     private void showTool(int tab) {
         currentTab = tab;
         Fragment tool = createTool(tab);
-        tool.setArguments(new Bundle(toolArgs));
+        if (!toolArgs.isEmpty()) {
+            tool.setArguments(new Bundle(toolArgs));
+        }
         getChildFragmentManager().beginTransaction().replace(R.id.layoutTextTool, tool).commitAllowingStateLoss();
     }
 
