@@ -31,7 +31,7 @@ public final class CameraFragment extends BaseProgressFragment implements View.O
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = baseActivity;
+        activity = super.activity;
     }
 
     @Override

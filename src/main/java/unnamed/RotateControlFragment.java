@@ -19,7 +19,7 @@ import com.nra.postermaker.R;
  * Rotation editor for a sticker. In portrait it drives a horizontal seek bar, otherwise a vertical
  * one. The bar runs at two steps per degree over the mapped range [0, 360].
  */
-public class RotateControlFragment extends BaseFragment2 implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
+public class RotateControlFragment extends BaseProgressFragment implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
     private VerticalSeekBar verticalSeekBar;
     private SeekBar seekBar;
     private ImageView antiClockwiseButton;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Sticker tools: add to gallery, eraser, crop, four directional nudge buttons and cancel. The ID
  * of the cancel button depends on the orientation.
  */
-public class StickerEditFragment extends BaseFragment2 implements View.OnClickListener, View.OnTouchListener {
+public class StickerEditFragment extends BaseProgressFragment implements View.OnClickListener, View.OnTouchListener {
     private ImageView addToGalleryButton;
     private ImageView eraserButton;
     private ImageView cropButton;
@@ -31,7 +31,7 @@ public class StickerEditFragment extends BaseFragment2 implements View.OnClickLi
     private ImageView controlRightButton;
     private ImageView cancelButton, landCancelButton;
     private int width = 1;
-    private ArrayList<Catalog> items = new ArrayList<>();
+    private ArrayList<CatalogCategory> items = new ArrayList<>();
     private boolean colorChangeEnabled = false;
     private Activity hostActivity;
 
