@@ -52,6 +52,13 @@ import android.widget.Toast;
 import com.core.database.providers.BusinessCardContentProvider;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
 import com.nra.postermaker.R;
@@ -1072,14 +1079,14 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
 
         // Both callbacks return false, so the loader's default handling, which sets the image
         // itself, still runs.
-        imageLoader.loadAsset(backgroundImage, path, new ImageLoadListener() {
+        imageLoader.loadAsset(backgroundImage, path, new RequestListener() {
             @Override
-            public final boolean onResourceReady(Object resource) {
+            public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public final boolean onLoadFailed() {
+            public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 return false;
             }
         });
@@ -1098,9 +1105,9 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
         // happens even if the load later fails.
         backgroundView.setBackgroundColor(Color.TRANSPARENT);
 
-        imageLoader.loadAsset(view, path, new ImageLoadListener() {
+        imageLoader.loadAsset(view, path, new RequestListener() {
             @Override
-            public final boolean onResourceReady(Object resource) {
+            public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 // Background data is updated only when dirty is set, which keeps undo/redo
                 // restores from being recorded again.
                 if (dirty) {
@@ -1115,7 +1122,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
             }
 
             @Override
-            public final boolean onLoadFailed() {
+            public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 return false;
             }
         });
@@ -1307,9 +1314,9 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                         this.imageStickerView.addStickerOnCard(imageSticker, this.selectedIndex, posX, posY, screenWidth, screenHeight, screenDensity, angle, false);
                                     }
                                 } else if (imageStickerJson.getImageStickerImage().startsWith("http://") || imageStickerJson.getImageStickerImage().startsWith("https://") || imageStickerJson.getImageStickerImage().startsWith("file://")) {
-                                    this.imageLoader.preloadDrawable(imageStickerJson.getImageStickerImage(), new ImageLoadListener() {
+                                    this.imageLoader.preloadDrawable(imageStickerJson.getImageStickerImage(), new RequestListener() {
                                         @Override
-                                        public final boolean onResourceReady(Object obj) {
+                                        public final boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                             return addLoadedSticker((Drawable) obj);
                                         }
 
@@ -1336,22 +1343,22 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                         }
 
                                         @Override
-                                        public final boolean onLoadFailed() {
+                                        public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                             return false;
                                         }
-                                    }, new BitmapTarget() {
+                                    }, new SimpleTarget() {
                                         @Override
-                                        public final void onResourceReady(Object obj, LoadInfo loadInfo) {
+                                        public final void onResourceReady(Object obj, Transition loadInfo) {
                                         }
-                                    }, LoadPriority.IMMEDIATE);
+                                    }, Priority.IMMEDIATE);
                                 } else if (jsonListObj.getIsOffline().intValue() == 0) {
                                     StringBuilder sb4 = new StringBuilder();
                                     sb4.append("Image Sticker : ");
                                     sb4.append(AppConstants.resourceUrl);
                                     sb4.append(imageStickerJson.getImageStickerImage());
-                                    this.imageLoader.preloadDrawable(AppConstants.resourceUrl + imageStickerJson.getImageStickerImage(), new ImageLoadListener() {
+                                    this.imageLoader.preloadDrawable(AppConstants.resourceUrl + imageStickerJson.getImageStickerImage(), new RequestListener() {
                                         @Override
-                                        public final boolean onResourceReady(Object obj) {
+                                        public final boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                             return addLoadedSticker((Drawable) obj);
                                         }
 
@@ -1370,14 +1377,14 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                         }
 
                                         @Override
-                                        public final boolean onLoadFailed() {
+                                        public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                             return false;
                                         }
-                                    }, new BitmapTarget() {
+                                    }, new SimpleTarget() {
                                         @Override
-                                        public final void onResourceReady(Object obj, LoadInfo loadInfo) {
+                                        public final void onResourceReady(Object obj, Transition loadInfo) {
                                         }
-                                    }, LoadPriority.IMMEDIATE);
+                                    }, Priority.IMMEDIATE);
                                 } else {
                                     // Offline bare names are read from the APK assets. A missing
                                     // asset throws IOException, which the outer catch reports, and
@@ -1443,9 +1450,9 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                         this.stickerView.addStickerOnCard(logoSticker2, this.selectedIndex, posX, posY, screenWidth, screenHeight, screenDensity, angle, false);
                                     }
                                 } else if (stickerJson.getStickerImage().startsWith("http://") || stickerJson.getStickerImage().startsWith("https://") || stickerJson.getStickerImage().startsWith("file://")) {
-                                    this.imageLoader.preloadDrawable(stickerJson.getStickerImage(), new ImageLoadListener() {
+                                    this.imageLoader.preloadDrawable(stickerJson.getStickerImage(), new RequestListener() {
                                         @Override
-                                        public final boolean onResourceReady(Object obj) {
+                                        public final boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                             return addLoadedSticker((Drawable) obj);
                                         }
 
@@ -1476,22 +1483,22 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                         }
 
                                         @Override
-                                        public final boolean onLoadFailed() {
+                                        public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                             return false;
                                         }
-                                    }, new BitmapTarget() {
+                                    }, new SimpleTarget() {
                                         @Override
-                                        public final void onResourceReady(Object obj, LoadInfo loadInfo) {
+                                        public final void onResourceReady(Object obj, Transition loadInfo) {
                                         }
-                                    }, LoadPriority.IMMEDIATE);
+                                    }, Priority.IMMEDIATE);
                                 } else if (jsonListObj.getIsOffline().intValue() == 0) {
                                     StringBuilder sb5 = new StringBuilder();
                                     sb5.append("Logo : ");
                                     sb5.append(AppConstants.resourceUrl);
                                     sb5.append(stickerJson.getStickerImage());
-                                    this.imageLoader.preloadDrawable(AppConstants.resourceUrl + stickerJson.getStickerImage(), new ImageLoadListener() {
+                                    this.imageLoader.preloadDrawable(AppConstants.resourceUrl + stickerJson.getStickerImage(), new RequestListener() {
                                         @Override
-                                        public final boolean onResourceReady(Object obj) {
+                                        public final boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                             return addLoadedSticker((Drawable) obj);
                                         }
 
@@ -1519,14 +1526,14 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                         }
 
                                         @Override
-                                        public final boolean onLoadFailed() {
+                                        public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                             return false;
                                         }
-                                    }, new BitmapTarget() {
+                                    }, new SimpleTarget() {
                                         @Override
-                                        public final void onResourceReady(Object obj, LoadInfo loadInfo) {
+                                        public final void onResourceReady(Object obj, Transition loadInfo) {
                                         }
-                                    }, LoadPriority.IMMEDIATE);
+                                    }, Priority.IMMEDIATE);
                                 } else {
                                     // This is an asset-backed logo. A missing asset aborts the
                                     // remaining stickers through the outer catch.
@@ -2498,14 +2505,14 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
             new StringBuilder("sticker Dim: ").append(currentSticker.getWidth()).append("*")
                     .append(currentSticker.getHeight());
 
-            imageLoader.preloadDrawable(filePath, new ImageLoadListener() {
+            imageLoader.preloadDrawable(filePath, new RequestListener() {
                         @Override
-                        public boolean onResourceReady(Object resource) {
+                        public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                             return onDrawableReady((Drawable) resource);
                         }
 
                         @Override
-                        public boolean onLoadFailed() {
+                        public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                             return false;
                         }
 
@@ -2527,12 +2534,12 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                             }
                             return false;
                         }
-                    }, new BitmapTarget() {
+                    }, new SimpleTarget() {
                         @Override
-                        public void onResourceReady(Object resource, LoadInfo info) {
+                        public void onResourceReady(Object resource, Transition info) {
 
                         }
-                    }, LoadPriority.IMMEDIATE
+                    }, Priority.IMMEDIATE
             );
             new StringBuilder("Updated DrawableSticker -> Total stickers are: ").append(mStickerView.getChildCount());
         }
@@ -2553,15 +2560,15 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
             new StringBuilder("sticker: ").append(current.label);
             new StringBuilder("sticker Dim: ").append(current.getWidth()).append("*").append(current.getHeight());
 
-            imageLoader.preloadDrawable(filePath, new ImageLoadListener() {
+            imageLoader.preloadDrawable(filePath, new RequestListener() {
 
                         @Override
-                        public boolean onResourceReady(Object resource) {
+                        public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                             return onDrawableReady((Drawable) resource);
                         }
 
                         @Override
-                        public boolean onLoadFailed() {
+                        public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                             return false;
                         }
 
@@ -2585,12 +2592,12 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                             }
                             return false;
                         }
-                    }, new BitmapTarget() {
+                    }, new SimpleTarget() {
                         @Override
-                        public void onResourceReady(Object resource, LoadInfo info) {
+                        public void onResourceReady(Object resource, Transition info) {
 
                         }
-                    }, LoadPriority.IMMEDIATE
+                    }, Priority.IMMEDIATE
             );
 
             new StringBuilder("Updated DrawableSticker -> Total stickers are: ").append(mStickerView.getChildCount());
@@ -3229,14 +3236,14 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
     private void addNewSticker(String imgPath, final StickerView view,
                                final boolean priority) {
 
-        imageLoader.preloadDrawable(imgPath, new ImageLoadListener() {
+        imageLoader.preloadDrawable(imgPath, new RequestListener() {
                     @Override
-                    public boolean onResourceReady(Object resource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         return onDrawableReady((Drawable) resource);
                     }
 
                     @Override
-                    public boolean onLoadFailed() {
+                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         return false;
                     }
 
@@ -3262,12 +3269,12 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                         }
                         return false;
                     }
-                }, new BitmapTarget() {
+                }, new SimpleTarget() {
                     @Override
-                    public void onResourceReady(Object resource, LoadInfo info) {
+                    public void onResourceReady(Object resource, Transition info) {
 
                     }
-                }, LoadPriority.IMMEDIATE
+                }, Priority.IMMEDIATE
         );
     }
 
@@ -3665,9 +3672,9 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                                 // stickers could share this id if something else
                                                 // added one in the meantime. The values it uses are
                                                 // captured final locals, not fields.
-                                                this.imageLoader.preloadDrawable(AppConstants.resourceUrl + imageStickerJson.getImageStickerImage(), new ImageLoadListener() {
+                                                this.imageLoader.preloadDrawable(AppConstants.resourceUrl + imageStickerJson.getImageStickerImage(), new RequestListener() {
                                                     @Override
-                                                    public final boolean onResourceReady(Object resource) {
+                                                    public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                         return applyDrawable((Drawable) resource);
                                                     }
 
@@ -3691,13 +3698,13 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                                     }
 
                                                     @Override
-                                                    public final boolean onLoadFailed() {
+                                                    public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                         return false;
                                                     }
-                                                }, new BitmapTarget() {
+                                                }, new SimpleTarget() {
                                                     @Override
-                                                    public final void onResourceReady(Object resource, LoadInfo loadInfo) {}
-                                                }, LoadPriority.IMMEDIATE);
+                                                    public final void onResourceReady(Object resource, Transition loadInfo) {}
+                                                }, Priority.IMMEDIATE);
                                             } else {
                                                 // Asset loading is synchronous, so this sticker is
                                                 // added at once, with true as the last argument. The
@@ -3712,9 +3719,9 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                         } else {
                                             float finalWidth = targetWidth;
                                             float finalHeight = targetHeight;
-                                            this.imageLoader.preloadDrawable(imageStickerJson.getImageStickerImage(), new ImageLoadListener() {
+                                            this.imageLoader.preloadDrawable(imageStickerJson.getImageStickerImage(), new RequestListener() {
                                                 @Override
-                                                public final boolean onResourceReady(Object resource) {
+                                                public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                     return applyDrawable((Drawable) resource);
                                                 }
 
@@ -3733,13 +3740,13 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                                 }
 
                                                 @Override
-                                                public final boolean onLoadFailed() {
+                                                public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                     return false;
                                                 }
-                                            }, new BitmapTarget() {
+                                            }, new SimpleTarget() {
                                                 @Override
-                                                public final void onResourceReady(Object resource, LoadInfo loadInfo) {}
-                                            }, LoadPriority.IMMEDIATE);
+                                                public final void onResourceReady(Object resource, Transition loadInfo) {}
+                                            }, Priority.IMMEDIATE);
                                         }
                                     }
                                     break;
@@ -3770,9 +3777,9 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                                     .append(imageStickerJson.getImageStickerImage());
                                             float finalWidth = targetWidth;
                                             float finalHeight = targetHeight;
-                                            this.imageLoader.preloadDrawable(AppConstants.resourceUrl + imageStickerJson.getImageStickerImage(), new ImageLoadListener() {
+                                            this.imageLoader.preloadDrawable(AppConstants.resourceUrl + imageStickerJson.getImageStickerImage(), new RequestListener() {
                                                 @Override
-                                                public final boolean onResourceReady(Object resource) {
+                                                public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                     return applyDrawable((Drawable) resource);
                                                 }
 
@@ -3791,13 +3798,13 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                                 }
 
                                                 @Override
-                                                public final boolean onLoadFailed() {
+                                                public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                     return false;
                                                 }
-                                            }, new BitmapTarget() {
+                                            }, new SimpleTarget() {
                                                 @Override
-                                                public final void onResourceReady(Object resource, LoadInfo loadInfo) {}
-                                            }, LoadPriority.IMMEDIATE);
+                                                public final void onResourceReady(Object resource, Transition loadInfo) {}
+                                            }, Priority.IMMEDIATE);
                                         } else {
                                             StickerItem stickerItem = new ImageSticker(Drawable.createFromStream(this.activity.getAssets()
                                                     .open(imageStickerJson.getImageStickerImage()), null), stickerWidth, stickerHeight);
@@ -3809,9 +3816,9 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                     } else {
                                         float finalWidth = targetWidth;
                                         float finalHeight = targetHeight;
-                                        this.imageLoader.preloadDrawable(imageStickerJson.getImageStickerImage(), new ImageLoadListener() {
+                                        this.imageLoader.preloadDrawable(imageStickerJson.getImageStickerImage(), new RequestListener() {
                                             @Override
-                                            public final boolean onResourceReady(Object resource) {
+                                            public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                 return applyDrawable((Drawable) resource);
                                             }
 
@@ -3829,13 +3836,13 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                             }
 
                                             @Override
-                                            public final boolean onLoadFailed() {
+                                            public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                 return false;
                                             }
-                                        }, new BitmapTarget() {
+                                        }, new SimpleTarget() {
                                             @Override
-                                            public final void onResourceReady(Object resource, LoadInfo loadInfo) {}
-                                        }, LoadPriority.IMMEDIATE);
+                                            public final void onResourceReady(Object resource, Transition loadInfo) {}
+                                        }, Priority.IMMEDIATE);
                                     }
                                 }
                                 break;
@@ -3874,9 +3881,9 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                                 .append(changedImageSticker.getImageStickerImage());
                                         targetHeight = canvasHeight;
                                         targetWidth = canvasWidth;
-                                        this.imageLoader.preloadDrawable(AppConstants.resourceUrl + changedImageSticker.getImageStickerImage(), new ImageLoadListener() {
+                                        this.imageLoader.preloadDrawable(AppConstants.resourceUrl + changedImageSticker.getImageStickerImage(), new RequestListener() {
                                             @Override
-                                            public final boolean onResourceReady(Object resource) {
+                                            public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                 return applyDrawable((Drawable) resource);
                                             }
 
@@ -3894,13 +3901,13 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                             }
 
                                             @Override
-                                            public final boolean onLoadFailed() {
+                                            public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                 return false;
                                             }
-                                        }, new BitmapTarget() {
+                                        }, new SimpleTarget() {
                                             @Override
-                                            public final void onResourceReady(Object resource, LoadInfo loadInfo) {}
-                                        }, LoadPriority.IMMEDIATE);
+                                            public final void onResourceReady(Object resource, Transition loadInfo) {}
+                                        }, Priority.IMMEDIATE);
                                         break;
                                     }
                                     targetHeight = canvasHeight;
@@ -3916,9 +3923,9 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                 targetWidth = canvasWidth;
                                 float finalWidth = targetWidth;
                                 float finalHeight = targetHeight;
-                                this.imageLoader.preloadDrawable(changedImageSticker.getImageStickerImage(), new ImageLoadListener() {
+                                this.imageLoader.preloadDrawable(changedImageSticker.getImageStickerImage(), new RequestListener() {
                                     @Override
-                                    public final boolean onResourceReady(Object resource) {
+                                    public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                         return applyDrawable((Drawable) resource);
                                     }
 
@@ -3935,13 +3942,13 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                     }
 
                                     @Override
-                                    public final boolean onLoadFailed() {
+                                    public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                         return false;
                                     }
-                                }, new BitmapTarget() {
+                                }, new SimpleTarget() {
                                     @Override
-                                    public final void onResourceReady(Object resource, LoadInfo loadInfo) {}
-                                }, LoadPriority.IMMEDIATE);
+                                    public final void onResourceReady(Object resource, Transition loadInfo) {}
+                                }, Priority.IMMEDIATE);
                                 break;
                             }
                             targetHeight = canvasHeight;
@@ -4037,9 +4044,9 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                                         .append(stickerJson.getStickerImage());
                                                 float finalWidth = targetWidth;
                                                 float finalHeight = targetHeight;
-                                                this.imageLoader.preloadDrawable(AppConstants.resourceUrl + stickerJson.getStickerImage(), new ImageLoadListener() {
+                                                this.imageLoader.preloadDrawable(AppConstants.resourceUrl + stickerJson.getStickerImage(), new RequestListener() {
                                                     @Override
-                                                    public final boolean onResourceReady(Object resource) {
+                                                    public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                         return applyDrawable((Drawable) resource);
                                                     }
 
@@ -4068,13 +4075,13 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                                     }
 
                                                     @Override
-                                                    public final boolean onLoadFailed() {
+                                                    public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                         return false;
                                                     }
-                                                }, new BitmapTarget() {
+                                                }, new SimpleTarget() {
                                                     @Override
-                                                    public final void onResourceReady(Object resource, LoadInfo loadInfo) {}
-                                                }, LoadPriority.IMMEDIATE);
+                                                    public final void onResourceReady(Object resource, Transition loadInfo) {}
+                                                }, Priority.IMMEDIATE);
                                                 break;
                                             }
                                             StickerItem stickerItem = new ImageSticker(Drawable.createFromStream(this.activity.getAssets()
@@ -4095,9 +4102,9 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                         }
                                         float finalWidth = targetWidth;
                                         float finalHeight = targetHeight;
-                                        this.imageLoader.preloadDrawable(stickerJson.getStickerImage(), new ImageLoadListener() {
+                                        this.imageLoader.preloadDrawable(stickerJson.getStickerImage(), new RequestListener() {
                                             @Override
-                                            public final boolean onResourceReady(Object resource) {
+                                            public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                 return applyDrawable((Drawable) resource);
                                             }
 
@@ -4123,13 +4130,13 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                             }
 
                                             @Override
-                                            public final boolean onLoadFailed() {
+                                            public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                 return false;
                                             }
-                                        }, new BitmapTarget() {
+                                        }, new SimpleTarget() {
                                             @Override
-                                            public final void onResourceReady(Object resource, LoadInfo loadInfo) {}
-                                        }, LoadPriority.IMMEDIATE);
+                                            public final void onResourceReady(Object resource, Transition loadInfo) {}
+                                        }, Priority.IMMEDIATE);
                                     }
                                     break;
                                 }
@@ -4169,9 +4176,9 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                                     .append(stickerJson.getStickerImage());
                                             float finalWidth = targetWidth;
                                             float finalHeight = targetHeight;
-                                            this.imageLoader.preloadDrawable(AppConstants.resourceUrl + stickerJson.getStickerImage(), new ImageLoadListener() {
+                                            this.imageLoader.preloadDrawable(AppConstants.resourceUrl + stickerJson.getStickerImage(), new RequestListener() {
                                                 @Override
-                                                public final boolean onResourceReady(Object resource) {
+                                                public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                     return applyDrawable((Drawable) resource);
                                                 }
 
@@ -4198,13 +4205,13 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                                 }
 
                                                 @Override
-                                                public final boolean onLoadFailed() {
+                                                public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                     return false;
                                                 }
-                                            }, new BitmapTarget() {
+                                            }, new SimpleTarget() {
                                                 @Override
-                                                public final void onResourceReady(Object resource, LoadInfo loadInfo) {}
-                                            }, LoadPriority.IMMEDIATE);
+                                                public final void onResourceReady(Object resource, Transition loadInfo) {}
+                                            }, Priority.IMMEDIATE);
                                             break;
                                         }
                                         StickerItem stickerItem = new ImageSticker(Drawable.createFromStream(this.activity.getAssets()
@@ -4224,9 +4231,9 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                     }
                                     float finalWidth = targetWidth;
                                     float finalHeight = targetHeight;
-                                    this.imageLoader.preloadDrawable(stickerJson.getStickerImage(), new ImageLoadListener() {
+                                    this.imageLoader.preloadDrawable(stickerJson.getStickerImage(), new RequestListener() {
                                         @Override
-                                        public final boolean onResourceReady(Object resource) {
+                                        public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                             return applyDrawable((Drawable) resource);
                                         }
 
@@ -4252,13 +4259,13 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                         }
 
                                         @Override
-                                        public final boolean onLoadFailed() {
+                                        public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                             return false;
                                         }
-                                    }, new BitmapTarget() {
+                                    }, new SimpleTarget() {
                                         @Override
-                                        public final void onResourceReady(Object resource, LoadInfo loadInfo) {}
-                                    }, LoadPriority.IMMEDIATE);
+                                        public final void onResourceReady(Object resource, Transition loadInfo) {}
+                                    }, Priority.IMMEDIATE);
                                 }
                                 break;
                             }
@@ -4294,9 +4301,9 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                         new StringBuilder("Image Sticker : ").append(AppConstants.resourceUrl).append(changedSticker.getStickerImage());
                                         float finalWidth = targetWidth;
                                         float finalHeight = targetHeight;
-                                        this.imageLoader.preloadDrawable(AppConstants.resourceUrl + changedSticker.getStickerImage(), new ImageLoadListener() {
+                                        this.imageLoader.preloadDrawable(AppConstants.resourceUrl + changedSticker.getStickerImage(), new RequestListener() {
                                             @Override
-                                            public final boolean onResourceReady(Object resource) {
+                                            public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                 return applyDrawable((Drawable) resource);
                                             }
 
@@ -4321,13 +4328,13 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                             }
 
                                             @Override
-                                            public final boolean onLoadFailed() {
+                                            public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                 return false;
                                             }
-                                        }, new BitmapTarget() {
+                                        }, new SimpleTarget() {
                                             @Override
-                                            public final void onResourceReady(Object resource, LoadInfo loadInfo) {}
-                                        }, LoadPriority.IMMEDIATE);
+                                            public final void onResourceReady(Object resource, Transition loadInfo) {}
+                                        }, Priority.IMMEDIATE);
                                         break;
                                     }
                                     StickerItem stickerItem = new ImageSticker(Drawable.createFromStream(this.activity.getAssets().open(changedSticker.getStickerImage()),
@@ -4345,9 +4352,9 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                 }
                                 float finalWidth = targetWidth;
                                 float finalHeight = targetHeight;
-                                this.imageLoader.preloadDrawable(changedSticker.getStickerImage(), new ImageLoadListener() {
+                                this.imageLoader.preloadDrawable(changedSticker.getStickerImage(), new RequestListener() {
                                     @Override
-                                    public final boolean onResourceReady(Object resource) {
+                                    public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                         return applyDrawable((Drawable) resource);
                                     }
 
@@ -4372,13 +4379,13 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                     }
 
                                     @Override
-                                    public final boolean onLoadFailed() {
+                                    public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                         return false;
                                     }
-                                }, new BitmapTarget() {
+                                }, new SimpleTarget() {
                                     @Override
-                                    public final void onResourceReady(Object resource, LoadInfo loadInfo) {}
-                                }, LoadPriority.IMMEDIATE);
+                                    public final void onResourceReady(Object resource, Transition loadInfo) {}
+                                }, Priority.IMMEDIATE);
                             }
                             break;
                         case 4:
@@ -4577,14 +4584,14 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                         // The load completes asynchronously. The sticker appears
                                         // later, after applyToMasterJson below has already run for this
                                         // entry.
-                                        this.imageLoader.preloadDrawable(imageStickerJson.getImageStickerImage(), new ImageLoadListener() {
+                                        this.imageLoader.preloadDrawable(imageStickerJson.getImageStickerImage(), new RequestListener() {
                                             @Override
-                                            public boolean onResourceReady(Object obj) {
+                                            public boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                 return onDrawableReady((Drawable) obj);
                                             }
 
                                             @Override
-                                            public boolean onLoadFailed() {
+                                            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                 return false;
                                             }
 
@@ -4619,11 +4626,11 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                                 }
                                                 return false;
                                             }
-                                        }, new BitmapTarget() {
+                                        }, new SimpleTarget() {
                                             @Override
-                                            public void onResourceReady(Object obj, LoadInfo loadInfo) {
+                                            public void onResourceReady(Object obj, Transition loadInfo) {
                                             }
-                                        }, LoadPriority.IMMEDIATE);
+                                        }, Priority.IMMEDIATE);
                                     } else {
                                         // These are the same final copies as above, for the
                                         // local-file listener.
@@ -4633,14 +4640,14 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                         // Any non-http path, whether offline or online, is turned
                                         // into a file URL here. The offline flag is not consulted
                                         // when an image sticker is added.
-                                        this.imageLoader.preloadDrawable(ImageFileUtils.toFileUrl(imageStickerJson.getImageStickerImage()), new ImageLoadListener() {
+                                        this.imageLoader.preloadDrawable(ImageFileUtils.toFileUrl(imageStickerJson.getImageStickerImage()), new RequestListener() {
                                             @Override
-                                            public boolean onResourceReady(Object obj) {
+                                            public boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                 return onDrawableReady((Drawable) obj);
                                             }
 
                                             @Override
-                                            public boolean onLoadFailed() {
+                                            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                 return false;
                                             }
 
@@ -4663,11 +4670,11 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                                 }
                                                 return false;
                                             }
-                                        }, new BitmapTarget() {
+                                        }, new SimpleTarget() {
                                             @Override
-                                            public void onResourceReady(Object obj, LoadInfo loadInfo) {
+                                            public void onResourceReady(Object obj, Transition loadInfo) {
                                             }
-                                        }, LoadPriority.IMMEDIATE);
+                                        }, Priority.IMMEDIATE);
                                     }
                                     // Status 1 of an image sticker records code 0.
                                     applyToMasterJson(0, pop);
@@ -4716,14 +4723,14 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                                 // For remote replaces the old sticker stays visible
                                                 // until the new image arrives, because removal
                                                 // happens inside the callback.
-                                                this.imageLoader.preloadDrawable(imageStickerJson.getImageStickerImage(), new ImageLoadListener() {
+                                                this.imageLoader.preloadDrawable(imageStickerJson.getImageStickerImage(), new RequestListener() {
                                                     @Override
-                                                    public boolean onResourceReady(Object obj) {
+                                                    public boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                         return onDrawableReady((Drawable) obj);
                                                     }
 
                                                     @Override
-                                                    public boolean onLoadFailed() {
+                                                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                         return false;
                                                     }
 
@@ -4742,21 +4749,21 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                                         }
                                                         return false;
                                                     }
-                                                }, new BitmapTarget() {
+                                                }, new SimpleTarget() {
                                                     @Override
-                                                    public void onResourceReady(Object obj, LoadInfo loadInfo) {
+                                                    public void onResourceReady(Object obj, Transition loadInfo) {
                                                     }
-                                                }, LoadPriority.IMMEDIATE);
+                                                }, Priority.IMMEDIATE);
                                             } else if (pop.getIsOffline().intValue() == 0) {
                                                 new StringBuilder("Image Sticker : ").append(AppConstants.resourceUrl).append(imageStickerJson.getImageStickerImage());
-                                                this.imageLoader.preloadDrawable(AppConstants.resourceUrl + imageStickerJson.getImageStickerImage(), new ImageLoadListener() {
+                                                this.imageLoader.preloadDrawable(AppConstants.resourceUrl + imageStickerJson.getImageStickerImage(), new RequestListener() {
                                                     @Override
-                                                    public boolean onResourceReady(Object obj) {
+                                                    public boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                         return onDrawableReady((Drawable) obj);
                                                     }
 
                                                     @Override
-                                                    public boolean onLoadFailed() {
+                                                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                         return false;
                                                     }
 
@@ -4772,11 +4779,11 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                                         }
                                                         return false;
                                                     }
-                                                }, new BitmapTarget() {
+                                                }, new SimpleTarget() {
                                                     @Override
-                                                    public void onResourceReady(Object obj, LoadInfo loadInfo) {
+                                                    public void onResourceReady(Object obj, Transition loadInfo) {
                                                     }
-                                                }, LoadPriority.IMMEDIATE);
+                                                }, Priority.IMMEDIATE);
                                             } else {
                                                 // Offline relative names are opened from the app
                                                 // assets. A missing asset throws IOException, which
@@ -4826,14 +4833,14 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                     if (stickerJson.getStickerImage().startsWith("http://") || stickerJson.getStickerImage().startsWith("https://")) {
                                         final float f7 = cardWidth;
                                         final float f8 = cardHeight;
-                                        this.imageLoader.preloadDrawable(stickerJson.getStickerImage(), new ImageLoadListener() {
+                                        this.imageLoader.preloadDrawable(stickerJson.getStickerImage(), new RequestListener() {
                                             @Override
-                                            public boolean onResourceReady(Object obj) {
+                                            public boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                 return onDrawableReady((Drawable) obj);
                                             }
 
                                             @Override
-                                            public boolean onLoadFailed() {
+                                            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                 return false;
                                             }
 
@@ -4876,22 +4883,22 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                                 }
                                                 return false;
                                             }
-                                        }, new BitmapTarget() {
+                                        }, new SimpleTarget() {
                                             @Override
-                                            public void onResourceReady(Object obj, LoadInfo loadInfo) {
+                                            public void onResourceReady(Object obj, Transition loadInfo) {
                                             }
-                                        }, LoadPriority.IMMEDIATE);
+                                        }, Priority.IMMEDIATE);
                                     } else if (stickerJson.getStickerImage().startsWith("file://")) {
                                         final float f9 = cardWidth;
                                         final float f10 = cardHeight;
-                                        this.imageLoader.preloadDrawable(ImageFileUtils.toFileUrl(stickerJson.getStickerImage()), new ImageLoadListener() {
+                                        this.imageLoader.preloadDrawable(ImageFileUtils.toFileUrl(stickerJson.getStickerImage()), new RequestListener() {
                                             @Override
-                                            public boolean onResourceReady(Object obj) {
+                                            public boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                 return onDrawableReady((Drawable) obj);
                                             }
 
                                             @Override
-                                            public boolean onLoadFailed() {
+                                            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                 return false;
                                             }
 
@@ -4926,22 +4933,22 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                                 }
                                                 return false;
                                             }
-                                        }, new BitmapTarget() {
+                                        }, new SimpleTarget() {
                                             @Override
-                                            public void onResourceReady(Object obj, LoadInfo loadInfo) {
+                                            public void onResourceReady(Object obj, Transition loadInfo) {
                                             }
-                                        }, LoadPriority.IMMEDIATE);
+                                        }, Priority.IMMEDIATE);
                                     } else if (pop.getIsOffline().intValue() == 1) {
                                         final float f11 = cardWidth;
                                         final float f12 = cardHeight;
-                                        this.imageLoader.preloadDrawable(stickerJson.getStickerImage(), new ImageLoadListener() {
+                                        this.imageLoader.preloadDrawable(stickerJson.getStickerImage(), new RequestListener() {
                                             @Override
-                                            public boolean onResourceReady(Object obj) {
+                                            public boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                 return onDrawableReady((Drawable) obj);
                                             }
 
                                             @Override
-                                            public boolean onLoadFailed() {
+                                            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                 return false;
                                             }
 
@@ -4976,22 +4983,22 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                                 }
                                                 return false;
                                             }
-                                        }, new BitmapTarget() {
+                                        }, new SimpleTarget() {
                                             @Override
-                                            public void onResourceReady(Object obj, LoadInfo loadInfo) {
+                                            public void onResourceReady(Object obj, Transition loadInfo) {
                                             }
-                                        }, LoadPriority.IMMEDIATE);
+                                        }, Priority.IMMEDIATE);
                                     } else {
                                         final float f13 = cardWidth;
                                         final float f14 = cardHeight;
-                                        this.imageLoader.preloadDrawable(AppConstants.resourceUrl + stickerJson.getStickerImage(), new ImageLoadListener() {
+                                        this.imageLoader.preloadDrawable(AppConstants.resourceUrl + stickerJson.getStickerImage(), new RequestListener() {
                                             @Override
-                                            public boolean onResourceReady(Object obj) {
+                                            public boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                 return onDrawableReady((Drawable) obj);
                                             }
 
                                             @Override
-                                            public boolean onLoadFailed() {
+                                            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                 return false;
                                             }
 
@@ -5026,11 +5033,11 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                                 }
                                                 return false;
                                             }
-                                        }, new BitmapTarget() {
+                                        }, new SimpleTarget() {
                                             @Override
-                                            public void onResourceReady(Object obj, LoadInfo loadInfo) {
+                                            public void onResourceReady(Object obj, Transition loadInfo) {
                                             }
-                                        }, LoadPriority.IMMEDIATE);
+                                        }, Priority.IMMEDIATE);
                                     }
                                     applyToMasterJson(4, pop);
                                     break;
@@ -5071,14 +5078,14 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                                     this.stickerView.addStickerOnCard(sticker5, stickerJson.getId().intValue(), xPos, yPos, f15, f16, screenDensity, angle2, false);
                                                 }
                                             } else if (stickerJson.getStickerImage().startsWith("http://") || stickerJson.getStickerImage().startsWith("https://")) {
-                                                this.imageLoader.preloadDrawable(stickerJson.getStickerImage(), new ImageLoadListener() {
+                                                this.imageLoader.preloadDrawable(stickerJson.getStickerImage(), new RequestListener() {
                                                     @Override
-                                                    public boolean onResourceReady(Object obj) {
+                                                    public boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                         return onDrawableReady((Drawable) obj);
                                                     }
 
                                                     @Override
-                                                    public boolean onLoadFailed() {
+                                                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                         return false;
                                                     }
 
@@ -5105,21 +5112,21 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                                         }
                                                         return false;
                                                     }
-                                                }, new BitmapTarget() {
+                                                }, new SimpleTarget() {
                                                     @Override
-                                                    public void onResourceReady(Object obj, LoadInfo loadInfo) {
+                                                    public void onResourceReady(Object obj, Transition loadInfo) {
                                                     }
-                                                }, LoadPriority.IMMEDIATE);
+                                                }, Priority.IMMEDIATE);
                                             } else if (pop.getIsOffline().intValue() == 0) {
                                                 new StringBuilder("Image Sticker : ").append(AppConstants.resourceUrl).append(stickerJson.getStickerImage());
-                                                this.imageLoader.preloadDrawable(AppConstants.resourceUrl + stickerJson.getStickerImage(), new ImageLoadListener() {
+                                                this.imageLoader.preloadDrawable(AppConstants.resourceUrl + stickerJson.getStickerImage(), new RequestListener() {
                                                     @Override
-                                                    public boolean onResourceReady(Object obj) {
+                                                    public boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                         return onDrawableReady((Drawable) obj);
                                                     }
 
                                                     @Override
-                                                    public boolean onLoadFailed() {
+                                                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                                         return false;
                                                     }
 
@@ -5143,11 +5150,11 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                                         }
                                                         return false;
                                                     }
-                                                }, new BitmapTarget() {
+                                                }, new SimpleTarget() {
                                                     @Override
-                                                    public void onResourceReady(Object obj, LoadInfo loadInfo) {
+                                                    public void onResourceReady(Object obj, Transition loadInfo) {
                                                     }
-                                                }, LoadPriority.IMMEDIATE);
+                                                }, Priority.IMMEDIATE);
                                             } else {
                                                 // An asset that cannot be opened throws before
                                                 // removal, so the old sticker is kept and the outer
@@ -5845,9 +5852,9 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
         if (sticker instanceof ImageSticker) {
             new StringBuilder("sticker: ").append(sticker.id);
             new StringBuilder("sticker Dim: ").append(sticker.getWidth()).append("*").append(sticker.getHeight());
-            imageLoader.preloadDrawable(imgPath, new ImageLoadListener() {
+            imageLoader.preloadDrawable(imgPath, new RequestListener() {
                 @Override
-                public final boolean onResourceReady(Object resultBitmap) {
+                public final boolean onResourceReady(Object resultBitmap, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     return applyLoadedDrawable((Drawable) resultBitmap);
                 }
 
@@ -5872,15 +5879,15 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                 }
 
                 @Override
-                public final boolean onLoadFailed() {
+                public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     return false;
                 }
 
-            }, new BitmapTarget() {
+            }, new SimpleTarget() {
                 @Override
-                public final void onResourceReady(Object bitmapObj, LoadInfo loadInfo) {
+                public final void onResourceReady(Object bitmapObj, Transition loadInfo) {
                 }
-            }, LoadPriority.IMMEDIATE);
+            }, Priority.IMMEDIATE);
             new StringBuilder("Updated DrawableSticker -> Total stickers are: ").append(stickerView.getChildCount());
         }
 
