@@ -7,6 +7,8 @@ public class ChosenImage {
     public String localPath;
     /** The picked image's file name (display name) at its source. */
     public String fileName;
+    /** Paths of the thumbnails the library makes when asked to; this stand-in makes none, so they stay null. */
+    public String secondaryPath, fallbackPath;
 
     ChosenImage(String localPath, String fileName) {
         this.localPath = localPath;

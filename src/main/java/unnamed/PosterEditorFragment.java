@@ -326,8 +326,8 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                         if (image != null) {
                             // Paths are tried in a fixed order, primary, then secondary, then
                             // fallback; the first non-empty one wins and the rest are ignored.
-                            if (image.primaryPath != null && !image.primaryPath.isEmpty()) {
-                                onImagePicked(image.primaryPath);
+                            if (image.localPath != null && !image.localPath.isEmpty()) {
+                                onImagePicked(image.localPath);
                                 return;
                             }
 
@@ -6255,7 +6255,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
             colorManager.setImagesChosenListener(imagePickListener);
             colorManager.generateMetadata = true;
             colorManager.generateThumbnails = true;
-            cropPath = colorManager.pickImage();
+            cropPath = colorManager.takePicture();
             new StringBuilder("filepath: ").append(cropPath);
         }
     }
@@ -6270,7 +6270,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
             cameraHelper.setImagesChosenListener(imagePickListener);
             cameraHelper.generateMetadata = true;
             cameraHelper.generateThumbnails = true;
-            cameraHelper.pickImage();
+            cameraHelper.openGallery();
         }
     }
 
