@@ -12,12 +12,6 @@ public class DeleteIconHandler implements StickerIcon.Handler {
 
     @Override
     public void onActionUp(StickerView view, MotionEvent event) {
-        StickerItem sticker = view.currentSticker;
-        view.stickers.remove(sticker);
-        view.currentSticker = null;
-        view.invalidate();
-        if (view.operationListener != null) {
-            view.operationListener.onStickerTouched(sticker);
-        }
+        view.deleteSticker();
     }
 }

@@ -12,11 +12,6 @@ public class FlipIconHandler implements StickerIcon.Handler {
 
     @Override
     public void onActionUp(StickerView view, MotionEvent event) {
-        StickerItem sticker = view.currentSticker;
-        sticker.flippedHorizontally = !sticker.flippedHorizontally;
-        view.invalidate();
-        if (view.operationListener != null) {
-            view.operationListener.onStickerDragFinished(sticker);
-        }
+        view.flipHorizontal();
     }
 }

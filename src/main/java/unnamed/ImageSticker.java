@@ -18,7 +18,7 @@ public class ImageSticker extends StickerItem {
         setDrawable(drawable, Math.round(width), Math.round(height));
     }
 
-    /** Puts a new picture into the sticker with the given box, keeping matrix and opacity. */
+    @Override
     public void setDrawable(Drawable drawable, int width, int height) {
         this.drawable = drawable;
         this.width = width;

@@ -551,7 +551,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
             @Override
             public void onStickerDoubleTapped(@NonNull StickerItem sticker) {
                 if (sticker instanceof TextSticker) {
-                    showTextEditor(sticker.getText(), true);
+                    showTextEditor(((TextSticker) sticker).text, true);
                 }
             }
         };
@@ -1967,7 +1967,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
         StickerItem sticker = textStickerView.getCurrentSticker();
         if (sticker != null) {
             if (sticker instanceof TextSticker)
-                showTextEditor(sticker.getText(), true);
+                showTextEditor(((TextSticker) sticker).text, true);
             else return;
         } else showTextEditor("", false);
     }
@@ -2248,11 +2248,9 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
     public final void onColorChange(int opacity) {
         dirty = true;
         StickerItem item = stickerView.getCurrentSticker();
-        // Opacity is applied only to image stickers that already have hasOpacity set; other
+        // The colour is applied only to image stickers whose colour may change; other
         // stickers are left as they are.
-        if (item != null && item instanceof ImageSticker && item.hasOpacity) {
-            item.hasOpacity = true;
-            item.opacity = opacity;
+        if (item != null && item instanceof ImageSticker && item.colorChangeable) {
             stickerView.setStickerColor(item, opacity);
             stickerView.postInvalidate();
 
@@ -2501,7 +2499,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
         // A selected sticker that is not an ImageSticker (for example text) is left untouched, and
         // the image is not added either.
         if (currentSticker instanceof ImageSticker) {
-            new StringBuilder("sticker: ").append(currentSticker.label);
+            new StringBuilder("sticker: ").append(currentSticker.stickerImage);
             new StringBuilder("sticker Dim: ").append(currentSticker.getWidth()).append("*")
                     .append(currentSticker.getHeight());
 
@@ -2557,7 +2555,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
 
         if (current instanceof ImageSticker) {
 
-            new StringBuilder("sticker: ").append(current.label);
+            new StringBuilder("sticker: ").append(current.stickerImage);
             new StringBuilder("sticker Dim: ").append(current.getWidth()).append("*").append(current.getHeight());
 
             imageLoader.preloadDrawable(filePath, new RequestListener() {
@@ -2748,7 +2746,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
             if (currentSticker instanceof TextSticker) {
                 final TextSticker textSticker = (TextSticker) currentSticker;
                 // The cast drops the fraction, so 127.9 becomes alpha 127.
-                textSticker.setTextAlpha((int) selectedAlpha);
+                textSticker.setOpacity((int) selectedAlpha);
                 textSticker.refresh();
                 textStickerView.postInvalidate();
 

@@ -22,6 +22,10 @@ public abstract class StickerItem {
     public boolean visible = true;
     public boolean editable = true;
     public String stickerImage;
+    /** Set when the editor puts a picked image in; true for a picture meant to stay above the rest. */
+    public boolean keepOnTop;
+    /** Outline colour; TextSticker draws it round its letters. */
+    public int strokeColor;
     /** Opacity 0..100. */
     protected int opacity = 100;
 
@@ -37,6 +41,9 @@ public abstract class StickerItem {
     public abstract Drawable getDrawable();
 
     public abstract void setOpacity(int opacity);
+
+    /** Puts a new picture into the item with the given box, keeping matrix and opacity. */
+    public abstract void setDrawable(Drawable drawable, int width, int height);
 
     public int getOpacity() {
         return opacity;
@@ -67,6 +74,16 @@ public abstract class StickerItem {
     private float currentScale() {
         matrix.getValues(values);
         return (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
+    }
+
+    /** Scales the item about its centre so it shows at the given multiple of its box size. */
+    public void setSize(float scale) {
+        float current = currentScale();
+        if (scale > 0 && current > 0) {
+            PointF centre = new PointF();
+            mapCenter(centre, new float[2], new float[2]);
+            matrix.postScale(scale / current, scale / current, centre.x, centre.y);
+        }
     }
 
     public float getDisplayWidth() {

@@ -33,7 +33,6 @@ public class TextSticker extends StickerItem {
     private float letterSpacing;
     private float lineSpacing;
     private float strokeWidth;
-    private int strokeColor;
 
     public TextSticker(Context context) {
         textPaint.setTextSize(20 * context.getResources().getDisplayMetrics().scaledDensity);
@@ -106,9 +105,61 @@ public class TextSticker extends StickerItem {
 
     /** The drawable is drawn under the text and gives the box its size. */
     public void setDrawable(Drawable drawable) {
+        setDrawable(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+    }
+
+    @Override
+    public void setDrawable(Drawable drawable, int width, int height) {
         this.drawable = drawable;
-        boxWidth = drawable.getIntrinsicWidth();
-        boxHeight = drawable.getIntrinsicHeight();
+        boxWidth = width;
+        boxHeight = height;
+    }
+
+    /**
+     * The sticker as the template stores a text: its style, and its placement as the matrix in
+     * values (no x/y position, so a reload places it by the matrix), marked re-edited.
+     */
+    public TextJson toTextJson() {
+        TextJson json = new TextJson(id);
+        json.setText(text);
+        json.setSize(textSize);
+        json.setColor(String.format("#%06X", 0xFFFFFF & textPaint.getColor()));
+        json.setOpacity(opacity);
+        json.setFontName(fontName);
+        json.setTextAlign(textAlign);
+        json.setShadowColor(String.format("#%06X", 0xFFFFFF & shadowColor));
+        json.setShadowRadius((double) shadowRadius);
+        json.setShadowDistance(shadowRadius);
+        json.setLatter_spacing(letterSpacing);
+        json.setLine_spacing(lineSpacing);
+        json.setAngle((double) getRotation());
+        float[] values = new float[9];
+        matrix.getValues(values);
+        json.setValues(values);
+        json.setReEdited(true);
+        return json;
+    }
+
+    /** A new sticker with this one's text, style and box; matrix and item flags are left to the caller. */
+    public TextSticker copy(Context context) {
+        TextSticker copy = new TextSticker(context);
+        copy.text = text;
+        copy.textSize = textSize;
+        copy.textPaint.set(textPaint);
+        copy.fontName = fontName;
+        copy.fontIndex = fontIndex;
+        copy.shadowColor = shadowColor;
+        copy.shadowRadius = shadowRadius;
+        copy.backgroundPaint.set(backgroundPaint);
+        copy.textAlign = textAlign;
+        copy.letterSpacing = letterSpacing;
+        copy.lineSpacing = lineSpacing;
+        copy.strokeWidth = strokeWidth;
+        copy.strokeColor = strokeColor;
+        copy.drawable = drawable;
+        copy.boxWidth = boxWidth;
+        copy.boxHeight = boxHeight;
+        return copy;
     }
 
     @Override

@@ -42,6 +42,7 @@ import unnamed.ScaleIconHandler;
 import unnamed.StickerIcon;
 import unnamed.StickerItem;
 import unnamed.StickerJson;
+import unnamed.TextSticker;
 
 public class StickerView extends FrameLayout {
     public float baseScaleX = 0;
@@ -996,6 +997,113 @@ public class StickerView extends FrameLayout {
             }
         }
         return null;
+    }
+
+    /** Moves the selected sticker one place up in the drawing order. */
+    public final void bringForward() {
+        int index = stickers.indexOf(currentSticker);
+        if (!isInteractionBlocked() && index >= 0 && index < stickers.size() - 1) {
+            swapStickers(index, index + 1);
+        }
+    }
+
+    /** Moves the selected sticker one place down in the drawing order. */
+    public final void sendBackward() {
+        int index = stickers.indexOf(currentSticker);
+        if (!isInteractionBlocked() && index > 0) {
+            swapStickers(index, index - 1);
+        }
+    }
+
+    public final void flipHorizontal() {
+        if (!isInteractionBlocked() && currentSticker != null) {
+            currentSticker.flippedHorizontally = !currentSticker.flippedHorizontally;
+            notifyTransformed();
+        }
+    }
+
+    public final void flipVertical() {
+        if (!isInteractionBlocked() && currentSticker != null) {
+            currentSticker.flippedVertically = !currentSticker.flippedVertically;
+            notifyTransformed();
+        }
+    }
+
+    /** Takes the rotation and the flips off the selected sticker; its centre and size stay. */
+    public final void resetSticker() {
+        if (!isInteractionBlocked() && currentSticker != null) {
+            PointF centre = new PointF();
+            currentSticker.mapCenter(centre, new float[2], new float[2]);
+            currentSticker.matrix.postRotate(-currentSticker.getRotation(), centre.x, centre.y);
+            currentSticker.flippedHorizontally = false;
+            currentSticker.flippedVertically = false;
+            notifyTransformed();
+        }
+    }
+
+    /** Scales the selected sticker about its centre to the given multiple of its box size. */
+    public final void setScale(float scale) {
+        if (!isInteractionBlocked() && currentSticker != null) {
+            currentSticker.setSize(scale);
+            notifyTransformed();
+        }
+    }
+
+    private void notifyTransformed() {
+        invalidate();
+        if (operationListener != null) {
+            operationListener.onStickerDragFinished(currentSticker);
+        }
+    }
+
+    /**
+     * Adds a copy of the selected sticker 10 dp right of and below it, on top of the others and
+     * selected. The copy takes the next id above the highest one in this view.
+     */
+    public final void duplicateSticker() {
+        StickerItem source = currentSticker;
+        if (isInteractionBlocked() || source == null) {
+            return;
+        }
+        StickerItem copy = source instanceof TextSticker ? ((TextSticker) source).copy(getContext())
+                : new ImageSticker(copyDrawable(source.getDrawable()), source.getWidth(), source.getHeight());
+        float offset = 10 * getResources().getDisplayMetrics().density;
+        copy.setMatrix(source.matrix);
+        copy.matrix.postTranslate(offset, offset);
+        copy.flippedHorizontally = source.flippedHorizontally;
+        copy.flippedVertically = source.flippedVertically;
+        copy.colorChangeable = source.colorChangeable;
+        copy.color = source.color;
+        copy.visible = source.visible;
+        copy.editable = source.editable;
+        copy.stickerImage = source.stickerImage;
+        copy.setOpacity(source.getOpacity());
+        int id = 0;
+        for (StickerItem item : stickers) {
+            id = Math.max(id, item.id);
+        }
+        copy.id = id + 1;
+        copy.type = stickerType;
+        setStickerColor(copy, copy.color);
+        stickers.add(copy);
+        currentSticker = copy;
+        if (operationListener != null) {
+            operationListener.onStickerAdded(copy);
+        }
+        invalidate();
+    }
+
+    /** Removes the selected sticker; the listener hears of it through onStickerTouched. */
+    public final void deleteSticker() {
+        StickerItem sticker = currentSticker;
+        if (!isInteractionBlocked() && sticker != null) {
+            stickers.remove(sticker);
+            currentSticker = null;
+            invalidate();
+            if (operationListener != null) {
+                operationListener.onStickerTouched(sticker);
+            }
+        }
     }
 
     public final void removeAllStickers() {
