@@ -81,6 +81,8 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
     RewardedVideoAd rewardedVideoAd;
     private boolean rewardEarned = false;
     boolean videoRequested = false;
+    /** When the user last asked for the unlock video (System.currentTimeMillis()). */
+    long videoRequestTime;
     private boolean retried = false;
 
     /**
@@ -94,9 +96,9 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
     @Override
     public void onAttach(final Context context) {
         super.onAttach(context);
-        // Taken from baseActivity, which the base class sets, so this must run after
+        // Taken from the activity field the base class sets, so this must run after
         // super.onAttach.
-        hostActivity = baseActivity;
+        hostActivity = activity;
         // Built with the child fragment manager so the tab fragments belong to this fragment and
         // not to the activity.
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
@@ -307,9 +309,7 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
             StickerListFragment bgList = (StickerListFragment) fragment;
             bgList.listener = callback;
             Bundle bundle = new Bundle();
-            // This key is spelled "catlog_id", while buildTabs uses "catalog_id";
-            // StickerListFragment reads only the key it knows about.
-            bundle.putInt("catlog_id", catalogList.getCatalogId());
+            bundle.putInt("catalog_id", catalogList.getCatalogId());
             bundle.putInt("orientation", orientation);
             bgList.setArguments(bundle);
 
@@ -714,6 +714,34 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
                 ignored.printStackTrace();
             }
         }
+    }
+
+    final void dismissPurchaseDialog() {
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
+    }
+
+    /**
+     * True when a rewarded video is loaded, so the purchase dialog can play it at once; otherwise
+     * the dialog hands over to RewardedVideoClickListener, which requests one.
+     */
+    final boolean canShowRewardedAd() {
+        return rewardedVideoAd != null && rewardedVideoAd.isLoaded();
+    }
+
+    /**
+     * Routes the video's reward and close callbacks to this fragment, which unlocks the catalog.
+     */
+    final void prepareRewardedAd() {
+        rewardedVideoAd.setRewardedVideoAdListener(this);
+    }
+
+    /**
+     * A reward counts only for the video about to be shown.
+     */
+    final void beforeShowingRewardedAd() {
+        rewardEarned = false;
     }
 
     @Override
