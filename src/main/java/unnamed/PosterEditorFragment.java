@@ -3065,10 +3065,10 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
             // attached, because showing it on a finishing activity would throw.
             if (ShareHelper.isActivityAlive(activity) && isAdded()) {
                 ColorPickerDialog mColorPickerDialog = ColorPickerDialog
-                        .create(activity, ColorPickerDialog.MODE_PALETTE);
+                        .newInstance(activity, ColorPickerDialog.defaultColor);
                 mColorPickerDialog.listener = new ColorPickerDialog.ColorPickerListener() {
                     @Override
-                    public final void onColorPicked(int color) {
+                    public final void onColorSelected(int color) {
                         // mode 0 sets the background colour, 1 the text colour, and 2 passes the
                         // picked value on as sticker opacity.
                         switch (mode) {
@@ -3076,7 +3076,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                                 onColorChanged(color);
                                 break;
                             case 0:
-                                onColorSelected(color);
+                                PosterEditorFragment.this.onColorSelected(color);
                                 break;
                             case 2:
                                 onColorChange(color);
@@ -3085,10 +3085,10 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
                     }// end onColorPicked(int)
                 };
 
-                // prepare() and bindViews() run before show(), after the listener is in place, so
+                // init() and build() run before show(), after the listener is in place, so
                 // the first pick is delivered.
-                mColorPickerDialog.prepare();
-                mColorPickerDialog.bindViews();
+                mColorPickerDialog.init();
+                mColorPickerDialog.build();
                 mColorPickerDialog.show();
             }
         } catch (Throwable e) {
