@@ -22,7 +22,7 @@ public abstract class StickerItem {
     public boolean visible = true;
     public boolean editable = true;
     public String stickerImage;
-    /** Set when the editor puts a picked image in; true for a picture meant to stay above the rest. */
+    /** The flag the editor passes along when it puts a picked image into the sticker; kept with it. */
     public boolean keepOnTop;
     /** Outline colour; TextSticker draws it round its letters. */
     public int strokeColor;
