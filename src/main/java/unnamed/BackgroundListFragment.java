@@ -41,7 +41,7 @@ import java.util.Map;
  * Background List Fragment
  ***/
 @SuppressWarnings("ALL")
-public final class BackgroundListFragment extends BaseFragment2 implements ItemClickListener {
+public final class BackgroundListFragment extends BaseFragment2 implements ItemActionListener {
 
     // ATTRIBUTES ----------------------------------------------------------------------------------
     int catalogId;

@@ -35,7 +35,7 @@ public final class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Activity activity;
     public ItemActionListener listener;
     private ImageLoader imageLoader;
-    private ArrayList<DesignGroup> items = new ArrayList<>();
+    private ArrayList<JsonListObj> items = new ArrayList<>();
     /**
      * Read once when the adapter is built, so a rotation does not change it until a new adapter is
      * created.
@@ -43,7 +43,7 @@ public final class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private final int screenWidth;
 
 
-     public CardAdapter(Activity activity, ImageLoader imageLoader, ArrayList<DesignGroup> arrayList) {
+     public CardAdapter(Activity activity, ImageLoader imageLoader, ArrayList<JsonListObj> arrayList) {
         this.activity = activity;
         this.imageLoader = imageLoader;
         this.items = arrayList;
@@ -70,7 +70,7 @@ public final class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         if (viewHolder instanceof ProjectViewHolder) {
             final ProjectViewHolder projectHolder = (ProjectViewHolder) viewHolder;
-            final DesignGroup item = this.items.get(i);
+            final JsonListObj item = this.items.get(i);
             float width = (float) item.getWidth();
             float height = (float) item.getHeight();
             new StringBuilder("setAspectRatio: ").append(width).append(" : ").append(height).append(" : ").append(width).append(" : screen width : ").append(this.screenWidth);

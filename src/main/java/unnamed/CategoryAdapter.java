@@ -20,25 +20,25 @@ import java.util.ArrayList;
  */
 public final class CategoryAdapter extends RecyclerView.Adapter {
 
-    public ArrayList<Category> categories = new ArrayList<>();
+    public ArrayList<Category> filteredCategories = new ArrayList<>();
     /**
-     * Filled only by refresh(); binding and item count use categories, not this list.
+     * Filled only by refresh(); binding and item count use filteredCategories, not this list.
      */
-    public ArrayList<Category> displayedCategories = new ArrayList<>();
-    public ItemActionListener clickListener;
+    public ArrayList<Category> allCategories = new ArrayList<>();
+    public ItemActionListener listener;
     private ArrayList<GradientDrawable> gradients = new ArrayList<>();
     private Context context;
 
     public CategoryAdapter(Context context,final ArrayList<Category> categoryList,
                            ArrayList<GradientDrawable> cat_gradients) {
-        this.categories = categoryList;
+        this.filteredCategories = categoryList;
         this.gradients = cat_gradients;
         this.context = context;
     }
 
     @Override
     public int getItemCount() {
-        return categories.size();
+        return filteredCategories.size();
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         final Category category;
 
         try {
-            category = categories.get(position);
+            category = filteredCategories.get(position);
 
             viewHolder.nameText.setText(category.getName());
 
@@ -77,8 +77,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
                     // is looked up again at the current position.
                     if (category.getCatalogId() != null) {
 
-                        if (clickListener != null) {
-                            clickListener.onItemClick(viewHolder.getAdapterPosition(), categories.get(viewHolder.getAdapterPosition()));
+                        if (listener != null) {
+                            listener.onItemClick(viewHolder.getAdapterPosition(), filteredCategories.get(viewHolder.getAdapterPosition()));
 
                         }
                     }
@@ -94,8 +94,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     public void refresh() {
-        this.displayedCategories.clear();
-        this.displayedCategories.addAll(this.categories);
+        this.allCategories.clear();
+        this.allCategories.addAll(this.filteredCategories);
     }
 
     @Override

@@ -212,6 +212,8 @@ public final class CategoryListFragment extends BaseProgressFragment
 				}
 			}
 		});
+		// The stored list shows at once; new categories from the server are appended.
+		loadCategories(false);
 	}
 
 	public void loadCategories(final boolean isRefreshed)

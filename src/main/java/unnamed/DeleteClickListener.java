@@ -24,7 +24,7 @@ final class DeleteClickListener implements View.OnClickListener {
             MessageDialog newInstance = MessageDialog.newInstance("Delete !!", "Are you sure you want to delete this card? ", "Yes", "No");
             newInstance.setListener(new DialogResultListener() {
                 @Override // DialogResultListener
-                public final void onDialogResult(int i) {
+                public final void onResult(int i) {
                     // Only -1, the positive result, deletes; any other result leaves the data
                     // unchanged.
                     if (i == -1) {

@@ -18,7 +18,7 @@ final class DeleteConfirmListener implements DialogResultListener {
     }
 
     @Override
-    public void onDialogConfirmed(int type) {
+    public void onResult(int type) {
         if (type == DialogInterface.BUTTON_POSITIVE) {
             // Position 0 is the add card and is never deleted.
             if (listener.fragment.fileStore != null && listener.fragment.adapter != null && position > 0) {

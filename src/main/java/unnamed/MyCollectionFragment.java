@@ -99,7 +99,7 @@ public final class MyCollectionFragment extends BaseFragment implements Serializ
                     MessageDialog dialog = MessageDialog.newInstance("Alert!!", "Are you sure you want to delete this card? ", "Yes", "No");
                     dialog.setListener(new DialogResultListener() {
                         @Override
-                        public final void onDialogResult(int resultCode) {
+                        public final void onResult(int resultCode) {
                             if (resultCode == DialogInterface.BUTTON_POSITIVE) {
                                 if (jsonListListObj.get(pos) != null) {
                                     JsonListObj repoObj = jsonListListObj.get(pos);
@@ -177,7 +177,7 @@ public final class MyCollectionFragment extends BaseFragment implements Serializ
 
     final void loadInterstitialAd() {
         if (mInterstitialAd != null) {
-            mInterstitialAd.loadAd(advertiseHandler.getAdRequest());
+            mInterstitialAd.loadAd(advertiseHandler.createAdRequest());
         }
     }
 

@@ -135,7 +135,7 @@ public final class MyDesignFragment extends BaseProgressFragment {
 
     void loadInterstitialAd() {
         if (interstitialAd != null) {
-            interstitialAd.loadAd(adRequestBuilder.getAdRequest());
+            interstitialAd.loadAd(adRequestBuilder.createAdRequest());
         }
     }
 

@@ -65,7 +65,7 @@ public class SampleListFragment extends BaseProgressFragment implements ItemChec
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.activity11 = baseActivity;
+        this.activity11 = activity;
         // Throws NumberFormatException if the sticker_sub_cat_id string resource is not an
         // integer. The value is sent as the subcategory on every page request.
         subCategoryId = Integer.valueOf(getString(R.string.sticker_sub_cat_id));

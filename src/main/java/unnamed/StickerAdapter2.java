@@ -28,7 +28,7 @@ public final class StickerAdapter2 extends RecyclerView.Adapter {
     private ImageLoader imageLoader;
     private boolean hideProLabel;
     ArrayList<ImageInfo> stickers = new ArrayList<>();
-    ItemClickListener itemClickListener;
+    ItemActionListener itemClickListener;
 
     private SelectionListener editListener;
 

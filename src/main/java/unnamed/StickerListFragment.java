@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class StickerListFragment extends BaseProgressFragment implements ItemClickListener {
+public final class StickerListFragment extends BaseProgressFragment implements ItemActionListener {
     private RecyclerView recyclerView;
     StickerAdapter2 adapter;
     private TextView progressIndicator;

@@ -428,7 +428,7 @@ public class BusinessCardMainActivity extends AppCompatActivity
     // Load interstitial ad unit (AdMob)
     final void loadInterstitial() {
         if (interstitialAd != null) {
-            interstitialAd.loadAd(adRequestBuilder.buildAdRequest());
+            interstitialAd.loadAd(adRequestBuilder.createAdRequest());
         }
     }
 
