@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * optLong instead of throwing.
  */
 public final class SkuDetails {
-    private final String sku;
+    public final String sku;
     private final String json;
     final String productId;
     private final String type;
