@@ -3,7 +3,8 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * Lets a fragment travel as the "EXTRA_FRAGMENT_SIGNUP" extra to BaseFragmentActivity.
+ * Marks the fragments that travel to BaseFragmentActivity as an intent extra
+ * ("EXTRA_FRAGMENT_SIGNUP"), which takes them as Serializable.
  */
 public interface SerializableMarker extends Serializable {
 }

@@ -31,6 +31,7 @@ import com.android.volley.Response;
 import com.google.android.gms.ads.AdRequest;
 import com.google.gson.Gson;
 import com.nra.postermaker.R;
+import com.ui.activity.BaseFragmentActivity;
 import com.ui.fragment.sticker.new_ui.StickerActivityLandscape;
 import com.ui.fragment.sticker.new_ui.StickerActivityPortrait;
 
@@ -126,7 +127,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
     private void dismissProgressDialog() {
         // Fetches the sticker images for catalogId. Without a session token it runs a guest login
         // first, and that login calls back here once a token is saved.
-        String apiToCall = AppConstants.IMAGES_BY_CATALOG_URL;
+        String apiToCall = AppConstants.imagesByCatalogUrl;
         String sessionToken = SessionManager.getInstance().getSessionToken();
         if (TextUtils.isEmpty(sessionToken)) {
             guestLogin();
@@ -299,7 +300,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
                 cache.invalidate(getAllBgImageRequest.getCacheKey(), false);
                 // A retry count of 0 means a timeout goes straight to the error listener. The 401
                 // and guest-login paths handle any retry instead.
-                getAllBgImageRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 0, 1.0f));
+                getAllBgImageRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeoutMs, 0, 1.0f));
                 RequestManager.getInstance(activity.getApplicationContext()).addToRequestQueue(getAllBgImageRequest);
             }
         }
@@ -310,7 +311,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
      * restarts the image fetch.
      */
     private void guestLogin() {
-        String apiToCall = AppConstants.GUEST_LOGIN_URL;
+        String apiToCall = AppConstants.loginForGuestUrl;
         String jsonString = "{}";
         MMLogger.d("API_TO_CALL: " + apiToCall + "\nRequest:" + jsonString);
 
@@ -352,7 +353,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
         if (ShareHelper.isActivityAlive(activity) && isAdded()) {
             // Session responses are never cached, so every guest login gets a fresh token.
             guestLoginRequest.setShouldCache(false);
-            guestLoginRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 0, 1.0f));
+            guestLoginRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeoutMs, 0, 1.0f));
             RequestManager.getInstance(activity.getApplicationContext()).addToRequestQueue(guestLoginRequest);
         }
     }
@@ -477,10 +478,10 @@ public final class StickerListFragment extends BaseProgressFragment implements I
 
                     // Preloads an interstitial before billing opens, so it can be shown after
                     // returning from billing.
-                    if (!fragmentByTag.interstitialAd.isReady()) {
+                    if (!fragmentByTag.interstitialAd.isLoaded()) {
                         fragmentByTag.interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
-                    BillingActivity.startActivity(fragmentByTag.activity);
+                    fragmentByTag.activity.startActivity(new Intent(fragmentByTag.activity, BaseFragmentActivity.class).putExtra("EXTRA_FRAGMENT_SIGNUP", new PremiumFragment()));
                     fragmentByTag.dismissPurchaseDialog();
                 }
             });
@@ -492,7 +493,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
                     // fragment and used by its reward-ad handling.
                     fragmentByTag.videoRequestTime = System.currentTimeMillis();
                     // If a rewarded ad can be shown, it is shown only once it has loaded.
-                    // Otherwise the dialog closes and a separate reward video activity is started.
+                    // Otherwise the dialog closes and the editor's own video handler loads and plays it.
                     if (fragmentByTag.canShowRewardedAd()) {
                         fragmentByTag.prepareRewardedAd();
                         if (!ShareHelper.isActivityAlive(fragmentByTag.activity) || !fragmentByTag.rewardedVideoAd.isLoaded())
@@ -504,7 +505,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
                     }
                     fragmentByTag.dismissPurchaseDialog();
                     MMLogger.d("Starting Activity 4");
-                    RewardVideoActivity.start((Activity) fragmentByTag.activity, "stickers");
+                    new RewardedVideoClickListener(fragmentByTag, imgBtnSticker).onClick(v);
                 }
             });
         } catch (Throwable e) {

@@ -477,9 +477,9 @@ public class BusinessCardMainActivity extends AppCompatActivity
                     Gson gson = new Gson();
                     holder.setImageList(gson.fromJson(catalogItems.get(i).getOffline_json(), JsonListHolder.class).getImageList());
                     String imageJson = gson.toJson(holder);
-                    fragmentList.add(SampleListFragment2.newInstance(imageJson, AppConstants.ITEM_VIEW_TYPE_GRID, catalogItems.get(i).getCatalogId()));
+                    fragmentList.add(SampleListFragment2.newInstance(imageJson, AppConstants.ORIENTATION_PORTRAIT, catalogItems.get(i).getCatalogId()));
                 } else {
-                    fragmentList.add(SampleListFragment2.newInstance("{}", AppConstants.ITEM_VIEW_TYPE_GRID, catalogItems.get(i).getCatalogId()));
+                    fragmentList.add(SampleListFragment2.newInstance("{}", AppConstants.ORIENTATION_PORTRAIT, catalogItems.get(i).getCatalogId()));
                 }
             }
 
@@ -514,7 +514,7 @@ public class BusinessCardMainActivity extends AppCompatActivity
         try {
             // Re-queries the inventory when the billing receiver fires; a query already in
             // progress throws, which is only logged.
-            billingHelper.queryInventoryAsync(purchaseListener);
+            billingHelper.refreshInventoryAsync(purchaseListener);
         } catch (BillingHelper.BillingException e) {
             if (Crashlytics.getInstance() != null) {
                 Crashlytics.logException(e);
@@ -526,7 +526,7 @@ public class BusinessCardMainActivity extends AppCompatActivity
     BillingHelper billingHelper;
     BillingReceiver connectivityReceiver;
 
-    BillingHelper.PurchaseFinishedListener noopListener = new BillingHelper.PurchaseFinishedListener() {
+    BillingHelper.PurchaseFinishedListener2 noopListener = new BillingHelper.PurchaseFinishedListener2() {
         @Override
         public void onPurchaseFinished(BillingResult result, Purchase info) {
             // We do not use this callback.
