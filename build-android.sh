@@ -6,14 +6,14 @@ set -euo pipefail
 cd "$(dirname "$0")"
 T=$PWD/target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/native"
+mkdir -p "$T/aar" "$T/classes" "$T/test-libs" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/native"
 
 res=()
 pkgs=android.support.v4
 for a in "$T"/aars/*.aar; do
   d=$T/aar/$(basename "$a" .aar)
   out=$T/classes
-  case "$(basename "$a")" in androidx.test*) out=$T/test-classes ;; esac
+  case "$(basename "$a")" in androidx.test*) out=$T/test-libs ;; esac
   if [ ! -d "$d" ] || [ "$a" -nt "$d" ]; then
     rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out"
