@@ -1634,8 +1634,8 @@ public class EraserFragment extends Fragment implements View.OnTouchListener, Er
                         w = n;
 
                         // This walks west from the seed and queues matching pixels above and
-                        // below. The check on w.x > 0 means column 0 is never cleared.
-                        while (w.x > 0 && isSimilarColor(targetBitmap.getPixel(w.x, w.y), targetColor)) {
+                        // below. The check on w.x >= 0 keeps the walk inside the bitmap.
+                        while (w.x >= 0 && isSimilarColor(targetBitmap.getPixel(w.x, w.y), targetColor)) {
                             targetBitmap.setPixel(w.x, w.y, 0x00000000);
                             currentPoints.add(new Point(w.x, w.y));
 
@@ -1649,8 +1649,8 @@ public class EraserFragment extends Fragment implements View.OnTouchListener, Er
                         }
 
                         // This walks east from the pixel just right of the seed. The check on e.x
-                        // < width - 1 means the last column is never cleared.
-                        while (e.x < (targetBitmap.getWidth() - 1) && isSimilarColor(targetBitmap.getPixel(e.x, e.y), targetColor)) {
+                        // < width keeps the walk inside the bitmap.
+                        while (e.x < targetBitmap.getWidth() && isSimilarColor(targetBitmap.getPixel(e.x, e.y), targetColor)) {
                             targetBitmap.setPixel(e.x, e.y, 0x00000000);
                             currentPoints.add(new Point(e.x, e.y));
 
