@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.bumptech.glide.Glide;
 import com.nra.postermaker.R;
 import com.ui.AppRunner;
 import com.ui.activity.EditActivity;
@@ -64,9 +65,11 @@ public class EditorTest {
         server = AppRunner.startServer();
     }
 
+    /** Glide's singleton holds this test's context and screen: the next test (same sandbox) starts its own. */
     @After
     public void stopServer() {
         server.stop();
+        Glide.tearDown();
     }
 
     /** Waits until `from` starts an activity of the given type (others, like the user guide, are passed by) and runs it. */
