@@ -12,6 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.nra.postermaker.R;
+import com.ui.obgallarylib.activity.PhotoPickerActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,6 +37,8 @@ import unnamed.ShareHelper;
  * editor by the template's shape, with the same "bundle" CustomRatioFragment sends, and closes.
  */
 public class EditActivity extends AppCompatActivity {
+
+    private static final int REQUEST_PHOTOS = 4321;
 
     private ProgressBar progressBar;
     private TextView labelError;
@@ -159,8 +162,37 @@ public class EditActivity extends AppCompatActivity {
         RequestManager.getInstance(this).addToRequestQueue(guestRequest);
     }
 
-    /** A canvas no wider than it is tall opens the portrait editor, as in CustomRatioFragment. */
+    /**
+     * A new design from a template with photo slots goes through the photo picker first, which
+     * fills the slots from the device's images and hands the template back (onActivityResult).
+     */
     private void openEditor(JsonListObj template) {
+        if (reEditId == -1 && template.getImageStickerJson() != null && !template.getImageStickerJson().isEmpty()) {
+            Intent picker = new Intent(this, PhotoPickerActivity.class);
+            picker.putExtra("selected_json_obj", template);
+            picker.putExtra("re_edit_id", reEditId);
+            picker.putExtra("PARAM_MAX_COUNT", template.getImageStickerJson().size());
+            startActivityForResult(picker, REQUEST_PHOTOS);
+        } else {
+            startEditor(template);
+        }
+    }
+
+    /** The picker's Next returns the filled template; its back closes this screen too. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PHOTOS) {
+            if (resultCode == RESULT_OK && data != null) {
+                startEditor((JsonListObj) data.getSerializableExtra("bg_image_res"));
+            } else {
+                finish();
+            }
+        }
+    }
+
+    /** A canvas no wider than it is tall opens the portrait editor, as in CustomRatioFragment. */
+    private void startEditor(JsonListObj template) {
         int orientation = (template.getWidth() - template.getHeight()) <= 0.0f
                 ? AppConstants.ORIENTATION_PORTRAIT : AppConstants.ORIENTATION_LANDSCAPE;
         Bundle bundle = new Bundle();

@@ -7,9 +7,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+/** A frame, as the real banner is: without an ad it wraps to nothing and takes no room. */
+public class AdView extends FrameLayout {
 
     private AdListener adListener;
 
