@@ -36,18 +36,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.server.StandInServer;
+import unnamed.AppDatabaseHelper;
 import unnamed.JsonDataRepository;
 import unnamed.JsonListObj;
 import unnamed.MyDesignFragment;
+import unnamed.RequestManager;
 import unnamed.StickerItem;
 import unnamed.TextJson;
 import unnamed.TextSticker;
@@ -65,11 +69,19 @@ public class EditorTest {
         server = AppRunner.startServer();
     }
 
-    /** Glide's singleton holds this test's context and screen: the next test (same sandbox) starts its own. */
+    /**
+     * Robolectric keeps static fields from test to test in one sandbox: this test's requests still queued are
+     * cancelled, and Glide's singleton and the database helper made with this test's context are dropped, so
+     * that the next test starts its own (and sees none of the designs saved here).
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        RequestManager.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> true);
         Glide.tearDown();
+        Field database = AppDatabaseHelper.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
     }
 
     /** Waits until `from` starts an activity of the given type (others, like the user guide, are passed by) and runs it. */
@@ -177,11 +189,15 @@ public class EditorTest {
 
     @Test
     public void savedDesignSharesStoresAndReopensFromMyDesigns() throws Exception {
+        JsonDataRepository store = new JsonDataRepository(RuntimeEnvironment.getApplication());
+        for (JsonListObj left : store.getAllJsonData()) {
+            store.deleteJsonData(left.getReEdit_Id()); // designs an earlier test in this sandbox stored
+        }
         AppCompatActivity editor = openTemplateFromHome();
         changeText(editor, "Alex Morgan", "Jo Park");
         Activity share = save(editor);
         assertTrue(new File(share.getIntent().getStringExtra("img_path")).isFile());
-        List<JsonListObj> rows = new JsonDataRepository(editor).getAllJsonData();
+        List<JsonListObj> rows = store.getAllJsonData();
         assertEquals(1, rows.size());
         List<String> stored = new ArrayList<>();
         for (TextJson text : rows.get(0).getTextJson()) {
@@ -204,7 +220,7 @@ public class EditorTest {
 
         // Saving the re-edited design updates its row.
         save(reopened);
-        assertEquals(1, new JsonDataRepository(editor).getAllJsonData().size());
+        assertEquals(1, store.getAllJsonData().size());
     }
 
     @Test
