@@ -13,6 +13,7 @@ import android.view.View;
 import com.nra.postermaker.R;
 import com.ui.AppRunner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,10 +26,16 @@ import unnamed.CameraFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundPanelsTest {
+    private EditorPanels e;
+
+    @After
+    public void removeSavedDesigns() throws Exception {
+        e.close();
+    }
 
     @Test
     public void backgroundColourPanelColoursTheCanvasAndUndoRestoresIt() throws Exception {
-        EditorPanels e = new EditorPanels();
+        e = new EditorPanels();
         View canvas = e.activity.findViewById(R.id.bgImageView);
         e.activity.findViewById(R.id.btnBackground).performClick();
         AppRunner.idle(300);
@@ -44,7 +51,7 @@ public class BackgroundPanelsTest {
     public void photoPanelOffersCameraOrGalleryAndOpensTheGallery() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        EditorPanels e = new EditorPanels();
+        e = new EditorPanels();
         e.tap(R.id.stickerContainer);
         e.control(CameraFragment.class, R.id.btnAddToGallery).performClick();
         AppRunner.idle(300);

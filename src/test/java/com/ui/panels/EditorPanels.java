@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.Function;
 
+import unnamed.JsonDataRepository;
 import unnamed.JsonListObj;
 import unnamed.StickerItem;
 
@@ -112,13 +113,27 @@ final class EditorPanels {
         AppRunner.idle(300);
     }
 
-    /** Undo once the change has entered the history, which the editor records on AsyncTask's serial executor. */
-    void undo() throws InterruptedException {
+    /** Lets the history and saves the editor runs on AsyncTask's serial executor finish (a record queues its save). */
+    private static void drain() throws InterruptedException {
         for (int i = 0; i < 2; i++) {
-            CountDownLatch recorded = new CountDownLatch(1);
-            AsyncTask.execute(recorded::countDown);
-            AppRunner.waitFor(() -> recorded.getCount() == 0, 5000);
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.execute(done::countDown);
+            AppRunner.waitFor(() -> done.getCount() == 0, 5000);
         }
+    }
+
+    /** Removes the designs the editor saved, which the app's database singleton would carry into later tests. */
+    void close() throws InterruptedException {
+        drain();
+        JsonDataRepository designs = new JsonDataRepository(activity);
+        for (JsonListObj design : designs.getAllJsonData()) {
+            designs.deleteJsonData(design.getReEdit_Id());
+        }
+    }
+
+    /** Undo once the change has entered the history. */
+    void undo() throws InterruptedException {
+        drain();
         activity.findViewById(R.id.btnUndo).performClick();
         AppRunner.idle(300);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.nra.postermaker.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,10 +19,16 @@ import unnamed.ZoomControlFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerToolsTest {
+    private EditorPanels e;
+
+    @After
+    public void removeSavedDesigns() throws Exception {
+        e.close();
+    }
 
     @Test
     public void eachStickerToolChangesTheSelectedStickerAsDrawnAndUndoRestoresIt() throws Exception {
-        EditorPanels e = new EditorPanels();
+        e = new EditorPanels();
         int layer = R.id.logoContainer;
         e.tap(layer);
         assertTrue(e.control(StickerTabsFragment.class, R.id.tabLayout).isShown());

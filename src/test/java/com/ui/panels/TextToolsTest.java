@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.nra.postermaker.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,12 @@ import unnamed.TextSticker;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextToolsTest {
+    private EditorPanels e;
+
+    @After
+    public void removeSavedDesigns() throws Exception {
+        e.close();
+    }
 
     private static Function<StickerItem, Object> text(Function<TextSticker, Object> value) {
         return sticker -> value.apply((TextSticker) sticker);
@@ -32,7 +39,7 @@ public class TextToolsTest {
 
     @Test
     public void eachTextToolChangesTheSelectedTextAsDrawnAndUndoRestoresIt() throws Exception {
-        EditorPanels e = new EditorPanels();
+        e = new EditorPanels();
         int layer = R.id.textContainer;
         e.tap(layer);
         assertTrue(e.control(TextEditFragment2.class, R.id.tabLayout).isShown());
