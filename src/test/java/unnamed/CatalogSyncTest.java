@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -53,7 +52,7 @@ public class CatalogSyncTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        endEarlierStart();
+        AppRunner.endApp();
         data = Files.createTempDirectory("server-data");
         restoreData();
         server = StandInServer.start(AppRunner.SERVER_PORT, data);
@@ -62,7 +61,7 @@ public class CatalogSyncTest {
     @After
     public void restoreServerData() throws Exception {
         restoreData();
-        endEarlierStart();
+        AppRunner.endApp();
     }
 
     @AfterClass
@@ -135,19 +134,6 @@ public class CatalogSyncTest {
         assertTrue(AppRunner.waitFor(() -> column(SAMPLES, "json_id").contains("5033"), 20000));
         String token = SessionManager.getInstance().getSessionToken();
         assertTrue(!token.isEmpty() && !token.equals("stale"));
-    }
-
-    /**
-     * Robolectric makes a new application with an empty data folder for each test but keeps static
-     * fields: an earlier test's requests still in the shared Volley queue are cancelled, as the ended
-     * process would drop them, and the database helper its provider made is dropped, so that the next
-     * start's provider opens its own.
-     */
-    static void endEarlierStart() throws ReflectiveOperationException {
-        if (RequestManager.appContext != null) RequestManager.getInstance(null).getRequestQueue().cancelAll(request -> true);
-        Field instance = AppDatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** The start's chain is over when every catalog row holds a sample sync time and the ads are in. */

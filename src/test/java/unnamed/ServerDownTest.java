@@ -31,7 +31,7 @@ public class ServerDownTest {
 
     @BeforeClass
     public static void endEarlierStart() throws Exception {
-        CatalogSyncTest.endEarlierStart();
+        AppRunner.endApp();
     }
 
     @Test

@@ -17,12 +17,17 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.bumptech.glide.Glide;
+
 import standin.server.StandInServer;
+import unnamed.AppDatabaseHelper;
+import unnamed.RequestManager;
 
 /**
  * Runs the app as Android would under Robolectric: the launcher activity from the manifest, then each
@@ -96,5 +101,43 @@ public final class AppRunner {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Waits until the activity starts one of the given type (others, like the user guide, are passed by)
+     * and returns that intent.
+     */
+    public static Intent nextStarted(Activity from, Class<? extends Activity> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        boolean started = waitFor(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, 20000);
+        if (!started) {
+            throw new AssertionError(type.getSimpleName() + " was not started");
+        }
+        return found[0];
+    }
+
+    /**
+     * Robolectric makes a new application for each test but keeps static fields: the test's requests still
+     * queued are cancelled, as the ended process would drop them, and Glide's singleton and the database
+     * helper made with this test's context are dropped, so that the next start makes its own.
+     */
+    public static void endApp() throws ReflectiveOperationException {
+        Field requests = RequestManager.class.getDeclaredField("instance");
+        requests.setAccessible(true);
+        if (requests.get(null) != null) {
+            RequestManager.getInstance(null).getRequestQueue().cancelAll(request -> true);
+        }
+        Glide.tearDown();
+        Field database = AppDatabaseHelper.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.drawable.ColorDrawable;
@@ -20,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.bumptech.glide.Glide;
 import com.nra.postermaker.R;
 import com.ui.AppRunner;
 import com.ui.activity.EditActivity;
@@ -42,16 +40,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.server.StandInServer;
-import unnamed.AppDatabaseHelper;
 import unnamed.JsonDataRepository;
 import unnamed.JsonListObj;
 import unnamed.MyDesignFragment;
-import unnamed.RequestManager;
 import unnamed.StickerItem;
 import unnamed.TextJson;
 import unnamed.TextSticker;
@@ -69,34 +64,15 @@ public class EditorTest {
         server = AppRunner.startServer();
     }
 
-    /**
-     * Robolectric keeps static fields from test to test in one sandbox: this test's requests still queued are
-     * cancelled, and Glide's singleton and the database helper made with this test's context are dropped, so
-     * that the next test starts its own (and sees none of the designs saved here).
-     */
     @After
     public void stopServer() throws Exception {
         server.stop();
-        RequestManager.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> true);
-        Glide.tearDown();
-        Field database = AppDatabaseHelper.class.getDeclaredField("instance");
-        database.setAccessible(true);
-        database.set(null, null);
+        AppRunner.endApp();
     }
 
     /** Waits until `from` starts an activity of the given type (others, like the user guide, are passed by) and runs it. */
     private static Activity next(Activity from, Class<? extends Activity> type) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        assertTrue(type.getSimpleName(), AppRunner.waitFor(() -> {
-            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (i.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, 20000));
-        return Robolectric.buildActivity(type, found[0]).setup().get();
+        return Robolectric.buildActivity(type, AppRunner.nextStarted(from, type)).setup().get();
     }
 
     /** Launcher, home, the first template of the home page (5011: 800 x 480, one logo, two texts), its editor. */

@@ -22,7 +22,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.nra.postermaker.R;
 import com.ui.AppRunner;
 import com.ui.activity.BaseFragmentActivity;
@@ -37,20 +36,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import standin.server.StandInServer;
-import unnamed.AppDatabaseHelper;
 import unnamed.PremiumFragment;
-import unnamed.QuoteListFragment;
-import unnamed.RequestManager;
 import unnamed.SessionManager;
 import unnamed.StickerItem;
 import unnamed.TextSticker;
@@ -68,30 +62,10 @@ public class EditorToolsTest {
         server = AppRunner.startServer();
     }
 
-    /** As in EditorTest: queued requests, Glide and the database helper of this test are dropped. */
     @After
     public void stopServer() throws Exception {
         server.stop();
-        RequestManager.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> true);
-        Glide.tearDown();
-        Field database = AppDatabaseHelper.class.getDeclaredField("instance");
-        database.setAccessible(true);
-        database.set(null, null);
-    }
-
-    /** Waits until `from` starts an activity of the given type and returns its intent. */
-    private static Intent started(Activity from, Class<? extends Activity> type) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        assertTrue(type.getSimpleName(), AppRunner.waitFor(() -> {
-            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (i.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, 20000));
-        return found[0];
+        AppRunner.endApp();
     }
 
     /** Launcher, home, its first template (one logo sticker, two texts) in the editor. */
@@ -101,8 +75,8 @@ public class EditorToolsTest {
         RecyclerView list = (RecyclerView) home.findViewById(R.id.listAllImgByCat);
         assertTrue(AppRunner.waitFor(() -> list.getChildCount() > 0, 20000));
         list.getChildAt(0).performClick();
-        Activity edit = Robolectric.buildActivity(EditActivity.class, started(home, EditActivity.class)).setup().get();
-        editorIntent = started(edit, LandScapEditorActivity.class);
+        Activity edit = Robolectric.buildActivity(EditActivity.class, AppRunner.nextStarted(home, EditActivity.class)).setup().get();
+        editorIntent = AppRunner.nextStarted(edit, LandScapEditorActivity.class);
         return openEditor();
     }
 
@@ -250,7 +224,7 @@ public class EditorToolsTest {
         assertTrue(watermark.isShown());
         watermark.performClick();
         AppCompatActivity premium = (AppCompatActivity) Robolectric.buildActivity(BaseFragmentActivity.class,
-                started(editor, BaseFragmentActivity.class)).setup().get();
+                AppRunner.nextStarted(editor, BaseFragmentActivity.class)).setup().get();
         assertTrue(premium.getSupportFragmentManager().findFragmentByTag(PremiumFragment.class.getName()) instanceof PremiumFragment);
     }
 
@@ -258,7 +232,7 @@ public class EditorToolsTest {
     public void userGuideOpensOnTheFirstEditOnly() throws Exception {
         assertTrue(SessionManager.getInstance().preferences.getBoolean("is_first_time", true));
         AppCompatActivity editor = openTemplateFromHome();
-        Robolectric.buildActivity(UserGuideActivity.class, started(editor, UserGuideActivity.class)).setup();
+        Robolectric.buildActivity(UserGuideActivity.class, AppRunner.nextStarted(editor, UserGuideActivity.class)).setup();
 
         AppCompatActivity again = openEditor();
         AppRunner.idle(500);
