@@ -3,6 +3,10 @@ package unnamed;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LifecycleRegistry;
+import android.arch.lifecycle.LifecycleRegistryOwner;
 import android.os.Bundle;
 import android.support.annotation.RestrictTo;
 
@@ -71,8 +75,8 @@ public final class ReportFragment extends Fragment {
     private void dispatch(Lifecycle.Event event) {
 
             Activity activity = getActivity();
-            if (activity instanceof LifecycleProvider) {
-                ((LifecycleProvider) activity).getLifecycle().handleLifecycleEvent(event);
+            if (activity instanceof LifecycleRegistryOwner) {
+                ((LifecycleRegistryOwner) activity).getLifecycle().handleLifecycleEvent(event);
             } else if (activity instanceof LifecycleOwner) {
                 Lifecycle lifecycle = ((LifecycleOwner) activity).getLifecycle();
                 // Only a LifecycleRegistry accepts events pushed in from outside, so other
