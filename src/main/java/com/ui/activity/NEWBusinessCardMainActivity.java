@@ -18,6 +18,7 @@ import com.nra.postermaker.R;
 import unnamed.AdManager;
 import unnamed.CategoryListFragment;
 import unnamed.MyDesignFragment;
+import unnamed.PremiumFragment;
 import unnamed.SampleListFragment;
 import unnamed.SessionManager;
 import unnamed.SettingsFragment;
@@ -26,7 +27,7 @@ import unnamed.SettingsFragment;
  * The home screen: all templates, the categories and My Designs as pager pages, and the way to
  * settings.
  */
-public class NEWBusinessCardMainActivity extends AppCompatActivity implements View.OnClickListener {
+public class NEWBusinessCardMainActivity extends AppCompatActivity implements View.OnClickListener, AdManager.AdLoadCallback {
     private AdManager adManager;
     private InterstitialAd interstitialAd;
     private SampleListFragment sampleListFragment;
@@ -36,6 +37,7 @@ public class NEWBusinessCardMainActivity extends AppCompatActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_main);
         adManager = new AdManager(this);
+        AdManager.initConsent(this, this);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(new HomePagerAdapter(getSupportFragmentManager()));
@@ -68,6 +70,16 @@ public class NEWBusinessCardMainActivity extends AppCompatActivity implements Vi
         } else {
             openSelectedTemplate();
         }
+    }
+
+    /**
+     * The consent form's ad-free choice opens the premium screen.
+     */
+    @Override
+    public void onAdFreeChosen() {
+        Intent intent = new Intent(this, BaseFragmentActivity.class);
+        intent.putExtra("EXTRA_FRAGMENT_SIGNUP", new PremiumFragment());
+        startActivity(intent);
     }
 
     private void openSelectedTemplate() {

@@ -25,6 +25,10 @@ public class ConsentInformation {
         return ConsentStatus.valueOf(prefs.getString("consent_status", ConsentStatus.UNKNOWN.name()));
     }
 
+    public void setConsentStatus(ConsentStatus consentStatus) {
+        prefs.edit().putString("consent_status", consentStatus.name()).apply();
+    }
+
     /** No location lookup is made, so the location stays unknown. */
     public boolean isRequestLocationInEeaOrUnknown() {
         return true;

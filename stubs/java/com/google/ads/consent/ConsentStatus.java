@@ -1,7 +1,8 @@
-// Stand-in for the Google ads consent SDK com.google.ads.consent.ConsentStatus (values the app names).
+// Stand-in for the Google ads consent SDK com.google.ads.consent.ConsentStatus (values the app and the form name).
 package com.google.ads.consent;
 
 public enum ConsentStatus {
+    PERSONALIZED,
     NON_PERSONALIZED,
     UNKNOWN
 }
