@@ -196,8 +196,12 @@ public class EditorToolsTest {
         ((EditText) dialog.getView().findViewById(R.id.ipText)).setText("New line");
         dialog.getView().findViewById(R.id.btnOk).performClick();
         AppRunner.idle(300);
+        View panel = editor.findViewById(R.id.layoutTextFragment);
+        assertTrue(panel.getWidth() > 0);
         editor.findViewById(R.id.btnClose).performClick(); // first closes the text panel the new text opened
         assertEquals(0, editor.getSupportFragmentManager().getBackStackEntryCount());
+        AppRunner.idle(100);
+        assertEquals(0, panel.getWidth()); // the empty panel leaves the canvas uncovered
 
         // With changes, leaving first stores the design as a draft (which needs the storage permissions), then asks.
         shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.CAMERA,
