@@ -3,10 +3,11 @@
  * templates, the background / graphics / shapes / text-art catalogs with their images, and the in-house
  * ads, over the same endpoints and envelope the app calls (POST http://127.0.0.1:<port>/api/public/api/<method>,
  * JSON body in, {code, message, cause, data} out, always HTTP 200), plus the image files under
- * /storage/resource/<name>.
+ * /storage/resource/<name> and a plain page at /tutorial/, the video-tutorial address the native stand-in
+ * hands out.
  *
- * Its data lives in files under a data folder (stubs/server/data): catalogs.json, templates.json, ads.json
- * and images/. They are read again on every request, so a change to them shows in the next answer.
+ * Its data lives in files under a data folder (stubs/server/data): catalogs.json, templates.json, ads.json,
+ * tutorial.html and images/. They are read again on every request, so a change to them shows in the next answer.
  * Every item carries updated_at ("yyyy-MM-dd HH:mm:ss", local time); a request's last_sync_time keeps the
  * items updated at or after it, and each sync answer hands back the server's current time as the next one.
  */
@@ -45,6 +46,7 @@ public final class StandInServer {
 
     private static final String API = "/api/public/api/";
     private static final String STORAGE = "/storage/resource/";
+    private static final String TUTORIAL = "/tutorial/";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final Path dataDir;
@@ -94,6 +96,8 @@ public final class StandInServer {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith(STORAGE)) {
                 serveFile(ex, path.substring(STORAGE.length()));
+            } else if (path.equals(TUTORIAL)) {
+                send(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(dataDir.resolve("tutorial.html")));
             } else if (path.startsWith(API)) {
                 JsonObject reply;
                 try {

@@ -35,6 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import standin.billing.StoreBillingService;
 import standin.server.StandInServer;
 import unnamed.AboutFragment;
@@ -126,6 +129,7 @@ public class SettingsTest {
         assertTrue(hosted(video) instanceof VideoTutorialFragment);
         assertTrue(ApiConfig.tutorialVideoUrl.startsWith("http://127.0.0.1:"));
         assertEquals(ApiConfig.tutorialVideoUrl, shadowOf((WebView) video.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(200, ((HttpURLConnection) new URL(ApiConfig.tutorialVideoUrl).openConnection()).getResponseCode());
         assertTrue(clickOpens(settings, settings.findViewById(R.id.btnUserGuide)) instanceof UserGuideActivity);
 
         Intent developer = clickStarts(settings, hosted(settings).getView().findViewById(R.id.btnMoreApp));
