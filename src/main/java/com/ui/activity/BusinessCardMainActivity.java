@@ -359,7 +359,7 @@ public class BusinessCardMainActivity extends AppCompatActivity
 
             // Start animation
             try {
-                YoYo.with(Techniques.Pulse).duration(700).repeat(-1).playOn(moreAppButton);
+                moreAppAnimation = YoYo.with(Techniques.Pulse).duration(700).repeat(-1).playOn(moreAppButton);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -596,6 +596,11 @@ public class BusinessCardMainActivity extends AppCompatActivity
     public void onDestroy() {
         super.onDestroy();
 
+        if (moreAppAnimation != null) {
+            moreAppAnimation.stop(true);
+            moreAppAnimation = null;
+        }
+
         try {
             // unregisterReceiver throws IllegalArgumentException if the receiver was never
             // registered, so that case is caught.
@@ -616,6 +621,7 @@ public class BusinessCardMainActivity extends AppCompatActivity
     int currentPage = 0;
     final Handler handler = new Handler();
     private int autoScrollStarted = 0;
+    private YoYo.YoYoString moreAppAnimation;
 
 
     BusinessCardPagerAdapter pagerAdapter;
