@@ -393,7 +393,7 @@ public class StickerView extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // The gesture is claimed at ACTION_DOWN only when the finger lands on an icon or a
+        // The gesture is claimed at ACTION_DOWN only when the finger lands on a shown icon or a
         // sticker, so children keep every other touch. downX/downY are stored first because both
         // hit tests read them.
         if (isInteractionBlocked()) {
@@ -403,7 +403,7 @@ public class StickerView extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 downX = ev.getX();
                 downY = ev.getY();
-                return findTouchedIcon() != null || findStickerAt() != null;
+                return (showIcons && currentSticker != null && findTouchedIcon() != null) || findStickerAt() != null;
         }
         return super.onInterceptTouchEvent(ev);
     }
@@ -423,7 +423,7 @@ public class StickerView extends FrameLayout {
                 pivotPoint = computeCenterPoint();
                 startDistance = distance(pivotPoint.x, pivotPoint.y, downX, downY);
                 startAngle = angleBetween(pivotPoint.x, pivotPoint.y, downX, downY);
-                touchedIcon = findTouchedIcon();
+                touchedIcon = (showIcons && currentSticker != null && !isInteractionBlocked()) ? findTouchedIcon() : null;
                 if (touchedIcon != null) {
                     touchMode = 3;
                 } else {
@@ -545,6 +545,7 @@ public class StickerView extends FrameLayout {
                     // and the first finger's down point was not on an icon. findTouchedIcon reads
                     // the first finger's downX/downY.
                     if (currentSticker != null && containsPoint(currentSticker, event.getX(1), event.getY(1)) && findTouchedIcon() == null) {
+                        savedMatrix.set(currentSticker.matrix);
                         touchMode = 2;
                     }
                 }
