@@ -114,9 +114,9 @@ public final class AboutFragment extends BaseFragment implements View.OnClickLis
         }
         Map<String, Integer> perms = new HashMap<>();
 
-        // Seeded as granted, so if the result arrays omit CALL_PHONE, as after a cancelled
-        // request, the code dials anyway.
-        perms.put(CALL_PHONE, PackageManager.PERMISSION_GRANTED);
+        // Seeded as denied, so if the result arrays omit CALL_PHONE, as after a cancelled
+        // request, no call is placed.
+        perms.put(CALL_PHONE, PackageManager.PERMISSION_DENIED);
 
         for (int i = 0; i < permissions.length; i++) {
             // Assumes grantResults is at least as long as permissions.
