@@ -104,10 +104,12 @@ public final class AdvertiseSync {
                             if (response.getData().getLinkList() != null && response.getData().getLinkList().size() > 0) {
                                 new StringBuilder("Advertise List :").append(response.getData().getLinkList().size());
 
-                                // links is never cleared, so it holds every link received by this
-                                // instance across responses. All of them are walked again here.
-                                if (links != null)
+                                // links is cleared first, so it holds only the links from this
+                                // response. Only those are walked here.
+                                if (links != null) {
+                                    links.clear();
                                     links.addAll(response.getData().getLinkList());
+                                }
 
                                 if (links != null) {
                                     for (AdvertiseLink each : links) {
