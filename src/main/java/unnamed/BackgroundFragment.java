@@ -367,7 +367,7 @@ public class BackgroundFragment extends BaseProgressFragment implements View.OnC
                             populateTabs();
                         }
 
-                        if (catalogDetailList.size() == 0) {
+                        if (list.size() == 0) {
                             populateTabs();
                         }
 
