@@ -81,6 +81,11 @@ public final class BackgroundListFragment extends BaseProgressFragment implement
      */
     boolean freeCatalog = false;
 
+    /**
+     * Set once the catalog request has been sent again after a 401. Cleared when a load starts.
+     */
+    private boolean unauthorizedRetried = false;
+
     // METHODS -------------------------------------------------------------------------------------
     @Override
     public final void onAttach(final Context context) {
@@ -126,6 +131,7 @@ public final class BackgroundListFragment extends BaseProgressFragment implement
             @Override
             public final void onClick(final View v) {
                 BackgroundListFragment.this.errorProgressBar.setVisibility(View.VISIBLE);
+                BackgroundListFragment.this.unauthorizedRetried = false;
                 BackgroundListFragment.this.dismissProgressDialog();
             }
         });
@@ -138,6 +144,7 @@ public final class BackgroundListFragment extends BaseProgressFragment implement
         this.bgList.setAdapter(this.adapter);
         new StringBuilder().append("get All Sticker by Id :").append(this.catalogId);
         // Despite its name, this method sends the catalog request. It starts the first load here.
+        this.unauthorizedRetried = false;
         this.dismissProgressDialog();
     }
 
@@ -179,14 +186,15 @@ public final class BackgroundListFragment extends BaseProgressFragment implement
                 // The progress text is hidden before the liveness check. It relies on progressText
                 // still being set, since onDestroyView clears only bgList.
                 BackgroundListFragment.this.progressText.setVisibility(View.GONE);
-                if (ShareHelper.isActivityAlive(BackgroundListFragment.this.hostActivity) && BackgroundListFragment.this.isAdded()) {
+                if (ShareHelper.isActivityAlive(BackgroundListFragment.this.hostActivity) && BackgroundListFragment.this.isAdded() && BackgroundListFragment.this.bgList != null) {
                     // append only new images
                     if (response.getResponse() != null && response.getResponse().getImageList() != null && response.getResponse().getImageList().size() > 0) {
                         // Only images whose ids are not yet listed are added, so a repeat load
                         // does not show duplicates. The count decides whether the insert animation
                         // runs.
-                        if (BackgroundListFragment.this.addNewImages(response.getResponse().getImageList()) > 0) {
-                            BackgroundListFragment.this.adapter.notifyItemInserted(BackgroundListFragment.this.adapter.getItemCount());
+                        final int added = BackgroundListFragment.this.addNewImages(response.getResponse().getImageList());
+                        if (added > 0) {
+                            BackgroundListFragment.this.adapter.notifyItemRangeInserted(BackgroundListFragment.this.imageList.size() - added, added);
                             final LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(BackgroundListFragment.this.bgList.getContext(), R.anim.grid_layout_animation_from_bottom);
                             BackgroundListFragment.this.bgList.setLayoutAnimation(animation);
                             BackgroundListFragment.this.bgList.scheduleLayoutAnimation();
@@ -221,8 +229,12 @@ public final class BackgroundListFragment extends BaseProgressFragment implement
                             }
                             case 401: {
                                 // On 401 the error cause is taken as a replacement token when it
-                                // is not empty, and the request is sent again. If the server keeps
-                                // returning 401, this keeps retrying with no limit.
+                                // is not empty, and the request is sent again once. A further 401
+                                // shows the error view.
+                                if (BackgroundListFragment.this.unauthorizedRetried) {
+                                    break;
+                                }
+                                BackgroundListFragment.this.unauthorizedRetried = true;
                                 handled = true;
                                 final String message = e.getErrCause();
                                 if (message != null && !message.isEmpty()) {
