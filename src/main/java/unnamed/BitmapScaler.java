@@ -18,9 +18,9 @@ public final class BitmapScaler {
             float translateX = 0.0F;
             float translateY;
             // fit inside maxWidth x maxHeight keeping the aspect ratio
-            if (width > height) {
-                // For a landscape source the width fills maxWidth and the height follows the
-                // ratio; a square source takes the other branch.
+            if (width * maxHeight > height * maxWidth) {
+                // For a source wider in ratio than the bounds the width fills maxWidth and the
+                // height follows the ratio; an equal ratio takes the other branch.
                 float scaledHeight = height / (width / maxWidth);
                 translateY = (maxHeight - scaledHeight) / 2.0F;
                 maxHeight = scaledHeight;
