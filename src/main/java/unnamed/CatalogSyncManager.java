@@ -598,11 +598,10 @@ public final class CatalogSyncManager {
                                 gsonObjRequest.putCacheParam("request_json", REQUEST_JSON);
 
                                 gsonObjRequest.setShouldCache(true);
-                                // With fullExpire false, Volley only soft-expires the entry. A
-                                // cached response can still be delivered at once, and then a fresh
-                                // network response is delivered as well. This listener must
-                                // therefore accept being called twice for one request.
-                                RequestManager.getInstance(context).getRequestQueue().getCache().invalidate(gsonObjRequest.getCacheKey(), false);
+                                // With fullExpire true, Volley fully expires the entry. No cached
+                                // response is delivered ahead of the network response, so this
+                                // listener is called once for one request.
+                                RequestManager.getInstance(context).getRequestQueue().getCache().invalidate(gsonObjRequest.getCacheKey(), true);
 
                                 gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeoutMs, 0, 1));
                                 RequestManager.getInstance(context).addToRequestQueue(gsonObjRequest);
