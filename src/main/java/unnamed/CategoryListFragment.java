@@ -153,7 +153,7 @@ public final class CategoryListFragment extends BaseProgressFragment
 		if(storedCategories.size() > 0)
 		{
 			categories.addAll(storedCategories);
-			adapter.notifyItemInserted(adapter.getItemCount());
+			adapter.notifyItemRangeInserted(categories.size() - storedCategories.size(),storedCategories.size());
 			adapter.refresh();
 			hideErrorView();
 			emptyView.setVisibility(View.GONE);
@@ -285,12 +285,16 @@ public final class CategoryListFragment extends BaseProgressFragment
 					}
 					// Only categories whose catalog id is not already in the list are appended, so
 					// repeated syncs do not duplicate rows. This runs even when the response was
-					// discarded or empty.
+					// discarded or empty, as long as the fragment is still added.
+					if(!isAdded())
+					{
+						return;
+					}
 					ArrayList<Category> storedCategories = new ArrayList<Category>(filterNewCategories(getStoredCategories()));
 					if(storedCategories.size() > 0)
 					{
 						categories.addAll(storedCategories);
-						adapter.notifyItemInserted(adapter.getItemCount());
+						adapter.notifyItemRangeInserted(categories.size() - storedCategories.size(),storedCategories.size());
 						adapter.refresh();
 						hideErrorView();
 						if((emptyView != null) && (recyclerView != null))
@@ -309,7 +313,7 @@ public final class CategoryListFragment extends BaseProgressFragment
 				@Override
 				public void onErrorResponse(VolleyError error)
 				{
-					if(ShareHelper.isActivityAlive(hostActivity))
+					if(ShareHelper.isActivityAlive(hostActivity) && isAdded())
 					{
 						if(error instanceof ApiError)
 						{
@@ -349,8 +353,11 @@ public final class CategoryListFragment extends BaseProgressFragment
 								StringBuilder sbForLog1 = new StringBuilder();
 								sbForLog1.append("getAllCategory Response:");
 								sbForLog1.append(apiError.getMessage());
-								Snackbar noInternetError = Snackbar.make(recyclerView,error.getMessage(),Snackbar.LENGTH_LONG);
-								noInternetError.show();
+								if(recyclerView != null)
+								{
+									Snackbar noInternetError = Snackbar.make(recyclerView,error.getMessage(),Snackbar.LENGTH_LONG);
+									noInternetError.show();
+								}
 								swipeRefresh.setRefreshing(false);
 								showErrorView();
 							}
@@ -358,8 +365,11 @@ public final class CategoryListFragment extends BaseProgressFragment
 						else
 						{
 							ErrorMessages.getErrorMessage(error);
-							Snackbar noInternetError = Snackbar.make(recyclerView,getString(R.string.err_no_internet_categories),Snackbar.LENGTH_LONG);
-							noInternetError.show();
+							if(recyclerView != null)
+							{
+								Snackbar noInternetError = Snackbar.make(recyclerView,getString(R.string.err_no_internet_categories),Snackbar.LENGTH_LONG);
+								noInternetError.show();
+							}
 							swipeRefresh.setRefreshing(false);
 							showErrorView();
 						}
@@ -464,11 +474,14 @@ public final class CategoryListFragment extends BaseProgressFragment
 					StringBuilder sbForLog = new StringBuilder();
 					sbForLog.append("doGuestLoginRequest Response:");
 					sbForLog.append(error.getMessage());
-					if(ShareHelper.isActivityAlive(hostActivity))
+					if(ShareHelper.isActivityAlive(hostActivity) && isAdded())
 					{
 						ErrorMessages.getErrorMessage(error);
-						Snackbar noInternetError = Snackbar.make(recyclerView,getString(R.string.err_no_internet_categories),Snackbar.LENGTH_LONG);
-						noInternetError.show();
+						if(recyclerView != null)
+						{
+							Snackbar noInternetError = Snackbar.make(recyclerView,getString(R.string.err_no_internet_categories),Snackbar.LENGTH_LONG);
+							noInternetError.show();
+						}
 						swipeRefresh.setRefreshing(false);
 						showErrorView();
 					}
