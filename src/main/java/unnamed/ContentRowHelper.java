@@ -52,7 +52,7 @@ public final class ContentRowHelper {
         }
     }
 
-    public static String currentTimestamp() {
+    public static synchronized String currentTimestamp() {
         Date dateTime = new Date();
         String date = dateFormat.format(dateTime);
         return date;
