@@ -28,11 +28,10 @@ final class DuplicateClickListener implements View.OnClickListener {
             // NumberFormatException here.
             int parseInt = Integer.parseInt(this.fragment.designDao.insertJsonData(new Gson().toJson(this.fragment.selectedItem)));
             if (parseInt > 0) {
-                // This changes the same object that is already in the list, so the original entry
-                // and the new entry share one instance.
-                this.fragment.selectedItem.setReEdit_Id(parseInt);
+                // The new entry is a separate copy, so the original entry keeps its own row id.
                 // Index 1 places the copy right after the header at index 0.
-                this.fragment.designs.add(1, this.fragment.selectedItem);
+                this.fragment.designs.add(1, new Gson().fromJson(new Gson().toJson(this.fragment.selectedItem), JsonListObj.class));
+                this.fragment.designs.get(1).setReEdit_Id(parseInt);
                 if (this.fragment.adapter != null) {
                     this.fragment.adapter.notifyDataSetChanged();
                     return;
