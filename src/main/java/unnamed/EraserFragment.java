@@ -283,7 +283,7 @@ public class EraserFragment extends Fragment implements View.OnTouchListener, Er
                     sourceBitmap = null;
                     // The fragment takes its own copy, so that its later recycle() calls never
                     // touch the loader's bitmap.
-                    sourceBitmap = Bitmap.createBitmap(b);
+                    sourceBitmap = b.copy(b.getConfig(), false);
                     if (isForeground && pendingImageLoad) {
                         setupImage(true);
                         pendingImageLoad = false;
@@ -669,6 +669,7 @@ public class EraserFragment extends Fragment implements View.OnTouchListener, Er
                 } else if (editMode == 7) {
                     brushView.lassoPath.reset();
                     brushView.invalidate();
+                    currentPath.reset();
                 }
 
                 moveCount = 0;
