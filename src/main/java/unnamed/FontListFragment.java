@@ -35,8 +35,8 @@ public class FontListFragment extends BaseProgressFragment  implements  View.OnC
 	FontAdapter adapter;
 	String fontPath ="";
 	/**
-	 * This one list is shared with the adapter and filled from a background thread. The adapter
-	 * only shows the fonts after notifyDataSetChanged runs on the UI thread.
+	 * This one list is shared with the adapter and filled on the UI thread once the background
+	 * load finishes. The adapter only shows the fonts after notifyDataSetChanged runs.
 	 */
 	final ArrayList<TextStyle> fontList = new ArrayList<>();
 	private ImageView cancelButton;
@@ -132,6 +132,7 @@ public class FontListFragment extends BaseProgressFragment  implements  View.OnC
 			public void run() {
 				try {
 					AssetManager assets = activity21.getApplicationContext().getAssets();
+					final ArrayList<TextStyle> loadedFonts = new ArrayList<>();
 					String[] fontNameList = {};
 					try {
 						// If listing the folder fails, the empty array stays and no fonts load.
@@ -147,13 +148,13 @@ public class FontListFragment extends BaseProgressFragment  implements  View.OnC
 								// positions count only fonts that loaded.
 								textStyle.typeface=Typeface.createFromAsset(assets, "fonts/" + fileName);
 								textStyle.fontName="fonts/" + fileName;
-								fontList.add(textStyle);
+								loadedFonts.add(textStyle);
 								if(fontPath.equals(textStyle.fontName))
 								{
 									// The index is size minus 1 because the match was just
 									// appended. If the list held 3 fonts before the add, the index
 									// is 3.
-									ColorPalette.selectedFontIndex=fontList.size()-1;
+									ColorPalette.selectedFontIndex=loadedFonts.size()-1;
 								}
 							} catch (Throwable e) {
 								new StringBuilder().append(fileName).append("Font Not Found !!");
@@ -169,6 +170,8 @@ public class FontListFragment extends BaseProgressFragment  implements  View.OnC
 						{
 							public void run() {
 								try {
+									fontList.clear();
+									fontList.addAll(loadedFonts);
 									// Portrait uses two horizontal rows that scroll sideways.
 									// Landscape uses a single vertical column.
 									GridLayoutManager portrait=new GridLayoutManager(activity21, 2, GridLayoutManager.HORIZONTAL, false);
