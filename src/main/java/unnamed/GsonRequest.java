@@ -133,9 +133,10 @@ public final class GsonRequest<T> extends Request<T> {
                 if (errorResponse.getResponse() != null && errorResponse.getResponse().type != null
                         && errorResponse.getResponse().type.equals("user")) {
 
-                    int id = errorResponse.getResponse().id;
+                    final String id = errorResponse.getResponse().id != null
+                            ? String.valueOf(errorResponse.getResponse().id) : "";
                     final ApiError error = new ApiError(427,
-                            responseObject.getMessage(), String.valueOf(id));
+                            responseObject.getMessage(), id);
                     return Response.error(error);
 
                 } else {
