@@ -326,7 +326,7 @@ public final class ImagePickFragment extends BaseProgressFragment implements Vie
                         }
                     }
                     cameraPicker.handleResult(data);
-                } else {
+                } else if (resultCode == Activity.RESULT_OK) {
                     // Some camera apps return no data intent but still write the file at
                     // imagePath. In that case the photo is cropped directly.
                     if (imagePath == null || imagePath.length() <= 0) {
@@ -362,16 +362,16 @@ public final class ImagePickFragment extends BaseProgressFragment implements Vie
 
                                     String extension = ImageFileUtils.getExtension(chosenImage.localPath);
 
-                                    // The extension check is case sensitive, so "JPG" is rejected.
+                                    // getExtension lower-cases the extension, so "JPG" is accepted.
                                     if (extension.equals("jpg") || extension.equals("png") || extension.equals("jpeg")) {
                                         if (chosenImage.localPath != null) {
 
                                             // files over 20 MB are rejected
                                             if (new File(chosenImage.localPath).length() > 20971520) {
                                                 Snackbar.make(galleryCard, getString(R.string.err_img_too_large), Snackbar.LENGTH_LONG).show();
-                                                // This deletes the file at the earlier imagePath,
-                                                // not the rejected chosenImage.localPath.
-                                                ImageFileUtils.deleteFile(imagePath);
+                                                // This deletes the rejected copy at
+                                                // chosenImage.localPath; imagePath is left untouched.
+                                                ImageFileUtils.deleteFile(chosenImage.localPath);
                                             } else {
                                                 imagePath = chosenImage.localPath;
                                                 dismissProgressDialog();
