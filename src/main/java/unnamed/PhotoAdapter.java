@@ -261,14 +261,24 @@ public final class PhotoAdapter extends CursorRecyclerAdapter<RecyclerView.ViewH
     }
 
     /**
-     * Each path gets its own entry with count 1. Repeated paths become separate entries, and
-     * removing a pick decrements only the first of them.
+     * Each path gets one entry, and a repeated path raises that entry's count, so [a, a, b] gives
+     * {a:2, b:1}.
      */
     public final void setSelectedItems(ArrayList<String> arrays) {
         selectedItems.clear();
 
         for (String array : arrays) {
-            selectedItems.add(new SelectionEntry(array));
+            boolean isContain = false;
+            for (SelectionEntry entry : selectedItems) {
+                if (entry.path.equals(array)) {
+                    entry.count++;
+                    isContain = true;
+                    break;
+                }
+            }
+            if (!isContain) {
+                selectedItems.add(new SelectionEntry(array));
+            }
         }
 
         notifyDataSetChanged();
