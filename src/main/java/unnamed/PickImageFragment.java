@@ -185,10 +185,9 @@ public final class PickImageFragment extends BaseProgressFragment implements Vie
                                     // file has length 0 and passes this check.
                                     if(file.length() > 20*1024*1024) {
                                         Snackbar.make(galleryCard, getString(R.string.err_img_too_large), Snackbar.LENGTH_LONG).show();
-                                        // This deletes the previously stored imagePath, not the
-                                        // rejected path, because imagePath has not been reassigned
-                                        // yet.
-                                        ImageFileUtils.deleteFile(imagePath);
+                                        // This deletes the rejected file at path; the previously
+                                        // stored imagePath is left untouched.
+                                        ImageFileUtils.deleteFile(path);
                                         return;
                                     } else {
                                         // The crop step reads imagePath, so it must be set before
@@ -450,7 +449,7 @@ public final class PickImageFragment extends BaseProgressFragment implements Vie
                     }
                 }
                 cameraPicker.handleResult(data);
-            } else {
+            } else if (resultCode == Activity.RESULT_OK) {
                 if (imagePath == null || imagePath.length() <= 0) {
                     Snackbar.make(galleryCard, R.string.err_failed_to_pick_img, Snackbar.LENGTH_LONG).show();
                     return;
