@@ -387,13 +387,12 @@ public class SampleListFragment extends BaseProgressFragment implements ItemChec
                             ArrayList<JsonListObj> filterList = new ArrayList<JsonListObj>(filterNewItems(responseObj.getData().samples));
                             if (page != 1) {
                                 items.addAll(filterList);
-                                // Passes the old item count as the insert position after addAll.
-                                // That notifies only one row even when several were added.
-                                adapter.notifyItemInserted(adapter.getItemCount());
+                                // Notifies the whole range of rows just added by addAll.
+                                adapter.notifyItemRangeInserted(items.size() - filterList.size(), filterList.size());
                             } else {
                                 if (filterList.size() > 0) {
                                     items.addAll(filterList);
-                                    adapter.notifyItemInserted(adapter.getItemCount());
+                                    adapter.notifyItemRangeInserted(items.size() - filterList.size(), filterList.size());
                                 } else {
                                     // Page 1 came back, but every sample was already present. This
                                     // is treated like an empty page.
@@ -601,7 +600,7 @@ public class SampleListFragment extends BaseProgressFragment implements ItemChec
                 showErrorView();
             }
         }
-        if (hasMore) {
+        if (hasMore && recyclerView != null) {
             // With hasMore, the -11 row is appended after the removals above. It is added at most
             // once, and it is skipped when the tail is the null footer.
             adapter.hasMore = false;
