@@ -350,11 +350,11 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
                                 ArrayList<JsonListObj> array = new ArrayList<>();
                                 JsonListHolder c = new Gson().fromJson(bgImageRes, JsonListHolder.class);
                                 if (c != null && c.getImageList() != null) {
-                                    c.getImageList().size();
+                                    array.addAll(c.getImageList());
                                 }
                                 if (array.size() > 0) {
                                     items.addAll(array);
-                                    adapter.notifyItemInserted(adapter.getItemCount());
+                                    adapter.notifyItemRangeInserted(items.size() - array.size(), array.size());
                                     initialLoadDone = true;
                                 } else {
                                     if (items == null || items.size() == 0) {
@@ -370,7 +370,7 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
                             // Further paging stops after a failed login. The footer is posted so
                             // it is added after the current layout work.
                             adapter.hasMore = false;
-                            recyclerView.post(new Runnable() {
+                            if (recyclerView != null) recyclerView.post(new Runnable() {
                                 public void run() {
                                     try {
                                         if (items.size() == 0 || (items.get(items.size() - 1) != null && items.get(items.size() - 1).getJsonId() != -11)) {
@@ -504,11 +504,11 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
                                         // when there are none.
                                         if (nextPage != 1) {
                                             items.addAll(sampleList);
-                                            adapter.notifyItemInserted(adapter.getItemCount());
+                                            adapter.notifyItemRangeInserted(items.size() - sampleList.size(), sampleList.size());
                                         } else {
                                             if (sampleList.size() > 0) {
                                                 items.addAll(sampleList);
-                                                adapter.notifyItemInserted(adapter.getItemCount());
+                                                adapter.notifyItemRangeInserted(items.size() - sampleList.size(), sampleList.size());
                                             } else {
                                                 stopLoading();
                                                 removeLoaderItem();
@@ -516,11 +516,11 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
                                                     ArrayList<JsonListObj> localArray = new ArrayList<>();
                                                     JsonListHolder c = gson.fromJson(bgImageRes, JsonListHolder.class);
                                                     if (c != null && c.getImageList() != null) {
-                                                        c.getImageList().size();
+                                                        localArray.addAll(c.getImageList());
                                                     }
                                                     if (localArray.size() > 0) {
                                                         items.addAll(localArray);
-                                                        adapter.notifyItemInserted(adapter.getItemCount());
+                                                        adapter.notifyItemRangeInserted(items.size() - localArray.size(), localArray.size());
                                                         initialLoadDone = true;
                                                     } else {
                                                         if (items == null || items.size() == 0) {
@@ -538,7 +538,7 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
                                                 // in place of further rows.
                                                 if (response.getData().hasMore) {
                                                     adapter.hasMore = false;
-                                                    recyclerView.post(new Runnable() {
+                                                    if (recyclerView != null) recyclerView.post(new Runnable() {
                                                         public void run() {
                                                             try {
                                                                 // The footer is added only when the list is empty,
@@ -564,11 +564,11 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
                                             ArrayList<JsonListObj> array = new ArrayList<>();
                                             JsonListHolder c = gson.fromJson(bgImageRes, JsonListHolder.class);
                                             if (c != null && c.getImageList() != null) {
-                                                c.getImageList().size();
+                                                array.addAll(c.getImageList());
                                             }
                                             if (array.size() > 0) {
                                                 items.addAll(array);
-                                                adapter.notifyItemInserted(adapter.getItemCount());
+                                                adapter.notifyItemRangeInserted(items.size() - array.size(), array.size());
                                                 initialLoadDone = true;
                                             } else {
                                                 if (items == null || items.size() == 0) {
@@ -583,7 +583,7 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
                                         }
                                         if (response.getData().hasMore) {
                                             adapter.hasMore = false;
-                                            recyclerView.post(new Runnable() {
+                                            if (recyclerView != null) recyclerView.post(new Runnable() {
                                                 public void run() {
                                                     try {
                                                         if (items.size() == 0 || (items.get(items.size() - 1) != null && items.get(items.size() - 1).getJsonId() != -11)) {
@@ -613,11 +613,11 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
                                             ArrayList<JsonListObj> array = new ArrayList<>();
                                             JsonListHolder c = gson.fromJson(bgImageRes, JsonListHolder.class);
                                             if (c != null && c.getImageList() != null) {
-                                                c.getImageList().size();
+                                                array.addAll(c.getImageList());
                                             }
                                             if (array.size() > 0) {
                                                 items.addAll(array);
-                                                adapter.notifyItemInserted(adapter.getItemCount());
+                                                adapter.notifyItemRangeInserted(items.size() - array.size(), array.size());
                                                 initialLoadDone = true;
                                             }
                                         }
@@ -668,11 +668,11 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
                                             ArrayList<JsonListObj> array = new ArrayList<>();
                                             JsonListHolder c = gson.fromJson(bgImageRes, JsonListHolder.class);
                                             if (c != null && c.getImageList() != null) {
-                                                c.getImageList().size();
+                                                array.addAll(c.getImageList());
                                             }
                                             if (array.size() > 0) {
                                                 items.addAll(array);
-                                                adapter.notifyItemInserted(adapter.getItemCount());
+                                                adapter.notifyItemRangeInserted(items.size() - array.size(), array.size());
                                                 initialLoadDone = true;
                                             } else {
                                                 if (items == null || items.size() == 0) {
@@ -686,7 +686,7 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
                                             }
                                         }
                                         adapter.hasMore = false;
-                                        recyclerView.post(new Runnable() {
+                                        if (recyclerView != null) recyclerView.post(new Runnable() {
                                             public void run() {
                                                 try {
                                                     if (items.size() == 0 || (items.get(items.size() - 1) != null && items.get(items.size() - 1).getJsonId() != -11)) {
@@ -710,11 +710,11 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
                                         ArrayList<JsonListObj> array = new ArrayList<>();
                                         JsonListHolder c = gson.fromJson(bgImageRes, JsonListHolder.class);
                                         if (c != null && c.getImageList() != null) {
-                                            c.getImageList().size();
+                                            array.addAll(c.getImageList());
                                         }
                                         if (array.size() > 0) {
                                             items.addAll(array);
-                                            adapter.notifyItemInserted(adapter.getItemCount());
+                                            adapter.notifyItemRangeInserted(items.size() - array.size(), array.size());
                                             initialLoadDone = true;
                                         } else {
                                             if (items == null || items.size() == 0) {
@@ -728,7 +728,7 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
                                         }
                                     }
                                     adapter.hasMore = false;
-                                    recyclerView.post(new Runnable() {
+                                    if (recyclerView != null) recyclerView.post(new Runnable() {
                                         public void run() {
                                             try {
                                                 if (items.size() == 0 || (items.get(items.size() - 1) != null && items.get(items.size() - 1).getJsonId() != -11)) {
