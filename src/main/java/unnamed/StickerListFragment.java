@@ -146,7 +146,8 @@ public final class StickerListFragment extends BaseProgressFragment implements I
             // activity is gone or the fragment is detached, so views are only touched while they
             // are attached.
             Response.Listener<ImageListResponse> responseListener = response -> {
-                MMLogger.d(" bgImageByCat Response : " + response.getResponse().getImageList().size());
+                MMLogger.d(" bgImageByCat Response : " + (response.getResponse() != null && response.getResponse().getImageList() != null
+                        ? response.getResponse().getImageList().size() : 0));
                 progressIndicator.setVisibility(View.GONE);
                 if (!ShareHelper.isActivityAlive(activity) || !isAdded()) {
                     return;
@@ -180,12 +181,14 @@ public final class StickerListFragment extends BaseProgressFragment implements I
                     }
 
                     if (listSize > 0) {
-                        // Notifies at the position equal to the current item count, which already
-                        // includes the appended images, so only one insertion is signalled.
-                        adapter.notifyItemInserted(adapter.getItemCount());
-                        LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(recyclerView.getContext(), R.anim.grid_layout_animation_from_bottom);
-                        recyclerView.setLayoutAnimation(animation);
-                        recyclerView.scheduleLayoutAnimation();
+                        // Notifies the range of appended images, which start right after the
+                        // items that were already in the list.
+                        adapter.notifyItemRangeInserted(imageList.size() - listSize, listSize);
+                        if (recyclerView != null) {
+                            LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(recyclerView.getContext(), R.anim.grid_layout_animation_from_bottom);
+                            recyclerView.setLayoutAnimation(animation);
+                            recyclerView.scheduleLayoutAnimation();
+                        }
                     }
                 }
                 // A non-empty list hides the error, empty and retry-progress views. An empty list
