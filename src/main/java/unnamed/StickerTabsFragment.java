@@ -109,7 +109,7 @@ public class StickerTabsFragment extends BaseProgressFragment implements View.On
             zoomButton.setOnClickListener(this);
             colorButton.setOnClickListener(this);
             opacityButton.setOnClickListener(this);
-            updateTabsForColor(sticker.getStickerColorChange());
+            updateTabsForColor(sticker != null && sticker.getStickerColorChange());
         }
     }
 
@@ -132,7 +132,7 @@ public class StickerTabsFragment extends BaseProgressFragment implements View.On
                 new StringBuilder().append("Back Stack Entry Count : ").append(getChildFragmentManager().getBackStackEntryCount());
                 break;
             case R.id.btnEditSticker:
-                StickerEditFragment fragmentSubTabStickerEdit = StickerEditFragment.newInstance(listener, sticker.getStickerColorChange());
+                StickerEditFragment fragmentSubTabStickerEdit = StickerEditFragment.newInstance(listener, sticker != null && sticker.getStickerColorChange());
                 showFragment(fragmentSubTabStickerEdit);
                 break;
             case R.id.btnControlArrow:
@@ -364,8 +364,8 @@ public class StickerTabsFragment extends BaseProgressFragment implements View.On
         }
 
         /**
-         * Detaching and reattaching the adapter makes the pager drop its cached pages after the
-         * lists are emptied.
+         * After the lists are emptied the pager gets a new adapter, so it drops its cached pages
+         * and no saved page state carries over to the rebuilt tabs.
          */
         public final void clearTabs() {
             tabLayout.removeAllTabs();
@@ -373,6 +373,7 @@ public class StickerTabsFragment extends BaseProgressFragment implements View.On
             fragments.clear();
             titles.clear();
             viewPager.setAdapter(null);
+            adapter = new TabPagerAdapter(getChildFragmentManager());
             viewPager.setAdapter(adapter);
         }
     }
