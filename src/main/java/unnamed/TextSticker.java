@@ -146,6 +146,7 @@ public class TextSticker extends StickerItem {
         copy.text = text;
         copy.textSize = textSize;
         copy.textPaint.set(textPaint);
+        copy.opacity = opacity;
         copy.fontName = fontName;
         copy.fontIndex = fontIndex;
         copy.shadowColor = shadowColor;
