@@ -36,6 +36,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
     public static boolean showAddMenu = false, showSaveMenu = false;
 
     private ImageView moreAppButton;
+    private YoYo.YoYoString moreAppAnimation;
     /**
      * True once this activity has been recreated from saved state, so the fragment manager already
      * holds the restored fragment.
@@ -117,9 +118,9 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
 
         }
         try {
-            // repeat(-1) pulses the button forever; animation failures are only logged so they
-            // cannot stop the screen from opening.
-            YoYo.with(Techniques.Pulse).duration(700).repeat(-1).playOn(moreAppButton);
+            // repeat(-1) pulses the button until onDestroy stops it; animation failures are only
+            // logged so they cannot stop the screen from opening.
+            moreAppAnimation = YoYo.with(Techniques.Pulse).duration(700).repeat(-1).playOn(moreAppButton);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -216,6 +217,10 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (moreAppAnimation != null) {
+            moreAppAnimation.stop(true);
+            moreAppAnimation = null;
+        }
     }
 
     @Override
