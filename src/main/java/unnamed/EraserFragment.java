@@ -1229,7 +1229,8 @@ public class EraserFragment extends Fragment implements View.OnTouchListener, Er
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         if (requestCode == REQ_PERMISSIONS) {
             // Both permissions are assumed granted unless the result says otherwise, because only
-            // the missing ones were requested.
+            // the missing ones were requested. Empty results, from a cancelled request, count as
+            // denied.
             Map<String, Integer> mapPermissions = new HashMap<>();
             mapPermissions.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
             mapPermissions.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
@@ -1239,7 +1240,7 @@ public class EraserFragment extends Fragment implements View.OnTouchListener, Er
                 mapPermissions.put(permissions[i], grantResults[i]);
 
             // Check for storage permissions
-            if (mapPermissions.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+            if (grantResults.length > 0 && mapPermissions.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                     mapPermissions.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                 // maskBitmap was computed by MaskTask before the permission request was made.

@@ -164,11 +164,12 @@ public final class ImagePickFragment extends BaseProgressFragment implements Vie
                 countMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 new StringBuilder("total permission: ").append(permissions.length);
                 for (int i = 0; i < permissions.length; i++) {
-                    // Assumes grantResults is parallel to permissions. An empty result, such as a
-                    // cancelled request, leaves every entry granted.
+                    // Assumes grantResults is parallel to permissions.
                     countMap.put(permissions[i], grantResults[i]);
                 }
-                boolean isPermissionGrantedAll = (countMap.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+                // An empty result, such as a cancelled request, counts as denied.
+                boolean isPermissionGrantedAll = grantResults.length > 0
+                        && (countMap.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
                         && (countMap.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                         && (countMap.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
                 if (isPermissionGrantedAll)

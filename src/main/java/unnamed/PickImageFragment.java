@@ -265,7 +265,7 @@ public final class PickImageFragment extends BaseProgressFragment implements Vie
 
         // Every permission starts out granted, so a permission left out of the request, because it
         // was already held, is not counted as denied. An interrupted request returns empty arrays,
-        // which also passes as granted.
+        // which count as denied.
         Map<String, Integer> perms = new HashMap<>();
         // Initial
         perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
@@ -278,7 +278,7 @@ public final class PickImageFragment extends BaseProgressFragment implements Vie
         }
 
         // The choice dialog opens only when all three permissions are granted.
-        if (perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+        if (grantResults.length > 0 && perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                 && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             dismissLoadingDialog();

@@ -3186,7 +3186,8 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
         }
         Map<String, Integer> permissionMap = new HashMap<>();
         // All three are pre-filled as granted because only missing permissions were requested, so
-        // absent entries must count as granted.
+        // absent entries must count as granted. Empty results, from a cancelled request, count as
+        // denied.
         permissionMap.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
         permissionMap.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
         permissionMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
@@ -3196,7 +3197,7 @@ public class PosterEditorFragment extends BaseProgressFragment implements View.O
         }
         // The pending action runs only if all three permissions end up granted; any single denial
         // shows the toast instead.
-        if (permissionMap.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+        if (grantResults.length > 0 && permissionMap.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
                 permissionMap.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                 permissionMap.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             proceedAfterPermissions();
