@@ -106,14 +106,20 @@ public class CatalogSyncTest {
     @Test
     public void catalogAndAdRemovedOnServerAreRemovedOnDevice() throws Exception {
         awaitStartSync();
+        // One AdvertiseSync is given ad 903 first; a later answer removes it and changes 902.
+        AdvertiseSync ads = new AdvertiseSync(RuntimeEnvironment.getApplication());
+        edit("ads.json", "advertise_link_id", 903, a -> a.addProperty("name", "Changed"));
+        ads.syncAdvertises();
+        assertTrue(AppRunner.waitFor(() -> value(ADS, "adv_id", "903", "adv_name").equals("Changed"), 20000));
         remove("catalogs.json", "catalog_id", 503);
         remove("ads.json", "advertise_link_id", 903);
+        edit("ads.json", "advertise_link_id", 902, a -> a.addProperty("name", "Changed"));
 
         new CatalogSyncManager(RuntimeEnvironment.getApplication()).dispatchSync(1);
-        new AdvertiseSync(RuntimeEnvironment.getApplication()).syncAdvertises();
+        ads.syncAdvertises();
 
         assertTrue(AppRunner.waitFor(() -> !column(SYNC, "sync_catalog_id").contains("503")
-                && column(SAMPLES, "json_id").size() == 5 && column(ADS, "adv_id").size() == 2, 20000));
+                && column(SAMPLES, "json_id").size() == 5 && value(ADS, "adv_id", "902", "adv_name").equals("Changed"), 20000));
         assertEquals(Arrays.asList("5011", "5012", "5021", "5022", "5023"), sorted(column(SAMPLES, "json_id")));
         assertEquals(Arrays.asList("901", "902"), column(ADS, "adv_id"));
     }

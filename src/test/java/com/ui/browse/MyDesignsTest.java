@@ -1,6 +1,7 @@
 package com.ui.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,9 +40,9 @@ import unnamed.MyDesignFragment;
 @Config(qualifiers = "w360dp-h1200dp")
 public class MyDesignsTest {
 
-    private static void openSheet(RecyclerView list) throws InterruptedException {
+    private static void openSheet(RecyclerView list, int row) throws InterruptedException {
         AppRunner.idle(100);
-        list.getChildAt(1).findViewById(R.id.btnMenu).performClick();
+        list.getChildAt(row).findViewById(R.id.btnMenu).performClick();
     }
 
     @Test
@@ -52,7 +53,7 @@ public class MyDesignsTest {
             Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         JsonDataRepository store = new JsonDataRepository(app);
-        store.insertJsonData("{\"json_id\":5021,\"sample_image\":\"file://" + image.getPath() + "\",\"width\":600,\"height\":800,\"is_free\":1,\"is_offline\":0}");
+        String originalId = store.insertJsonData("{\"json_id\":5021,\"sample_image\":\"file://" + image.getPath() + "\",\"width\":600,\"height\":800,\"is_free\":1,\"is_offline\":0}");
 
         StandInServer server = AppRunner.startServer();
         try {
@@ -63,19 +64,21 @@ public class MyDesignsTest {
             assertTrue(AppRunner.waitFor(() -> list.getChildCount() == 2, 10000));
             assertTrue(AppRunner.waitFor(() -> ((ImageView) list.getChildAt(1).findViewById(R.id.frontCard)).getDrawable() instanceof BitmapDrawable, 10000));
 
-            openSheet(list);
+            openSheet(list, 1);
             ShadowDialog.getLatestDialog().findViewById(R.id.btnDuplicate).performClick();
             assertTrue(AppRunner.waitFor(() -> list.getAdapter().getItemCount() == 3, 5000));
             assertEquals(2, store.getAllJsonData().size());
 
-            openSheet(list);
+            // The original, below its duplicate, goes with its own row; the duplicate's stays.
+            openSheet(list, 2);
             ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
             AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
             confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             assertTrue(AppRunner.waitFor(() -> list.getAdapter().getItemCount() == 2, 5000));
             assertEquals(1, store.getAllJsonData().size());
+            assertNotEquals(originalId, String.valueOf(store.getAllJsonData().get(0).getReEdit_Id()));
 
-            openSheet(list);
+            openSheet(list, 1);
             ShadowDialog.getLatestDialog().findViewById(R.id.btnPreview).performClick();
             Intent preview = shadowOf(home).getNextStartedActivity();
             assertEquals("file://" + image.getPath(), preview.getStringExtra("img_path"));
