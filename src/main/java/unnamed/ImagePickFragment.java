@@ -164,11 +164,12 @@ public final class ImagePickFragment extends BaseProgressFragment implements Vie
                 countMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 new StringBuilder("total permission: ").append(permissions.length);
                 for (int i = 0; i < permissions.length; i++) {
-                    // Assumes grantResults is parallel to permissions. An empty result, such as a
-                    // cancelled request, leaves every entry granted.
+                    // Assumes grantResults is parallel to permissions.
                     countMap.put(permissions[i], grantResults[i]);
                 }
-                boolean isPermissionGrantedAll = (countMap.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+                // An empty result, such as a cancelled request, counts as denied.
+                boolean isPermissionGrantedAll = grantResults.length > 0
+                        && (countMap.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
                         && (countMap.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                         && (countMap.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
                 if (isPermissionGrantedAll)
@@ -326,7 +327,7 @@ public final class ImagePickFragment extends BaseProgressFragment implements Vie
                         }
                     }
                     cameraPicker.handleResult(data);
-                } else {
+                } else if (resultCode == Activity.RESULT_OK) {
                     // Some camera apps return no data intent but still write the file at
                     // imagePath. In that case the photo is cropped directly.
                     if (imagePath == null || imagePath.length() <= 0) {
@@ -362,16 +363,16 @@ public final class ImagePickFragment extends BaseProgressFragment implements Vie
 
                                     String extension = ImageFileUtils.getExtension(chosenImage.localPath);
 
-                                    // The extension check is case sensitive, so "JPG" is rejected.
+                                    // getExtension lower-cases the extension, so "JPG" is accepted.
                                     if (extension.equals("jpg") || extension.equals("png") || extension.equals("jpeg")) {
                                         if (chosenImage.localPath != null) {
 
                                             // files over 20 MB are rejected
                                             if (new File(chosenImage.localPath).length() > 20971520) {
                                                 Snackbar.make(galleryCard, getString(R.string.err_img_too_large), Snackbar.LENGTH_LONG).show();
-                                                // This deletes the file at the earlier imagePath,
-                                                // not the rejected chosenImage.localPath.
-                                                ImageFileUtils.deleteFile(imagePath);
+                                                // This deletes the rejected copy at
+                                                // chosenImage.localPath; imagePath is left untouched.
+                                                ImageFileUtils.deleteFile(chosenImage.localPath);
                                             } else {
                                                 imagePath = chosenImage.localPath;
                                                 dismissProgressDialog();

@@ -185,10 +185,9 @@ public final class PickImageFragment extends BaseProgressFragment implements Vie
                                     // file has length 0 and passes this check.
                                     if(file.length() > 20*1024*1024) {
                                         Snackbar.make(galleryCard, getString(R.string.err_img_too_large), Snackbar.LENGTH_LONG).show();
-                                        // This deletes the previously stored imagePath, not the
-                                        // rejected path, because imagePath has not been reassigned
-                                        // yet.
-                                        ImageFileUtils.deleteFile(imagePath);
+                                        // This deletes the rejected file at path; the previously
+                                        // stored imagePath is left untouched.
+                                        ImageFileUtils.deleteFile(path);
                                         return;
                                     } else {
                                         // The crop step reads imagePath, so it must be set before
@@ -266,7 +265,7 @@ public final class PickImageFragment extends BaseProgressFragment implements Vie
 
         // Every permission starts out granted, so a permission left out of the request, because it
         // was already held, is not counted as denied. An interrupted request returns empty arrays,
-        // which also passes as granted.
+        // which count as denied.
         Map<String, Integer> perms = new HashMap<>();
         // Initial
         perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
@@ -279,7 +278,7 @@ public final class PickImageFragment extends BaseProgressFragment implements Vie
         }
 
         // The choice dialog opens only when all three permissions are granted.
-        if (perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+        if (grantResults.length > 0 && perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                 && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             dismissLoadingDialog();
@@ -450,7 +449,7 @@ public final class PickImageFragment extends BaseProgressFragment implements Vie
                     }
                 }
                 cameraPicker.handleResult(data);
-            } else {
+            } else if (resultCode == Activity.RESULT_OK) {
                 if (imagePath == null || imagePath.length() <= 0) {
                     Snackbar.make(galleryCard, R.string.err_failed_to_pick_img, Snackbar.LENGTH_LONG).show();
                     return;
