@@ -73,12 +73,12 @@ public final class GlideImageLoader implements ImageLoader {
     }
 
     @Override
-    public void preloadDrawableSized(String filenameOrUrl, float height, float width, RequestListener<Drawable> listener, SimpleTarget<Drawable> target, Priority priority) {
+    public void preloadDrawableSized(String filenameOrUrl, float width, float height, RequestListener<Drawable> listener, SimpleTarget<Drawable> target, Priority priority) {
         String resolvedName = (filenameOrUrl.startsWith("file://") || filenameOrUrl.startsWith("http://") || filenameOrUrl.startsWith("https://"))?
                 filenameOrUrl: "file:///android_asset/"+filenameOrUrl;
 
         if (ShareHelper.isActivityAlive(context)){
-            ((GlideRequests) GlideApp.with(context)).asDrawable().override((int) height, (int) width).load(resolvedName).dontAnimate().priority(priority).listener(listener).into(target);
+            ((GlideRequests) GlideApp.with(context)).asDrawable().override((int) width, (int) height).load(resolvedName).dontAnimate().priority(priority).listener(listener).into(target);
         }
     }
 

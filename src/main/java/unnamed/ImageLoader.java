@@ -24,7 +24,7 @@ public interface ImageLoader {
 
     void loadAssetPriority(ImageView imageView, String filenameOrUrl, RequestListener<Drawable> listener, Priority priority);
 
-    void preloadDrawableSized(String filenameOrUrl, float height, float width, RequestListener<Drawable> listener, SimpleTarget<Drawable> target, Priority priority);
+    void preloadDrawableSized(String filenameOrUrl, float width, float height, RequestListener<Drawable> listener, SimpleTarget<Drawable> target, Priority priority);
 
     void preloadDrawable(String filenameOrUrl, RequestListener<Drawable> listener, SimpleTarget<Drawable> target, Priority priority);
 
