@@ -51,7 +51,7 @@ import unnamed.StickerItem;
 import unnamed.TextJson;
 import unnamed.TextSticker;
 
-/** The editor's jobs, from the launcher with the stand-in server (issue 6). */
+/** The editor's jobs, from the launcher with the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

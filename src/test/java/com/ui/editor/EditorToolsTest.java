@@ -49,7 +49,7 @@ import unnamed.SessionManager;
 import unnamed.StickerItem;
 import unnamed.TextSticker;
 
-/** The editor's text, layer, leaving, watermark and guide jobs, on a home template with the stand-in server (issue 6). */
+/** The editor's text, layer, leaving, watermark and guide jobs, on a home template with the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
