@@ -132,7 +132,7 @@ public final class BackgroundListFragment extends BaseProgressFragment implement
             public final void onClick(final View v) {
                 BackgroundListFragment.this.errorProgressBar.setVisibility(View.VISIBLE);
                 BackgroundListFragment.this.unauthorizedRetried = false;
-                BackgroundListFragment.this.dismissProgressDialog();
+                BackgroundListFragment.this.requestImages();
             }
         });
         // The adapter wraps imageList itself, so addNewImages can append to that list and then
@@ -143,9 +143,9 @@ public final class BackgroundListFragment extends BaseProgressFragment implement
         // set adapter to list
         this.bgList.setAdapter(this.adapter);
         new StringBuilder().append("get All Sticker by Id :").append(this.catalogId);
-        // Despite its name, this method sends the catalog request. It starts the first load here.
+        // The first load starts here.
         this.unauthorizedRetried = false;
-        this.dismissProgressDialog();
+        this.requestImages();
     }
 
     @Override
@@ -161,7 +161,7 @@ public final class BackgroundListFragment extends BaseProgressFragment implement
      * guestLogin calls back here once it has a token, so the request is sent at most once per
      * call.
      */
-    private void dismissProgressDialog() {
+    private void requestImages() {
         final String s = AppConstants.imagesByCatalogUrl;
         String bearerKey;
         if ((bearerKey = SessionManager.getInstance().getSessionToken()) == null || bearerKey.length() == 0) {
@@ -240,7 +240,7 @@ public final class BackgroundListFragment extends BaseProgressFragment implement
                                 if (message != null && !message.isEmpty()) {
                                     SessionManager.getInstance().setSessionToken(message);
                                 }
-                                BackgroundListFragment.this.dismissProgressDialog();
+                                BackgroundListFragment.this.requestImages();
                                 break;
                             }
                         }
@@ -285,7 +285,7 @@ public final class BackgroundListFragment extends BaseProgressFragment implement
                 // the progress text stays visible.
                 if (BackgroundListFragment.this.isAdded() && sessionToken != null && sessionToken.length() > 0) {
                     SessionManager.getInstance().setSessionToken(response.getResponse().getSessionToken());
-                    BackgroundListFragment.this.dismissProgressDialog();
+                    BackgroundListFragment.this.requestImages();
                 }
             }
         }, new Response.ErrorListener() {

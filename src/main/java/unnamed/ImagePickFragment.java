@@ -100,9 +100,8 @@ public final class ImagePickFragment extends BaseProgressFragment implements Vie
                     // Request code 123 must match the case in onRequestPermissionsResult.
                     requestPermissions(requiredPermissions.toArray(new String[requiredPermissions.size()]), 123);
                 } else {
-                    // Despite its name, this opens the camera or gallery chooser once every
-                    // permission is already held.
-                    dismissLoadingDialog();
+                    // Every permission is already held.
+                    showImageChooser();
                 }
                 break;
             case R.id.btnAddColor:
@@ -173,7 +172,7 @@ public final class ImagePickFragment extends BaseProgressFragment implements Vie
                         && (countMap.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                         && (countMap.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
                 if (isPermissionGrantedAll)
-                    dismissLoadingDialog();
+                    showImageChooser();
                 else {
                     Toast.makeText(activity, R.string.err_permission_denied, Toast.LENGTH_SHORT).show();
                 }
@@ -184,10 +183,10 @@ public final class ImagePickFragment extends BaseProgressFragment implements Vie
     }
 
     /**
-     * Despite its name, this shows the "Capture Image" and "Choose Image" chooser. The result
-     * index follows the order in which the items are added.
+     * Shows the "Capture Image" and "Choose Image" chooser. The result index follows the order in
+     * which the items are added.
      */
-    private void dismissLoadingDialog() {
+    private void showImageChooser() {
         ArrayList<String> totalImages = new ArrayList<>();
         final String capture = "Capture Image";
         totalImages.add(capture);
@@ -234,10 +233,10 @@ public final class ImagePickFragment extends BaseProgressFragment implements Vie
     }
 
     /**
-     * Despite its name, this launches UCrop on imagePath. The output goes to a cache file whose
-     * name is made unique by the current time, and the size is capped at 1024x1024 PNG.
+     * Launches UCrop on imagePath. The output goes to a cache file whose name is made unique by
+     * the current time, and the size is capped at 1024x1024 PNG.
      */
-    private void dismissProgressDialog() {
+    private void startCrop() {
         /** Init UCrop */
         try {
             UCrop uCrop = UCrop.of(Uri.parse("file://" + imagePath), Uri.fromFile(
@@ -333,7 +332,7 @@ public final class ImagePickFragment extends BaseProgressFragment implements Vie
                     if (imagePath == null || imagePath.length() <= 0) {
                         Snackbar.make(galleryCard, R.string.err_failed_to_pick_img, Snackbar.LENGTH_LONG).show();
                     } else {
-                        dismissProgressDialog();
+                        startCrop();
                     }
                 }
                 break;
@@ -375,7 +374,7 @@ public final class ImagePickFragment extends BaseProgressFragment implements Vie
                                                 ImageFileUtils.deleteFile(chosenImage.localPath);
                                             } else {
                                                 imagePath = chosenImage.localPath;
-                                                dismissProgressDialog();
+                                                startCrop();
                                             }
                                         } else {
                                             Toast.makeText(activity, R.string.err_failed_to_pick_img, Toast.LENGTH_SHORT).show();

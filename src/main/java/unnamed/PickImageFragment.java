@@ -191,9 +191,9 @@ public final class PickImageFragment extends BaseProgressFragment implements Vie
                                         return;
                                     } else {
                                         // The crop step reads imagePath, so it must be set before
-                                        // dismissProgressDialog is called.
+                                        // startCrop is called.
                                         imagePath = path;
-                                        dismissProgressDialog(); //code to crop the selected image using uCrop library
+                                        startCrop(); //code to crop the selected image using uCrop library
                                     }
                                 }else{
                                     Toast.makeText(activity15, R.string.err_failed_to_pick_img, Toast.LENGTH_SHORT).show();
@@ -225,7 +225,7 @@ public final class PickImageFragment extends BaseProgressFragment implements Vie
                 requestPermissions(permissions.toArray(new String[permissions.size()]), 123);
                 return;
             }
-            dismissLoadingDialog();
+            showImageChooser();
         }
     }
 
@@ -281,7 +281,7 @@ public final class PickImageFragment extends BaseProgressFragment implements Vie
         if (grantResults.length > 0 && perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                 && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            dismissLoadingDialog();
+            showImageChooser();
             // perms allowed
         } else {
             // perms not allowed
@@ -290,7 +290,7 @@ public final class PickImageFragment extends BaseProgressFragment implements Vie
     }
 
     /* Called on UIThread*/
-    private void dismissLoadingDialog() {
+    private void showImageChooser() {
         ArrayList<String> choices = new ArrayList<>();
         choices.add("Capture Image");
         choices.add("Choose Image");
@@ -334,11 +334,10 @@ public final class PickImageFragment extends BaseProgressFragment implements Vie
     }
 
     /**
-     * Despite its name, this launches UCrop on imagePath. The output is a PNG in the cache
-     * directory, and the millisecond timestamp in the name keeps one crop from overwriting
-     * another.
+     * Launches UCrop on imagePath. The output is a PNG in the cache directory, and the millisecond
+     * timestamp in the name keeps one crop from overwriting another.
      */
-    private void dismissProgressDialog() {
+    private void startCrop() {
         //code to crop the selected image using uCrop library
         try {
             UCrop of = UCrop.of(Uri.parse("file://" + imagePath),
@@ -454,7 +453,7 @@ public final class PickImageFragment extends BaseProgressFragment implements Vie
                     Snackbar.make(galleryCard, R.string.err_failed_to_pick_img, Snackbar.LENGTH_LONG).show();
                     return;
                 }
-                dismissProgressDialog();
+                startCrop();
             }
         }
     }
