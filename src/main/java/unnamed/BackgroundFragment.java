@@ -164,9 +164,7 @@ public class BackgroundFragment extends BaseProgressFragment implements View.OnC
 
             interstitialAd = new InterstitialAd(activity8);
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad3_inside_editor));
-            // Despite the name, this starts loading the interstitial, because dismissLoadingDialog
-            // calls loadAd.
-            dismissLoadingDialog();
+            loadInterstitial();
 
             interstitialAd.setAdListener(new AdListener() {
                 @Override
@@ -194,7 +192,7 @@ public class BackgroundFragment extends BaseProgressFragment implements View.OnC
                     super.onAdClosed();
                     // Load the next interstitial right away, so one is ready the next time it is
                     // needed.
-                    dismissLoadingDialog();
+                    loadInterstitial();
                     refreshCurrentFragment();
                 }
             });
@@ -497,15 +495,13 @@ public class BackgroundFragment extends BaseProgressFragment implements View.OnC
         }
     }
 
-    final void dismissLoadingDialog() {
+    final void loadInterstitial() {
         if (interstitialAd != null) {
             interstitialAd.loadAd(adHelper.createAdRequest());
         }
     }
 
-    final boolean dismissProgressDialog() {
-        // Despite its name, this only reports whether an interstitial is ready. It dismisses
-        // nothing.
+    final boolean isInterstitialReady() {
         return interstitialAd != null && interstitialAd.isLoaded();
     }
 

@@ -352,9 +352,9 @@ public final class BackgroundListFragment extends BaseProgressFragment implement
                         backgroundFragment.refreshCurrentFragment();
                     }
                     else {
-                        if (backgroundFragment.dismissProgressDialog()) backgroundFragment.interstitialAd.show();
+                        if (backgroundFragment.isInterstitialReady()) backgroundFragment.interstitialAd.show();
                         else {
-                            backgroundFragment.dismissLoadingDialog();
+                            backgroundFragment.loadInterstitial();
                             backgroundFragment.refreshCurrentFragment();
                         }
                     }

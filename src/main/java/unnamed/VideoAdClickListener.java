@@ -33,7 +33,7 @@ final class VideoAdClickListener implements View.OnClickListener {
                     }
                     fragment.loadRewardedAd();
                     // This only checks whether an interstitial is ready. The result is ignored.
-                    fragment.dismissProgressDialog();
+                    fragment.isInterstitialReady();
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
