@@ -26,7 +26,7 @@ public final class GlideImageLoader implements ImageLoader {
     @Override
     public void loadUri(ImageView imageView, Uri uri, int width, int height) {
         if (ShareHelper.isActivityAlive(context)){
-            ((GlideRequests) GlideApp.with(context)).load(uri).apply(new RequestOptions()).dontAnimate().override(width, height).into(imageView);
+            GlideApp.with(context).load(uri).apply(new RequestOptions()).dontAnimate().override(width, height).into(imageView);
         }
 
     }
@@ -34,7 +34,7 @@ public final class GlideImageLoader implements ImageLoader {
     @Override
     public void loadResource(ImageView imageView, int resourceId) {
         if (ShareHelper.isActivityAlive(context)) {
-            ((GlideRequests) GlideApp.with(context)).load(Integer.valueOf(resourceId)).apply(new RequestOptions()).dontAnimate().into(imageView);
+            GlideApp.with(context).load(Integer.valueOf(resourceId)).apply(new RequestOptions()).dontAnimate().into(imageView);
         }
     }
 
@@ -43,7 +43,7 @@ public final class GlideImageLoader implements ImageLoader {
         String resolvedName = (filenameOrUrl.startsWith("file://") || filenameOrUrl.startsWith("http://") || filenameOrUrl.startsWith("https://"))?
                 filenameOrUrl: "file:///android_asset/"+filenameOrUrl;
         if (ShareHelper.isActivityAlive(context)){
-            ((GlideRequests) GlideApp.with(context)).load(resolvedName).override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().listener(listener).into(imageView);
+            GlideApp.with(context).load(resolvedName).override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().listener(listener).into(imageView);
         }
     }
 
@@ -54,11 +54,11 @@ public final class GlideImageLoader implements ImageLoader {
         // true loads at the source size. false lets Glide size the image to the view.
         if (isOriginalSize) {
             if (ShareHelper.isActivityAlive(context)) {
-                ((GlideRequests) GlideApp.with(context)).load(resolvedName).override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().listener(listener).into(imageView);
+                GlideApp.with(context).load(resolvedName).override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().listener(listener).into(imageView);
             }
         } else {
             if (ShareHelper.isActivityAlive(context)) {
-                ((GlideRequests) GlideApp.with(context)).load(resolvedName).dontAnimate().listener(listener).into(imageView);
+                GlideApp.with(context).load(resolvedName).dontAnimate().listener(listener).into(imageView);
             }
         }
     }
@@ -68,7 +68,7 @@ public final class GlideImageLoader implements ImageLoader {
         String resolvedName = (filenameOrUrl.startsWith("file://") || filenameOrUrl.startsWith("http://") || filenameOrUrl.startsWith("https://"))?
                 filenameOrUrl: "file:///android_asset/"+filenameOrUrl;
         if (ShareHelper.isActivityAlive(context)){
-            ((GlideRequests) GlideApp.with(context)).load(resolvedName).override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().listener(listener).thumbnail(0.1f).priority(priority).into(imageView);
+            GlideApp.with(context).load(resolvedName).override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().listener(listener).thumbnail(0.1f).priority(priority).into(imageView);
         }
     }
 
@@ -78,7 +78,7 @@ public final class GlideImageLoader implements ImageLoader {
                 filenameOrUrl: "file:///android_asset/"+filenameOrUrl;
 
         if (ShareHelper.isActivityAlive(context)){
-            ((GlideRequests) GlideApp.with(context)).asDrawable().override((int) width, (int) height).load(resolvedName).dontAnimate().priority(priority).listener(listener).into(target);
+            GlideApp.with(context).asDrawable().override((int) width, (int) height).load(resolvedName).dontAnimate().priority(priority).listener(listener).into(target);
         }
     }
 
@@ -87,7 +87,7 @@ public final class GlideImageLoader implements ImageLoader {
         String resolvedName = (filenameOrUrl.startsWith("file://") || filenameOrUrl.startsWith("http://") || filenameOrUrl.startsWith("https://"))?
                 filenameOrUrl: "file:///android_asset/"+filenameOrUrl;
         if (ShareHelper.isActivityAlive(context)) {
-            ((GlideRequests) GlideApp.with(context)).asDrawable().load(resolvedName).dontAnimate().priority(priority).listener(listener).into(target);
+            GlideApp.with(context).asDrawable().load(resolvedName).dontAnimate().priority(priority).listener(listener).into(target);
         }
     }
 
@@ -96,7 +96,7 @@ public final class GlideImageLoader implements ImageLoader {
         String resolvedName = (filenameOrUrl.startsWith("file://") || filenameOrUrl.startsWith("http://") || filenameOrUrl.startsWith("https://"))?
                 filenameOrUrl: "file:///android_asset/"+filenameOrUrl;
         if (ShareHelper.isActivityAlive(context)) {
-            ((GlideRequests) GlideApp.with(context)).asBitmap().load(resolvedName).dontAnimate().listener(listener).priority(priority).into(target);
+            GlideApp.with(context).asBitmap().load(resolvedName).dontAnimate().listener(listener).priority(priority).into(target);
         }
     }
 
@@ -106,13 +106,13 @@ public final class GlideImageLoader implements ImageLoader {
         String resolvedName = (filenameOrUrl.startsWith("file://") || filenameOrUrl.startsWith("http://") || filenameOrUrl.startsWith("https://"))?
                 filenameOrUrl: "file:///android_asset/"+filenameOrUrl;
 
-        ((GlideRequests) GlideApp.with(context)).load(resolvedName).dontAnimate().listener(listener).priority(priority).into(target);
+        GlideApp.with(context).load(resolvedName).dontAnimate().listener(listener).priority(priority).into(target);
     }
 
     @Override
     public void clearImage(ImageView imageView) {
         if (ShareHelper.isActivityAlive(context)){
-            ((GlideRequests) GlideApp.with(context))
+            GlideApp.with(context)
                     .clear(new DrawableImageViewTarget(imageView));
         }
     }
