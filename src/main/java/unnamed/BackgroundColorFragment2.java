@@ -80,12 +80,12 @@ public class BackgroundColorFragment2 extends BaseProgressFragment implements Vi
         // color may have changed on another page.
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser){
-            dismissLoadingDialog();
+            refreshFromPalette();
         }
     }
 
     /* Called on UIThread*/
-    public void dismissLoadingDialog() {
+    public void refreshFromPalette() {
         try {
             if(adapter != null){
                 adapter.selectColor(ColorPalette.selectedColor);
@@ -191,7 +191,7 @@ public class BackgroundColorFragment2 extends BaseProgressFragment implements Vi
         switch (view.getId()){
             // btnCancel is wired up only outside portrait.
             case R.id.btnCancel:
-                dismissProgressDialog();
+                closePage();
                 break;
 
             case R.id.btnColorPicker:
@@ -203,10 +203,10 @@ public class BackgroundColorFragment2 extends BaseProgressFragment implements Vi
     }
 
     /**
-     * Despite its name, this closes the page by popping the back stack at once. The else branch
+     * Closes the page by popping the back stack at once. The else branch
      * logs the child manager's count, not the count of the manager that was checked.
      */
-    public void dismissProgressDialog() {
+    public void closePage() {
         FragmentManager manager = getFragmentManager();
         if (manager != null && manager.getBackStackEntryCount() > 0) {
             manager.popBackStackImmediate();

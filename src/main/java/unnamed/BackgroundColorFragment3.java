@@ -58,7 +58,7 @@ public class BackgroundColorFragment3 extends BaseProgressFragment implements Vi
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            dismissLoadingDialog();
+            refreshFromPalette();
         }
     }
 
@@ -66,7 +66,7 @@ public class BackgroundColorFragment3 extends BaseProgressFragment implements Vi
      * Before onViewCreated has built the adapter this does nothing, and the initial selection is
      * then set in onViewCreated instead.
      */
-    public final void dismissLoadingDialog() {
+    public final void refreshFromPalette() {
         try {
             if (adapter != null) {
                 adapter.selectColor(ColorPalette.textColor);

@@ -67,7 +67,7 @@ public class FontListFragment extends BaseProgressFragment  implements  View.OnC
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			dismissLoadingDialog();
+			refreshFromPalette();
 		}
 	}
 
@@ -75,7 +75,7 @@ public class FontListFragment extends BaseProgressFragment  implements  View.OnC
 	 * Selects the first font whose path equals ColorPalette.selectedFontPath. If the list is
 	 * empty, not loaded yet, or has no match, the selection stays as it was.
 	 */
-	public final void dismissLoadingDialog() {
+	public final void refreshFromPalette() {
 		try {
 			if (fontList != null && adapter != null) {
 				if (fontList.size() > 0) {

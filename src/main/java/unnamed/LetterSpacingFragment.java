@@ -47,7 +47,7 @@ public class LetterSpacingFragment extends BaseProgressFragment  implements View
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			dismissLoadingDialog();
+			refreshFromPalette();
 		}
 	}
 
@@ -55,7 +55,7 @@ public class LetterSpacingFragment extends BaseProgressFragment  implements View
 	 * Syncs the bar for the current orientation and the number label to
 	 * ColorPalette.letterSpacing. The fraction is dropped, so 4.7 shows as 4.
 	 */
-	public final void dismissLoadingDialog() {
+	public final void refreshFromPalette() {
 		try {
 			int orientation = getResources().getConfiguration().orientation;
 			switch (orientation) {
@@ -125,7 +125,7 @@ public class LetterSpacingFragment extends BaseProgressFragment  implements View
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		// Unlike the zoom control, this fires for changes made in code too. dismissLoadingDialog's
+		// Unlike the zoom control, this fires for changes made in code too. refreshFromPalette's
 		// setProgress therefore also notifies the listener.
 		valueText.setText(String.valueOf(seekBar.getProgress()));
 		if(listener!=null)

@@ -59,7 +59,7 @@ public class LineSpacingFragment extends BaseProgressFragment implements View.On
         // Re-syncs the slider each time this page becomes visible, because ColorPalette may have
         // changed while another page was shown.
         if (isVisibleToUser) {
-            dismissLoadingDialog();
+            refreshFromPalette();
         }
     }
 
@@ -68,7 +68,7 @@ public class LineSpacingFragment extends BaseProgressFragment implements View.On
      * the view exists the null checks skip the slider, and the label throws and lands in the
      * catch.
      */
-    public final void dismissLoadingDialog() {
+    public final void refreshFromPalette() {
         try {
             // The orientation check has to match the one in onCreateView, because only that bar's
             // field is ever assigned.
@@ -127,7 +127,7 @@ public class LineSpacingFragment extends BaseProgressFragment implements View.On
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // This also fires for programmatic setProgress calls, so a re-sync from
-        // dismissLoadingDialog sends the value to the editor again.
+        // refreshFromPalette sends the value to the editor again.
         valueText.setText(String.valueOf(seekBar.getProgress()));
         if (editor != null) editor.onLineSpacingChanged(seekBar.getProgress());
     }

@@ -58,7 +58,7 @@ public class OpacityFragment extends BaseProgressFragment implements View.OnClic
         // Re-syncs the controls each time the tab becomes visible, because another control may
         // have changed the shared opacity meanwhile.
         if (isVisibleToUser) {
-            dismissLoadingDialog();
+            refreshFromPalette();
         }
     }
 
@@ -66,7 +66,7 @@ public class OpacityFragment extends BaseProgressFragment implements View.OnClic
      * The seek bar and label are set from the shared ColorPalette.stickerOpacity value, cast to
      * int. For example, 73.6 shows as 73.
      */
-    public void dismissLoadingDialog() {
+    public void refreshFromPalette() {
         try {
             // Only the seek bar matching the current orientation was bound in onCreateView, so it
             // is chosen again here.

@@ -57,7 +57,7 @@ public class OpacityFragment2 extends BaseProgressFragment implements View.OnCli
         // Refreshes from ColorPalette.opacity when the page becomes visible, since other pages may
         // have changed it.
         if (isVisibleToUser) {
-            dismissLoadingDialog();
+            refreshFromPalette();
         }
     }
 
@@ -65,7 +65,7 @@ public class OpacityFragment2 extends BaseProgressFragment implements View.OnCli
      * Before onCreateView the seek bar fields are null and are skipped, and the label's null
      * access is swallowed by the catch.
      */
-    public final void dismissLoadingDialog() {
+    public final void refreshFromPalette() {
         try {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (seekBar != null) {

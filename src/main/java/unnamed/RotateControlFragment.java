@@ -39,10 +39,10 @@ public class RotateControlFragment extends BaseProgressFragment implements View.
         // The pager calls this when the tab becomes visible, so the bar is synced to the current
         // shared rotation each time.
         if (z)
-         dismissLoadingDialog();
+         refreshFromPalette();
     }
 
-    public final void dismissLoadingDialog() {
+    public final void refreshFromPalette() {
         try {
             // Orientation 1 is portrait. Only the bar for the current orientation is inflated, so
             // the other field stays null.

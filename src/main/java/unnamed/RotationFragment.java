@@ -54,11 +54,11 @@ public class RotationFragment extends BaseProgressFragment implements View.OnCli
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            dismissLoadingDialog();
+            refreshFromPalette();
         }
     }
 
-    public final void dismissLoadingDialog() {
+    public final void refreshFromPalette() {
         try {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (seekBar != null) {

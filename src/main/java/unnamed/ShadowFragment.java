@@ -58,7 +58,7 @@ public class ShadowFragment extends BaseProgressFragment implements View.OnClick
         // Re-reads ColorPalette.shadow whenever the page is shown, since it may have changed
         // elsewhere.
         if (isVisibleToUser) {
-            dismissLoadingDialog();
+            refreshFromPalette();
         }
     }
 
@@ -66,7 +66,7 @@ public class ShadowFragment extends BaseProgressFragment implements View.OnClick
      * When views are not yet created, the bar is skipped and the label's null access ends in the
      * catch.
      */
-    public final void dismissLoadingDialog() {
+    public final void refreshFromPalette() {
         try {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (seekBar != null) {

@@ -101,7 +101,7 @@ public class StickerTabsFragment extends BaseProgressFragment implements View.On
 
         if (getResources().getConfiguration().orientation == 1) {
             // Portrait builds the tabs at this point. Landscape only syncs button visibility.
-            dismissLoadingDialog();
+            rebuildTabs();
         } else {
             editStickerButton.setOnClickListener(this);
             arrowButton.setOnClickListener(this);
@@ -204,7 +204,7 @@ public class StickerTabsFragment extends BaseProgressFragment implements View.On
      * Rebuilds all tabs from sticker. ColorPalette is filled first because the tab fragments read
      * it when they bind.
      */
-    private void dismissLoadingDialog() {
+    private void rebuildTabs() {
         try {
             adapter.clearTabs();
             // Empty or missing colors fall back to white. parseColor throws on bad input, and the
@@ -254,31 +254,31 @@ public class StickerTabsFragment extends BaseProgressFragment implements View.On
 
                 RotateControlFragment rotateControlFragment = (RotateControlFragment) supportFragmentManager.findFragmentByTag(RotateControlFragment.class.getName());
                 if (rotateControlFragment != null) {
-                    rotateControlFragment.dismissLoadingDialog();
+                    rotateControlFragment.refreshFromPalette();
                 }
                 if (adapter != null && fragment != null && (fragment instanceof RotateControlFragment)) {
-                    ((RotateControlFragment) fragment).dismissLoadingDialog();
+                    ((RotateControlFragment) fragment).refreshFromPalette();
                 }
                 ZoomControlFragment zoomControlFragment = (ZoomControlFragment) supportFragmentManager.findFragmentByTag(ZoomControlFragment.class.getName());
                 if (zoomControlFragment != null) {
-                    zoomControlFragment.dismissLoadingDialog();
+                    zoomControlFragment.refreshFromPalette();
                 }
                 if (adapter != null && fragment != null && (fragment instanceof ZoomControlFragment)) {
-                    ((ZoomControlFragment) fragment).dismissLoadingDialog();
+                    ((ZoomControlFragment) fragment).refreshFromPalette();
                 }
                 BackgroundColorFragment2 backgroundColorFragment2 = (BackgroundColorFragment2) supportFragmentManager.findFragmentByTag(BackgroundColorFragment2.class.getName());
                 if (backgroundColorFragment2 != null) {
-                    backgroundColorFragment2.dismissLoadingDialog();
+                    backgroundColorFragment2.refreshFromPalette();
                 }
                 if (adapter != null && fragment != null && (fragment instanceof BackgroundColorFragment2)) {
-                    ((BackgroundColorFragment2) fragment).dismissLoadingDialog();
+                    ((BackgroundColorFragment2) fragment).refreshFromPalette();
                 }
                 OpacityFragment opacityFragment = (OpacityFragment) supportFragmentManager.findFragmentByTag(OpacityFragment.class.getName());
                 if (opacityFragment != null) {
-                    opacityFragment.dismissLoadingDialog();
+                    opacityFragment.refreshFromPalette();
                 }
                 if (adapter != null && fragment != null && (fragment instanceof OpacityFragment)) {
-                    ((OpacityFragment) fragment).dismissLoadingDialog();
+                    ((OpacityFragment) fragment).refreshFromPalette();
                 }
 
             }
@@ -291,7 +291,7 @@ public class StickerTabsFragment extends BaseProgressFragment implements View.On
         // Rebuilds the tabs only when the flag changes, to add or remove the Color tab. The flag
         // is updated after the rebuild.
         if (colorChangeEnabled != isStickerColorChange) {
-            dismissLoadingDialog();
+            rebuildTabs();
             colorChangeEnabled = isStickerColorChange;
         }
 
@@ -316,7 +316,7 @@ public class StickerTabsFragment extends BaseProgressFragment implements View.On
                 if (!isStickerColorChange) {
                     BackgroundColorFragment2 backgroundColorFragment2 = (BackgroundColorFragment2) supportFragmentManager.findFragmentByTag(BackgroundColorFragment2.class.getName());
                     if (backgroundColorFragment2 != null) {
-                        backgroundColorFragment2.dismissProgressDialog();
+                        backgroundColorFragment2.closePage();
                     }
                 }
             }

@@ -37,7 +37,7 @@ public class ZoomControlFragment extends BaseProgressFragment implements View.On
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			dismissLoadingDialog();
+			refreshFromPalette();
 		}
 	}
 
@@ -60,7 +60,7 @@ public class ZoomControlFragment extends BaseProgressFragment implements View.On
 	 * Moves whichever bar exists for the current orientation to ColorPalette.zoomProgress. Before
 	 * the view is built both bars are null, and nothing changes.
 	 */
-	public final void dismissLoadingDialog() {
+	public final void refreshFromPalette() {
 		try {
 			int orientation = getResources().getConfiguration().orientation;
 			switch (orientation) {
