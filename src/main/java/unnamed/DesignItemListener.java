@@ -27,7 +27,7 @@ final class DesignItemListener implements ItemActionListener {
                 JsonListObj jsonListObj = (JsonListObj) obj;
                 if (jsonListObj != null) {
                     this.fragment.selectedItem = jsonListObj;
-                    this.fragment.dismissLoadingDialog();
+                    this.fragment.showInterstitialAd();
                 }
             }
         } catch (Throwable th) {

@@ -4,7 +4,7 @@ import com.google.android.gms.ads.AdListener;
 
 /**
  * Keeps a new ad ready after each close, and continues to the editor once the ad shown by
- * dismissLoadingDialog is dismissed.
+ * showInterstitialAd is dismissed.
  */
 final class InterstitialAdListener extends AdListener {
     final MyDesignFragment fragment;
@@ -18,7 +18,7 @@ final class InterstitialAdListener extends AdListener {
         super.onAdClosed();
         // The ad object is reloaded before navigating so the next card click can show a fresh ad.
         this.fragment.loadInterstitialAd();
-        this.fragment.dismissProgressDialog();
+        this.fragment.openSelectedTemplate();
     }
 
     @Override // com.google.android.gms.ads.AdListener

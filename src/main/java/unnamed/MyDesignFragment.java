@@ -144,15 +144,15 @@ public final class MyDesignFragment extends BaseProgressFragment {
      * is then started from onAdClosed. Otherwise it requests an ad for next time and opens the
      * editor at once.
      */
-    public void dismissLoadingDialog() {
+    public void showInterstitialAd() {
         if (SessionManager.getInstance().isPurchased()) {
-            dismissProgressDialog();
+            openSelectedTemplate();
         } else {
             if (interstitialAd != null && interstitialAd.isLoaded()) {
                 interstitialAd.show();
             } else {
                 loadInterstitialAd();
-                dismissProgressDialog();
+                openSelectedTemplate();
             }
         }
     }
@@ -161,7 +161,7 @@ public final class MyDesignFragment extends BaseProgressFragment {
      * Picks the editor launch mode. Offline items and items with a re-edit id pass the whole
      * object as JSON; other items pass only their json id, and the re-edit id -1 marks "none".
      */
-    public void dismissProgressDialog() {
+    public void openSelectedTemplate() {
         if (selectedItem != null) {
             if (selectedItem.getIsOffline() == 1) {
                 startEditor(1, 0, new Gson().toJson(selectedItem, JsonListObj.class),

@@ -19,6 +19,6 @@ final class ReEditClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         this.dialog.dismiss();
-        this.fragment.dismissLoadingDialog();
+        this.fragment.showInterstitialAd();
     }
 }

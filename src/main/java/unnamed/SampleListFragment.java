@@ -527,7 +527,7 @@ public class SampleListFragment extends BaseProgressFragment implements ItemChec
      * Opens the editor for the item picked in onItemClick. Does nothing if no item has been picked
      * yet.
      */
-    public final void dismissLoadingDialog() {
+    public final void openSelectedTemplate() {
         if (selectedItem != null) {
             // Offline items pass the whole object as JSON with jsonId 0. Online items pass only
             // jsonId and an empty JSON string.

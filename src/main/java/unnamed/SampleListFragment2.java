@@ -153,7 +153,7 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                dismissProgressDialog();
+                refreshSamples();
             }
         });
 
@@ -168,7 +168,7 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
             @Override
             public void onClick(View view) {
                 errorProgressBar.setVisibility(View.VISIBLE);
-                dismissProgressDialog();
+                refreshSamples();
             }
         });
 
@@ -196,7 +196,7 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
                             // interstitial on the host activity. This cast requires the fragment
                             // to be hosted in BusinessCardMainActivity. Paid items for other users
                             // open the premium screen instead. selectedItem is kept so
-                            // dismissLoadingDialog can open the editor later.
+                            // openSelectedTemplate can open the editor later.
                             if (selectedItem.getIsFree() != 0 || SessionManager.getInstance().isPurchased()) {
                                 ((BusinessCardMainActivity) activity12).showInterstitialAd();
                             } else {
@@ -257,7 +257,7 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
 
         // The first page is requested only after the adapter and its listeners are in place. The
         // response callbacks depend on adapter being set.
-        dismissProgressDialog();
+        refreshSamples();
     }
 
     @Override
@@ -310,7 +310,7 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
      * initial load, for pull-to-refresh and for a tap on the error view. adapter is null on the
      * first call from nowhere else but onViewCreated's order, so it is checked.
      */
-    private void dismissProgressDialog() {
+    private void refreshSamples() {
         items.clear();
         this.initialLoadDone = false;
         if (adapter != null) {
@@ -812,7 +812,7 @@ public class SampleListFragment2 extends BaseProgressFragment implements ItemChe
      * while online items pass their json id and an empty JSON string, which the editor fetches
      * itself. Does nothing if no item was tapped.
      */
-    public final void dismissLoadingDialog() {
+    public final void openSelectedTemplate() {
         if (selectedItem != null) {
             if (selectedItem.getIsOffline() == 1) {
                 Gson gson = new Gson();

@@ -226,12 +226,11 @@ public class BusinessCardMainActivity extends AppCompatActivity
                     @Override
                     public final void onAdClosed() {
                         // After an interstitial closes, the next one is preloaded and the current
-                        // page's loading dialog is dismissed.
+                        // page's selected template opens.
                         super.onAdClosed();
                         // Load another ad
                         loadInterstitial();
-                        // refresh fragment
-                        refreshCurrentFragment();
+                        openSelectedTemplate();
                     }
 
                     @Override
@@ -434,26 +433,26 @@ public class BusinessCardMainActivity extends AppCompatActivity
 
     // Show interstitial ad
     public final void showInterstitialAd() {
-        // Purchased users never see the interstitial; the page is refreshed at once. Without a
-        // loaded ad, one is requested and the page refreshes without waiting.
+        // Purchased users never see the interstitial; the template opens at once. Without a
+        // loaded ad, one is requested and the template opens without waiting.
         if (SessionManager.getInstance().isPurchased()) {
-            refreshCurrentFragment();
+            openSelectedTemplate();
         } else if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
             loadInterstitial();
-            refreshCurrentFragment();
+            openSelectedTemplate();
         }
     }
 
-    // Get current fragment, then call refreshFragment
-    final void refreshCurrentFragment() {
+    // Get current fragment, then open its selected template
+    final void openSelectedTemplate() {
         if (pagerAdapter != null) {
             // Every page is a SampleListFragment2, so the cast holds for fragments built by
             // setupPagerAdapter.
             SampleListFragment2 currentFragment = (SampleListFragment2) pagerAdapter.currentFragment;
             if (currentFragment != null) {
-                currentFragment.dismissLoadingDialog();
+                currentFragment.openSelectedTemplate();
             }
         }
     }
@@ -672,7 +671,7 @@ public class BusinessCardMainActivity extends AppCompatActivity
         @Override
         public final void setPrimaryItem(final ViewGroup container, final int position, final Object object) {
             // setPrimaryItem is called often; the reference changes only when the visible page
-            // changes, and refreshCurrentFragment reads it.
+            // changes, and openSelectedTemplate reads it.
             if (currentFragment != object) {
                 currentFragment = ((Fragment) object);
             }

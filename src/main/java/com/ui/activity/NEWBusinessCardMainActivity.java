@@ -84,7 +84,7 @@ public class NEWBusinessCardMainActivity extends AppCompatActivity implements Vi
 
     private void openSelectedTemplate() {
         if (sampleListFragment != null) {
-            sampleListFragment.dismissLoadingDialog();
+            sampleListFragment.openSelectedTemplate();
         }
     }
 
