@@ -193,7 +193,7 @@ public class BackgroundFragment extends BaseProgressFragment implements View.OnC
                     // Load the next interstitial right away, so one is ready the next time it is
                     // needed.
                     loadInterstitial();
-                    refreshCurrentFragment();
+                    returnSelectedImage();
                 }
             });
 
@@ -506,15 +506,15 @@ public class BackgroundFragment extends BaseProgressFragment implements View.OnC
     }
 
     /**
-     * Asks the visible catalog page to refresh after the interstitial closes. Other page types are
-     * ignored.
+     * Asks the visible catalog page to return its selected image after the interstitial closes.
+     * Other page types are ignored.
      */
-    final void refreshCurrentFragment() {
+    final void returnSelectedImage() {
         if (pagerAdapter != null) {
             Fragment current = pagerAdapter.primaryFragment;
             if (current != null && current instanceof BackgroundListFragment) {
                 BackgroundListFragment listFragment = (BackgroundListFragment) current;
-                listFragment.dismissLoadingDialog();
+                listFragment.returnSelectedImage();
             }
         }
     }
@@ -679,7 +679,7 @@ public class BackgroundFragment extends BaseProgressFragment implements View.OnC
                             listFragment.adapter.notifyDataSetChanged();
                         }
 
-                        listFragment.dismissLoadingDialog();
+                        listFragment.returnSelectedImage();
                     }
                     if (videoProgressBar != null) {
                         videoProgressBar.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public final class BackgroundListFragment extends BaseProgressFragment implement
     private ProgressBar errorProgressBar;
 
     /**
-     * Set on every item tap and read by dismissLoadingDialog. An empty or blank value means no
+     * Set on every item tap and read by returnSelectedImage. An empty or blank value means no
      * image was picked, and the activity is not finished.
      */
     String selectedImagePath = "";
@@ -313,7 +313,7 @@ public final class BackgroundListFragment extends BaseProgressFragment implement
      * Returns the chosen image path and the orientation to the caller as RESULT_OK, then closes
      * the host activity. The target class depends only on orientation being 1.
      */
-    public final void dismissLoadingDialog() {
+    public final void returnSelectedImage() {
         if (ShareHelper.isActivityAlive(this.hostActivity) && this.selectedImagePath != null && !this.selectedImagePath.trim().isEmpty()) {
             if (this.orientation == 1) {
                 final Intent intent = new Intent(this.hostActivity, BackgroundActivityPortrait.class);
@@ -349,13 +349,13 @@ public final class BackgroundListFragment extends BaseProgressFragment implement
                 if ((fragment = this.getActivity().getSupportFragmentManager().findFragmentByTag(BackgroundFragment.class.getName())) != null && fragment instanceof BackgroundFragment) {
                     final BackgroundFragment backgroundFragment = (BackgroundFragment) fragment;
                     if (SessionManager.getInstance().isPurchased()) {
-                        backgroundFragment.refreshCurrentFragment();
+                        backgroundFragment.returnSelectedImage();
                     }
                     else {
                         if (backgroundFragment.isInterstitialReady()) backgroundFragment.interstitialAd.show();
                         else {
                             backgroundFragment.loadInterstitial();
-                            backgroundFragment.refreshCurrentFragment();
+                            backgroundFragment.returnSelectedImage();
                         }
                     }
                 }

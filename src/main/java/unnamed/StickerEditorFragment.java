@@ -173,7 +173,7 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
                     // The interstitial is loaded again straight after it closes so the next show
                     // has an ad ready.
                     loadInterstitialAd();
-                    dismissCurrentLoading();
+                    returnSelectedImage();
                 }
 
                 @Override
@@ -642,14 +642,14 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
         return interstitialAd != null && interstitialAd.isLoaded();
     }
 
-    final void dismissCurrentLoading() {
+    final void returnSelectedImage() {
         if (pagerAdapter != null) {
-            // Only a StickerListFragment page has a loading dialog, which is closed here once the
-            // interstitial is closed.
+            // Only a StickerListFragment page has a selected image, which is returned here once
+            // the interstitial is closed.
             Fragment currentFrag = pagerAdapter.primaryFragment;
             if (currentFrag != null && currentFrag instanceof StickerListFragment) {
                 StickerListFragment fragment = (StickerListFragment) currentFrag;
-                fragment.dismissLoadingDialog();
+                fragment.returnSelectedImage();
             }
         }
     }
@@ -788,7 +788,7 @@ public class StickerEditorFragment extends BaseProgressFragment implements View.
                         if (fragment.adapter != null) {
                             fragment.adapter.notifyDataSetChanged();
                         }
-                        fragment.dismissLoadingDialog();
+                        fragment.returnSelectedImage();
                     }
 
                     if (progressBar != null) {

@@ -103,7 +103,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
             @Override
             public void onClick(View view) {
                 errorProgressBar.setVisibility(View.VISIBLE);
-                dismissProgressDialog();
+                requestImages();
             }
         });
         // set RecyclerView adapter
@@ -112,7 +112,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
         recyclerView.setAdapter(adapter);
 
         MMLogger.d("get All Sticker by Id :" + catalogId);
-        dismissProgressDialog();
+        requestImages();
     }
 
     @Override
@@ -124,7 +124,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
     /**
      * API call of background
      */
-    private void dismissProgressDialog() {
+    private void requestImages() {
         // Fetches the sticker images for catalogId. Without a session token it runs a guest login
         // first, and that login calls back here once a token is saved.
         String apiToCall = AppConstants.imagesByCatalogUrl;
@@ -248,7 +248,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
                                 // save the refreshed session token
                                 SessionManager.getInstance().setSessionToken(errorResponse);
                                 //make getAllBgImageRequest request again
-                                dismissProgressDialog();
+                                requestImages();
                             }
                             showErrorLayout = false;
                             break;
@@ -322,13 +322,13 @@ public final class StickerListFragment extends BaseProgressFragment implements I
         Response.Listener<SessionResponse> responseListener = response -> {
             String token = response.getResponse().getSessionToken();
             if (!isAdded()) return;
-            // A missing or empty token stops the flow here, so dismissProgressDialog is not called
+            // A missing or empty token stops the flow here, so requestImages is not called
             // again and an endless login loop cannot start.
             if (token == null || token.length() <= 0) return;
             // save the new session token
             SessionManager.getInstance().setSessionToken(response.getResponse().getSessionToken());
             // call background API
-            dismissProgressDialog();
+            requestImages();
         };
 
         Response.ErrorListener errorListener = error -> {
@@ -370,7 +370,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
      * it. Orientation 1 builds the portrait intent. Any other value builds the landscape intent.
      * Nothing happens without a live activity and a non-blank imagePath.
      */
-    public void dismissLoadingDialog() {
+    public void returnSelectedImage() {
         if (!ShareHelper.isActivityAlive(activity) ||
                 imagePath == null ||
                 imagePath.trim().isEmpty()) {
@@ -421,7 +421,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
                 if (fragment instanceof StickerEditorFragment) {
                     StickerEditorFragment fragmentByTag = (StickerEditorFragment) fragment;
                     if (SessionManager.getInstance().isPurchased()) {
-                        fragmentByTag.dismissCurrentLoading();
+                        fragmentByTag.returnSelectedImage();
                         return;
                     }
                     if (fragmentByTag.isInterstitialLoaded()) {
@@ -429,7 +429,7 @@ public final class StickerListFragment extends BaseProgressFragment implements I
                         return;
                     }
                     fragmentByTag.dismissPurchaseDialog();
-                    fragmentByTag.dismissCurrentLoading();
+                    fragmentByTag.returnSelectedImage();
                 }
             }
             return;
