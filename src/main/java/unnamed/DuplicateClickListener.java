@@ -26,12 +26,14 @@ final class DuplicateClickListener implements View.OnClickListener {
         if (this.fragment.designDao != null) {
             // The insert result is parsed as an int row id; a non-numeric result throws
             // NumberFormatException here.
-            int parseInt = Integer.parseInt(this.fragment.designDao.insertJsonData(new Gson().toJson(this.fragment.selectedItem)));
+            String json = new Gson().toJson(this.fragment.selectedItem);
+            int parseInt = Integer.parseInt(this.fragment.designDao.insertJsonData(json));
             if (parseInt > 0) {
                 // The new entry is a separate copy, so the original entry keeps its own row id.
                 // Index 1 places the copy right after the header at index 0.
-                this.fragment.designs.add(1, new Gson().fromJson(new Gson().toJson(this.fragment.selectedItem), JsonListObj.class));
-                this.fragment.designs.get(1).setReEdit_Id(parseInt);
+                JsonListObj copy = new Gson().fromJson(json, JsonListObj.class);
+                copy.setReEdit_Id(parseInt);
+                this.fragment.designs.add(1, copy);
                 if (this.fragment.adapter != null) {
                     this.fragment.adapter.notifyDataSetChanged();
                     return;
