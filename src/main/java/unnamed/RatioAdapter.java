@@ -25,6 +25,11 @@ public final class RatioAdapter extends RecyclerView.Adapter {
 
     ItemActionListener listener;
 
+    public RatioAdapter(ImageLoader imageLoader, ArrayList<CustomRatio> items) {
+        this.imageLoader = imageLoader;
+        this.items = items;
+    }
+
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
 

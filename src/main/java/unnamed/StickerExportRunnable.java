@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.design.widget.Snackbar;
 import android.view.View;
 
 import com.nra.postermaker.R;
@@ -66,6 +67,7 @@ final class StickerExportRunnable implements Runnable {
         } catch (Throwable e) {
             editor.updateAdVisibility();
             e.printStackTrace();
+            Snackbar.make(editor.cardView, R.string.err_process_img, Snackbar.LENGTH_LONG).show();
         }
     }
 }
